@@ -1,0 +1,192 @@
+package com.bravonex.pipcamera.activity;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Environment;
+import android.view.View;
+
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bravonex.pipcamera.R;
+import com.bravonex.pipcamera.adapter.MyPhotosAdapter;
+import com.bravonex.pipcamera.listener.PhotoViewClickListenerPIP;
+import com.bravonex.pipcamera.support.FullScreenAdManager;
+import com.bravonex.pipcamera.utils.MyExceptionHandler;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+
+/**
+ * Lists the images saved in the app folder, newest first, in a two-column grid, or shows an
+ * empty-state view when there are none.
+ */
+public class MyCreatePhotosActivity extends BaseActivity {
+    RecyclerView mRecyclerMyPhotos;
+    MyPhotosAdapter myPhotosAdapter = null;
+
+    ArrayList<File> currFileList;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_my_photos_pip);
+        Thread.setDefaultUncaughtExceptionHandler(new MyExceptionHandler(this));
+        loadBannerHome();
+
+        // Stays hidden until refreshView decides between the grid and this empty-state view.
+        findViewById(R.id.relDataNotFound).setVisibility(View.GONE);
+        findViewById(R.id.iv_back).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                onBackPressed();
+            }
+        });
+
+        mRecyclerMyPhotos = findViewById(R.id.recyclerMyPhotos);
+        currFileList = listFiles();
+        setAdapter();
+    }
+
+    private void refreshView() {
+        if (currFileList.size() > 0) {
+            mRecyclerMyPhotos.setVisibility(View.VISIBLE);
+            findViewById(R.id.relDataNotFound).setVisibility(View.GONE);
+        } else {
+            mRecyclerMyPhotos.setVisibility(View.GONE);
+            findViewById(R.id.relDataNotFound).setVisibility(View.VISIBLE);
+        }
+
+    }
+
+    private void setAdapter() {
+        // Two columns. The span lookup reads myPhotosAdapter, which is assigned further down
+        // before the adapter is attached.
+        GridLayoutManager recyclerData = new GridLayoutManager(this, 2);
+        recyclerData.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
+            @Override
+            public int getSpanSize(int position) {
+                // view type 1 spans the full row
+                if (myPhotosAdapter.getItemViewType(position) == 1) {
+                    return 2;
+                }
+                return 1;
+            }
+        });
+        mRecyclerMyPhotos.setLayoutManager(recyclerData);
+
+        // The adapter gets its own list, separate from currFileList.
+        ArrayList<File> List = new ArrayList<>();
+        List.addAll(currFileList);
+        myPhotosAdapter = new MyPhotosAdapter(MyCreatePhotosActivity.this, List, new PhotoViewClickListenerPIP() {
+            @Override
+            public void onPhotoClick(String filePath) {
+                // The photo opens only from the ad manager's callback, not directly from the
+                // click.
+                FullScreenAdManager.fullScreenAdChecks("PREF_ON_PHOTO_VIEW_CLICKS", 3, new FullScreenAdManager.GetBackPointer() {
+                    @Override
+                    public void returnAction() {
+                        openPhotoView(filePath);
+                    }
+                });
+            }
+        });
+
+        mRecyclerMyPhotos.setAdapter(myPhotosAdapter);
+
+        refreshView();
+
+    }
+
+    public void openPhotoView(String uriImage) {
+        Intent intent = new Intent(MyCreatePhotosActivity.this, PhotoViewActivity.class);
+        intent.putExtra("uriImage", uriImage.toString());
+        startActivityForResult(intent, 1);
+        overridePendingTransition(R.anim.enter, R.anim.exit);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        // -1 is Activity.RESULT_OK. The list and adapter are rebuilt only for a successful return
+        // from the photo view.
+        if (requestCode == 1 && resultCode == -1) {
+            currFileList = listFiles();
+            setAdapter();
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        ArrayList<File> _newFileList = listFiles();
+        // Only the counts are compared, so swapping one file for another leaves the shown list
+        // unchanged.
+        if (currFileList.size() != _newFileList.size()) {
+            currFileList = _newFileList;
+            resetAdapter();
+        }
+        super.onResume();
+    }
+
+    private void resetAdapter() {
+        myPhotosAdapter.notifyDataSetChanged();
+        refreshView();
+    }
+
+    /**
+     * Returns the regular files in the app folder, or an empty list when the folder is missing or
+     * cannot be read. Each call also deletes the click file and sends a media-scan broadcast,
+     * including every call from onResume.
+     */
+    public ArrayList<File> listFiles() {
+        ArrayList<File> imageFiles = new ArrayList<>();
+
+        File dir = new File(Environment.getExternalStorageDirectory()
+                .toString()
+                + getString(R.string.app_folder));
+        if (dir.exists()) {
+            File[] files = dir.listFiles();
+            if (files != null) {
+                for (File f : files) {
+                    if (f.isFile()) {
+                        // the temporary click file is deleted instead of listed
+                        if (!f.getPath().contains(getString(R.string.app_click_file) + ".png")) {
+                            imageFiles.add(f);
+                        } else {
+                            f.delete();
+                        }
+                    }
+                }
+            }
+        }
+
+        // Newest first. A positive difference means object2 is newer, so it sorts ahead. The sign
+        // is compared rather than casting the long difference to int, which could overflow.
+        Collections.sort(imageFiles, new Comparator<File>() {
+            @Override
+            public int compare(final File object1, final File object2) {
+                long mTime = object2.lastModified()
+                        - object1.lastModified();
+
+                if (mTime > 0) {
+                    return 1;
+                } else if (mTime == 0) {
+                    return 0;
+                } else {
+                    return -1;
+                }
+            }
+        });
+        sendBroadcast(new Intent(
+                Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(dir)));
+        return imageFiles;
+    }
+
+    @Override
+    public void onBackPressed() {
+        finish();
+        overridePendingTransition(R.anim.left_to_right, R.anim.right_to_left);
+    }
+}

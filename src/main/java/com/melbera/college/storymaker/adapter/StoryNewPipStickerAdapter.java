@@ -1,0 +1,67 @@
+package com.melbera.college.storymaker.adapter;
+
+import android.content.Context;
+import android.graphics.BitmapFactory;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+
+import com.melbera.college.storymaker.R;
+import com.melbera.college.storymaker.activity.StoryEditorActivity;
+
+import java.io.IOException;
+
+/**
+ * Sticker grid for one category. The count and image files come from categoryPos.
+ */
+public class StoryNewPipStickerAdapter extends BaseAdapter {
+    int categoryPos = 0;
+    private Context mContext;
+
+    public Object getItem(int i) {
+        return Integer.valueOf(i);
+    }
+
+    public long getItemId(int i) {
+        return (long) i;
+    }
+
+    public StoryNewPipStickerAdapter(Context context, int i) {
+        this.categoryPos = i;
+        this.mContext = context;
+    }
+
+    public int getCount() {
+        // categoryPos must be a valid index into arrStickerTotalCount.
+        return StoryEditorActivity.arrStickerTotalCount[this.categoryPos];
+    }
+
+    public View getView(int i, View view, ViewGroup viewGroup) {
+        StickerViewHolder stickerViewHolder;
+        if (view == null) {
+            view = LayoutInflater.from(this.mContext).inflate(R.layout.story_item_sticker, (ViewGroup) null);
+            stickerViewHolder = new StickerViewHolder();
+            stickerViewHolder.ivSticker = (ImageView) view.findViewById(R.id.story_item_image_view);
+            view.setTag(stickerViewHolder);
+        } else {
+            stickerViewHolder = (StickerViewHolder) view.getTag();
+        }
+        // A missing asset is ignored and leaves the ImageView unchanged.
+        try {
+            // Asset file numbers start at 1. Category 2, position 0 loads
+            // "images/sticker/s2/s2_1.png".
+            stickerViewHolder.ivSticker.setImageBitmap(BitmapFactory.decodeStream(this.mContext.getAssets().open("images/sticker/s" + this.categoryPos + "/s" + this.categoryPos + "_" + (i + 1) + ".png")));
+        } catch (IOException unused) {
+        }
+        return view;
+    }
+
+    static class StickerViewHolder {
+        ImageView ivSticker;
+
+        StickerViewHolder() {
+        }
+    }
+}

@@ -1,0 +1,111 @@
+package com.melbera.college.storymaker.custom;
+
+import android.content.Context;
+import android.graphics.Point;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.RelativeLayout;
+
+import com.melbera.college.storymaker.activity.StoryEditorActivity;
+import com.melbera.college.storymaker.utils.ScreenUtils;
+
+/**
+ * Root editor surface that forwards each touch gesture to the image slot under the finger in the
+ * activity's cut-image container.
+ */
+public class StoryEditorMainView extends RelativeLayout implements View.OnTouchListener {
+    int childTouched;
+    int height;
+    int touchedIndex;
+    int width;
+
+    public StoryEditorMainView(Context context) {
+        super(context);
+        this.childTouched = 0;
+        this.touchedIndex = 0;
+    }
+
+    public StoryEditorMainView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        this.childTouched = 0;
+        this.touchedIndex = 0;
+    }
+
+    public boolean onTouchEvent(MotionEvent event) {
+        int pointerCount = event.getPointerCount();
+        switch (event.getAction()) {
+            // These are raw getAction() values: 0 is down, 5 is pointer down, and 261 is pointer
+            // down for the second pointer. Pointer indexes above 1 are not matched.
+            case 0:
+            case 5:
+            case 261:
+                StoryEditorActivity.newPipActivity.main_pop_menu.setVisibility(View.GONE);
+                StoryEditorActivity.newPipActivity.disableStickerView();
+                // With two fingers, the gesture goes to a child only when both fingers land on the
+                // same child. Otherwise the previous target is kept.
+                if (pointerCount >= 2) {
+                    Point fingerPoint1 = new Point((int) event.getX(0), (int) event.getY(0));
+                    Point fingerPoint2 = new Point((int) event.getX(1), (int) event.getY(1));
+                    int pointerCount1 = getPointerCount(fingerPoint1);
+                    if (pointerCount1 >= 0) {
+                        int pointerCount2 = getPointerCount(fingerPoint2);
+                        if (pointerCount1 == pointerCount2) {
+                            this.childTouched = 1;
+                            this.touchedIndex = pointerCount2;
+                        }
+                    }
+                } else {
+                    this.width = (int) event.getX();
+                    this.height = (int) event.getY();
+                    int pointerCount2 = getPointerCount(new Point(this.width, this.height));
+                    if (pointerCount2 >= 0) {
+                        this.childTouched = 1;
+                        this.touchedIndex = pointerCount2;
+                    } else {
+                        this.childTouched = 0;
+                        this.touchedIndex = pointerCount2;
+                    }
+                }
+                if (this.childTouched == 1) {
+                    StoryMyTouchImageView tiv1 = (StoryMyTouchImageView) StoryEditorActivity.newPipActivity.editor_cut_image_container.getChildAt(this.touchedIndex);
+                    tiv1.onTouch(event);
+                }
+                break;
+            // Up events reach the child before the target is cleared, so the forwarding below
+            // skips them.
+            case 1:
+            case 6:
+            case 262:
+                if (this.childTouched == 1) {
+                    StoryMyTouchImageView tiv = (StoryMyTouchImageView) StoryEditorActivity.newPipActivity.editor_cut_image_container.getChildAt(this.touchedIndex);
+                    tiv.onTouch(event);
+                }
+                this.childTouched = 0;
+                break;
+        }
+        if (this.childTouched == 1) {
+            StoryMyTouchImageView tiv2 = (StoryMyTouchImageView) StoryEditorActivity.newPipActivity.editor_cut_image_container.getChildAt(this.touchedIndex);
+            tiv2.onTouch(event);
+        }
+        this.width = (int) event.getX();
+        this.height = (int) event.getY();
+        // Always consumes the event so the rest of the gesture keeps arriving here.
+        return true;
+    }
+
+    public boolean onTouch(View v, MotionEvent event) {
+        return super.onTouchEvent(event);
+    }
+
+    // Index of the first child under the point, or -1
+    int getPointerCount(Point srcPoint) {
+        // When children overlap, the lowest index wins.
+        for (int i = 0; i < StoryEditorActivity.newPipActivity.editor_cut_image_container.getChildCount(); i++) {
+            if (ScreenUtils.isPointerUnderView(StoryEditorActivity.newPipActivity.editor_cut_image_container.getChildAt(i), srcPoint)) {
+                return i;
+            }
+        }
+        return -1;
+    }
+}

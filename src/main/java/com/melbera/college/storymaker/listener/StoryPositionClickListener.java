@@ -1,0 +1,9 @@
+package com.melbera.college.storymaker.listener;
+
+/**
+ * Click callback that carries only the position of the item.
+ */
+public interface StoryPositionClickListener {
+
+	public void onItemClick(int position);
+}
