@@ -33,7 +33,7 @@ import com.bravonex.pipcamera.network.ServerManager;
 import com.bravonex.pipcamera.support.FullScreenAdManager;
 import com.bravonex.pipcamera.support.SupportedClass;
 import com.bravonex.pipcamera.support.UserHelper;
-import com.bravonex.pipcamera.utils.MyExceptionHandler;
+import com.melbera.college.storymaker.utils.MyExceptionHandler;
 import com.melbera.college.storymaker.support.SharedPreferencesHelper;
 import com.melbera.college.storymaker.support.UserHelperApp;
 import com.wang.avi.AVLoadingIndicatorView;

@@ -13,7 +13,7 @@ import com.bravonex.pipcamera.R;
 import com.bravonex.pipcamera.adapter.MyPhotosAdapter;
 import com.bravonex.pipcamera.listener.PhotoViewClickListenerPIP;
 import com.bravonex.pipcamera.support.FullScreenAdManager;
-import com.bravonex.pipcamera.utils.MyExceptionHandler;
+import com.melbera.college.storymaker.utils.MyExceptionHandler;
 
 import java.io.File;
 import java.util.ArrayList;

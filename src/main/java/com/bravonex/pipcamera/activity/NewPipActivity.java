@@ -65,7 +65,7 @@ import com.bravonex.pipcamera.adapter.StickerAdapter;
 import com.bravonex.pipcamera.adapter.StickerCategoryListAdapter;
 import com.bravonex.pipcamera.custom.MyTouchImageView;
 import com.bravonex.pipcamera.custom.NewPipStickerView;
-import com.bravonex.pipcamera.fragment.EditorResultFragment;
+import com.melbera.college.storymaker.fragment.StoryEditorResultFragment;
 import com.bravonex.pipcamera.fragment.GalleryAlbumFragment;
 import com.bravonex.pipcamera.fragment.GalleryFragment;
 import com.bravonex.pipcamera.fragment.HomeNewPipFrameFragment;
@@ -74,9 +74,9 @@ import com.bravonex.pipcamera.model.MaskModel;
 import com.bravonex.pipcamera.model.StickerItemParentModelMan;
 import com.bravonex.pipcamera.model.StickerModelMan;
 import com.bravonex.pipcamera.utils.BlurUtils;
-import com.bravonex.pipcamera.utils.FileUtils;
+import com.melbera.college.storymaker.utils.FileUtils;
 import com.bravonex.pipcamera.utils.MaskUtils;
-import com.bravonex.pipcamera.utils.ScreenUtils;
+import com.melbera.college.storymaker.utils.ScreenUtils;
 import com.melbera.college.storymaker.model.Response;
 import com.melbera.college.storymaker.model.StickerResponseModel;
 import com.melbera.college.storymaker.server.ResponseParser;
@@ -1675,7 +1675,7 @@ public class NewPipActivity
             if (currentFragment == null)
                 openHomePipFragment();
 
-            else if (currentFragment.getClass().equals(EditorResultFragment.class)) {
+            else if (currentFragment.getClass().equals(StoryEditorResultFragment.class)) {
                 backFragment();
 
             } else if (currentFragment.getClass().equals(GalleryAlbumFragment.class)) {

@@ -43,7 +43,7 @@ import com.bravonex.pipcamera.listener.PIPStyleClickListener;
 import com.bravonex.pipcamera.model.PathModel;
 import com.bravonex.pipcamera.surface.GLRenderer;
 import com.bravonex.pipcamera.surface.GLSurface;
-import com.bravonex.pipcamera.utils.MyExceptionHandler;
+import com.melbera.college.storymaker.utils.MyExceptionHandler;
 import com.bravonex.pipcamera.utils.PathUtil;
 import com.bravonex.pipcamera.utils.UtilFunctions;
 import com.melbera.college.storymaker.support.UserHelperApp;

@@ -52,7 +52,6 @@ import com.bravonex.pipcamera.StickerViewApp.Sticker;
 import com.bravonex.pipcamera.StickerViewApp.StickerView;
 import com.bravonex.pipcamera.adapter.BackgroundAdapterPIP;
 import com.bravonex.pipcamera.adapter.FiltersBackgroundAdapter;
-import com.bravonex.pipcamera.adapter.FiltersForegroundAdapter;
 import com.bravonex.pipcamera.adapter.PIPMakingStyleAdapter;
 import com.bravonex.pipcamera.adapter.StickerAdapter;
 import com.bravonex.pipcamera.adapter.StickerCategoryListAdapter;
@@ -67,8 +66,8 @@ import com.bravonex.pipcamera.model.StickerItemParentModelMan;
 import com.bravonex.pipcamera.model.StickerModelMan;
 import com.bravonex.pipcamera.support.FullScreenAdManager;
 import com.bravonex.pipcamera.support.SupportedClass;
-import com.bravonex.pipcamera.utils.FileUtils;
-import com.bravonex.pipcamera.utils.MyExceptionHandler;
+import com.melbera.college.storymaker.utils.FileUtils;
+import com.melbera.college.storymaker.utils.MyExceptionHandler;
 import com.bravonex.pipcamera.utils.UtilFunctions;
 import com.melbera.college.storymaker.model.Response;
 import com.melbera.college.storymaker.model.StickerResponseModel;
@@ -118,7 +117,7 @@ public class PIPMakingStickerActivity extends BaseActivity implements View.OnCli
     public Animation slideUpAnimation, slideDownAnimation;
     int pos = 0;
     FiltersBackgroundAdapter filtersBackgroundAdapter;
-    FiltersForegroundAdapter filtersForegroundAdapter;
+    FiltersBackgroundAdapter filtersForegroundAdapter;
     PIPMakingStyleAdapter pipStyleAdapter;
     StickerAdapter stickerAdapter;
     StickerCategoryListAdapter stickerCategoryListAdapter;
@@ -1034,7 +1033,7 @@ public class PIPMakingStickerActivity extends BaseActivity implements View.OnCli
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        filtersForegroundAdapter = new FiltersForegroundAdapter(thumbs, rotateImage, new FilterItemClickListener() {
+                        filtersForegroundAdapter = new FiltersBackgroundAdapter(thumbs, rotateImage, new FilterItemClickListener() {
                             @Override
                             public void onFilterClicked(Filter filter) {
                                 isCurrentOptionEdited = true;

@@ -20,7 +20,7 @@ import com.google.gson.reflect.TypeToken;
 import com.bravonex.pipcamera.R;
 import com.bravonex.pipcamera.model.AppModel;
 import com.bravonex.pipcamera.support.FullScreenAdManager;
-import com.bravonex.pipcamera.utils.MyExceptionHandler;
+import com.melbera.college.storymaker.utils.MyExceptionHandler;
 import com.melbera.college.storymaker.support.SharedPreferencesHelper;
 import com.melbera.college.storymaker.support.UserHelperApp;
 

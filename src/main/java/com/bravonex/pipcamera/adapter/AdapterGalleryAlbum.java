@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.bravonex.pipcamera.R;
 import com.bravonex.pipcamera.activity.NewPipActivity;
-import com.bravonex.pipcamera.model.AdbumModel;
+import com.melbera.college.storymaker.model.AdbumModel;
 
 import java.util.List;
 

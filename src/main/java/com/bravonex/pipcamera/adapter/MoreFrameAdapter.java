@@ -15,7 +15,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.bravonex.pipcamera.R;
-import com.bravonex.pipcamera.custom.SquareImageView;
+import com.melbera.college.storymaker.custom.StorySquareImageView;
 import com.bravonex.pipcamera.model.MoreFramesModel;
 import com.bravonex.pipcamera.support.SupportedClass;
 import com.melbera.college.storymaker.support.SharedPreferencesHelper;
@@ -37,7 +37,7 @@ public class MoreFrameAdapter extends RecyclerView.Adapter<MoreFrameAdapter.View
     private Context mContext;
 
     public class ViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
-        public SquareImageView ivSticker;
+        public StorySquareImageView ivSticker;
         ProgressBar progressBar;
         View view_select;
 

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
 import com.bravonex.pipcamera.R;
-import com.bravonex.pipcamera.custom.SquareImageView;
+import com.melbera.college.storymaker.custom.StorySquareImageView;
 import com.bravonex.pipcamera.model.MoreFramesModel;
 import com.bravonex.pipcamera.support.SupportedClass;
 import com.melbera.college.storymaker.support.SharedPreferencesHelper;
@@ -106,7 +106,7 @@ public class MoreFrameAdapterLive extends RecyclerView.Adapter<RecyclerView.View
 
     // stores and recycles views as they are scrolled off screen
     public class StickerViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
-        public SquareImageView ivSticker;
+        public StorySquareImageView ivSticker;
         ProgressBar progressBar;
         View view_select;
 

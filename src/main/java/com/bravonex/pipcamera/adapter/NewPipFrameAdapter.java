@@ -16,7 +16,7 @@ import com.codewaves.stickyheadergrid.StickyHeaderGridAdapter;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.bravonex.pipcamera.R;
 import com.bravonex.pipcamera.activity.NewPipActivity;
-import com.bravonex.pipcamera.custom.SquareImageView;
+import com.melbera.college.storymaker.custom.StorySquareImageView;
 import com.bravonex.pipcamera.model.MaskModel;
 import com.bravonex.pipcamera.support.SupportedClass;
 
@@ -140,7 +140,7 @@ public class NewPipFrameAdapter extends StickyHeaderGridAdapter {
     }
 
     public class MyItemViewHolder extends StickyHeaderGridAdapter.ItemViewHolder {
-        SquareImageView ivFramePreview;
+        StorySquareImageView ivFramePreview;
 
         MyItemViewHolder(View itemView) {
             super(itemView);

@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 
 import com.bravonex.pipcamera.activity.NewPipActivity;
-import com.bravonex.pipcamera.utils.ScreenUtils;
+import com.melbera.college.storymaker.utils.ScreenUtils;
 
 /**
  * Forwards touches to the MyTouchImageView child of the activity's cut-image container that lies

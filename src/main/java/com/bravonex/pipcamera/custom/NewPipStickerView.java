@@ -17,7 +17,7 @@ import android.widget.RelativeLayout;
 
 import com.bravonex.pipcamera.R;
 import com.bravonex.pipcamera.activity.NewPipActivity;
-import com.bravonex.pipcamera.utils.ScreenUtils;
+import com.melbera.college.storymaker.utils.ScreenUtils;
 
 import java.io.IOException;
 

@@ -12,7 +12,7 @@ import androidx.fragment.app.Fragment;
 import com.bravonex.pipcamera.R;
 import com.bravonex.pipcamera.activity.NewPipActivity;
 import com.bravonex.pipcamera.adapter.AdapterGalleryAlbum;
-import com.bravonex.pipcamera.utils.FileUtils;
+import com.melbera.college.storymaker.utils.FileUtils;
 
 /**
  * Lists the albums. Tapping one replaces this screen with a GalleryFragment for that album in the

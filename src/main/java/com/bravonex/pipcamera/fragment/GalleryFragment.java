@@ -14,8 +14,8 @@ import androidx.fragment.app.Fragment;
 import com.bravonex.pipcamera.R;
 import com.bravonex.pipcamera.activity.NewPipActivity;
 import com.bravonex.pipcamera.adapter.GalleryAdapter;
-import com.bravonex.pipcamera.model.AdbumModel;
-import com.bravonex.pipcamera.utils.FileUtils;
+import com.melbera.college.storymaker.model.AdbumModel;
+import com.melbera.college.storymaker.utils.FileUtils;
 
 import java.util.List;
 

@@ -1,0 +1,76 @@
+package com.bravonex.pipcamera.activity;
+
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bravonex.pipcamera.R;
+import com.bravonex.pipcamera.discreatePager.TrendAdapter;
+import com.bravonex.pipcamera.discreatePager.TrendingModel;
+import com.bravonex.pipcamera.listener.CustomItemClickListenerPIPTrending;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The home screen: the trending frames strip and the buttons that start every screen of the app.
+ */
+public class MainActivity extends BaseActivity implements View.OnClickListener {
+    public static final String TAG_PURCHASE_DIALOG = "PurchaseSelection";
+    private static final int[] TRENDING_FRAME_ICONS = {R.drawable.i1, R.drawable.i2, R.drawable.i3, R.drawable.i4, R.drawable.i5, R.drawable.i6};
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_main);
+        loadBannerHome();
+        initTrending();
+        int[] buttons = {R.id.tv_pip_cam, R.id.tv_more_frames, R.id.tv_pip_collage, R.id.tv_my_photos,
+                R.id.tv_story_maker, R.id.tv_remove_ads, R.id.tv_rate_app};
+        for (int button : buttons) {
+            findViewById(button).setOnClickListener(this);
+        }
+    }
+
+    /**
+     * The first bundled frames; a tap opens the camera on that frame.
+     */
+    private void initTrending() {
+        List<TrendingModel> trendingList = new ArrayList<>();
+        for (int i = 0; i < TRENDING_FRAME_ICONS.length; i++) {
+            TrendingModel trendingModel = new TrendingModel();
+            trendingModel.setImageIcon(TRENDING_FRAME_ICONS[i]);
+            trendingModel.setPIPPosition(i);
+            trendingModel.setPIPType(getString(R.string.txt_pip_cam));
+            trendingList.add(trendingModel);
+        }
+        RecyclerView recyclerTrending = findViewById(R.id.recyclerTrending);
+        recyclerTrending.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
+        recyclerTrending.setAdapter(new TrendAdapter(trendingList, new CustomItemClickListenerPIPTrending() {
+            @Override
+            public void onItemClick(View v, int position, String tag) {
+            }
+        }));
+    }
+
+    @Override
+    public void onClick(View v) {
+    }
+
+    /**
+     * Closes the purchase dialog when it is open; otherwise leaves the app as usual.
+     */
+    @Override
+    public void onBackPressed() {
+        Fragment purchaseDialog = getSupportFragmentManager().findFragmentByTag(TAG_PURCHASE_DIALOG);
+        if (purchaseDialog instanceof DialogFragment) {
+            ((DialogFragment) purchaseDialog).dismiss();
+        } else {
+            super.onBackPressed();
+        }
+    }
+}

@@ -1,0 +1,84 @@
+package com.bravonex.pipcamera;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.bravonex.pipcamera.activity.SplashScreen;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+
+import org.robolectric.Robolectric;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import contentserver.ContentServer;
+
+/**
+ * What the tests play of the host and the outside world: the remote-config setting, the content
+ * server, the main looper, and the launcher starting the app.
+ */
+public class AppHost {
+    private static ContentServer contentServer;
+
+    /** Points the remote-config stand-in at a setting file holding this JSON. */
+    public static void remoteConfig(String json) throws Exception {
+        File file = File.createTempFile("remote-config", ".json");
+        file.deleteOnExit();
+        Files.write(file.toPath(), json.getBytes(StandardCharsets.UTF_8));
+        System.setProperty(FirebaseRemoteConfig.SETTING_PROPERTY, file.getPath());
+    }
+
+    /** A setting that can't be read: the fetch fails. */
+    public static void remoteConfigUnreachable() {
+        System.setProperty(FirebaseRemoteConfig.SETTING_PROPERTY, new File("no-such-remote-config.json").getPath());
+    }
+
+    /**
+     * Starts the content server stand-in once for the run, on a free port, and points the
+     * remote-config setting (stubs/remote-config.json) at it.
+     */
+    public static void useContentServer() throws Exception {
+        if (contentServer == null) {
+            contentServer = ContentServer.start(0, new File("stubs/content"));
+        }
+        String setting = new String(Files.readAllBytes(new File("stubs/remote-config.json").toPath()), StandardCharsets.UTF_8);
+        remoteConfig(setting.replace("127.0.0.1:8765", "127.0.0.1:" + contentServer.getPort()));
+    }
+
+    /** The launcher starts the app; returns the screen the splash opens, created and resumed. */
+    public static Activity launch() {
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+        SplashScreen splash = Robolectric.buildActivity(SplashScreen.class, launcher).setup().get();
+        idle();
+        return next(splash);
+    }
+
+    /** Creates and resumes the screen that this one started last, or null when it started none. */
+    public static Activity next(Activity from) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        if (intent == null) {
+            return null;
+        }
+        try {
+            Class<? extends Activity> screen = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            Activity activity = Robolectric.buildActivity(screen, intent).setup().get();
+            idle();
+            return activity;
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Screens install the app's crash handler for the whole process; the test run keeps its own. */
+    public static void restoreCrashHandler() {
+        Thread.setDefaultUncaughtExceptionHandler(null);
+    }
+}
