@@ -1,5 +1,6 @@
 package com.bravonex.pipcamera.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
@@ -12,6 +13,8 @@ import com.bravonex.pipcamera.R;
 import com.bravonex.pipcamera.discreatePager.TrendAdapter;
 import com.bravonex.pipcamera.discreatePager.TrendingModel;
 import com.bravonex.pipcamera.listener.CustomItemClickListenerPIPTrending;
+import com.bravonex.pipcamera.support.FullScreenAdManager;
+import com.melbera.college.storymaker.activity.StoryMainActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -59,6 +62,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.tv_story_maker:
+                FullScreenAdManager.fullScreenAdChecks(FullScreenAdManager.PREF_ON_STORY_MAKER_CREATOR, FullScreenAdManager.ATTR_STORY_MAKER_AD,
+                        () -> startActivity(new Intent(this, StoryMainActivity.class)));
+                break;
+        }
     }
 
     /**

@@ -20,6 +20,7 @@ import com.melbera.college.storymaker.utils.FileUtils;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 
 /**
@@ -40,6 +41,7 @@ public class StoryMyStoriesFragment extends StoryBaseFragment {
         // empty.
         File list[] = file.listFiles();
         if (list != null) {
+            Arrays.sort(list, (a, b) -> Long.compare(a.lastModified(), b.lastModified()));
             for (File f : list) {
                 if (f != null) {
                     // Subdirectories and any path containing ".nomedia" are left out.
@@ -49,8 +51,7 @@ public class StoryMyStoriesFragment extends StoryBaseFragment {
                 }
             }
         }
-        // listFiles gives no guaranteed order, so this reverses the file system's order rather
-        // than sorting by date.
+        // Sorted oldest first above, so the newest story comes first.
         Collections.reverse(creationList);
         RecyclerView rvCreation = (RecyclerView) rootView.findViewById(R.id.recycler);
         StaggeredGridLayoutManager gaggeredGridLayoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
