@@ -10,6 +10,8 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
+import androidx.core.content.FileProvider;
+
 import com.bravonex.pipcamera.AppHost;
 import com.bravonex.pipcamera.R;
 import com.melbera.college.storymaker.activity.StoryMainActivity;
@@ -17,6 +19,7 @@ import com.melbera.college.storymaker.activity.StoryMainActivity;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -26,6 +29,14 @@ import java.util.function.BooleanSupplier;
 public class StoryHost {
 
     public static StoryMainActivity openStoryHome() throws Exception {
+        Activity home = startApp();
+        home.findViewById(R.id.tv_story_maker).performClick();
+        AppHost.idle();
+        return (StoryMainActivity) AppHost.next(home);
+    }
+
+    /** The home screen, the app started against the content server with storage access. */
+    public static Activity startApp() throws Exception {
         AppHost.useContentServer();
         Application application = RuntimeEnvironment.getApplication();
         shadowOf(application).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
@@ -34,10 +45,9 @@ public class StoryHost {
         for (NetworkInfo info : connectivity.getAllNetworkInfo()) {
             ReflectionHelpers.setField(info, "mTypeName", info.getType() == ConnectivityManager.TYPE_WIFI ? "WIFI" : "MOBILE");
         }
-        Activity home = AppHost.launch();
-        home.findViewById(R.id.tv_story_maker).performClick();
-        AppHost.idle();
-        return (StoryMainActivity) AppHost.next(home);
+        // each test has its own external storage; FileProvider keeps the first one's paths
+        ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
+        return AppHost.launch();
     }
 
     /** Runs the main looper until the condition holds (network answers come from other threads). */

@@ -1,0 +1,107 @@
+package com.melbera.college.storymaker.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.os.Environment;
+import android.os.Looper;
+import android.widget.GridView;
+import android.widget.ListView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bravonex.pipcamera.AppHost;
+import com.google.gson.Gson;
+import com.melbera.college.storymaker.R;
+import com.melbera.college.storymaker.StoryHost;
+import com.melbera.college.storymaker.model.MaskModel;
+import com.melbera.college.storymaker.support.SupportedClass;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StoryEditorActivityTest {
+
+    @After
+    public void tearDown() {
+        AppHost.restoreCrashHandler();
+    }
+
+    private static void assertColor(int expected, int actual) {
+        assertTrue(String.format("%08x ~ %08x", expected, actual),
+                Math.abs(Color.red(expected) - Color.red(actual)) < 24
+                        && Math.abs(Color.green(expected) - Color.green(actual)) < 24
+                        && Math.abs(Color.blue(expected) - Color.blue(actual)) < 24);
+    }
+
+    private static void tap(RecyclerView list, int position) {
+        AppHost.idle();
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+        AppHost.idle();
+    }
+
+    @Test
+    public void photoInASlotOnAColouredBackgroundIsSavedAndShared() throws Exception {
+        Activity home = StoryHost.startApp();
+        File album = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera");
+        album.mkdirs();
+        try (FileOutputStream out = new FileOutputStream(new File(album, "photo.jpg"))) {
+            Bitmap photo = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
+            photo.eraseColor(Color.BLUE);
+            photo.compress(Bitmap.CompressFormat.JPEG, 95, out);
+        }
+        // the two-slot template as the server lists it, downloaded and opened as the template list does
+        MaskModel template = new Gson().fromJson("{\"id\": 2, \"category\": 1, \"zip\": \"birthday2.zip\", \"thubnail\": \"birthday2.png\","
+                + " \"isFeature\": 0, \"maskParam\": \"0.1,0.1,0.8,0.35,0.1,0.55,0.8,0.35\", \"views\": 12}", MaskModel.class);
+        boolean[] unpacked = {false};
+        new SupportedClass.DownloadAudioFileFromURL(home, template, isSuccess -> unpacked[0] = isSuccess).execute();
+        StoryHost.waitFor(() -> unpacked[0]);
+        Intent intent = new Intent(home, StoryEditorActivity.class).putExtra("selectedMaskModel", template);
+        StoryEditorActivity editor = Robolectric.buildActivity(StoryEditorActivity.class, intent).setup().get();
+
+        // the album picker is open for slot 0; albums are listed a second later
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        ListView albums = editor.findViewById(R.id.story_gallery_album_list_view);
+        assertEquals(1, albums.getAdapter().getCount());
+        albums.performItemClick(null, 0, 0);
+        AppHost.idle();
+        GridView photos = editor.findViewById(R.id.story_gallery_grid);
+        photos.performItemClick(photos.getChildAt(0), 0, 0);
+        editor.findViewById(R.id.story_gallery_button_ok).performClick();
+        AppHost.idle();
+
+        editor.findViewById(R.id.button_background).performClick();
+        tap(editor.findViewById(R.id.rv_colors_menu), 1);
+        tap(editor.findViewById(R.id.rv_colors), 0);
+        editor.findViewById(R.id.button_color_ok).performClick();
+        editor.findViewById(R.id.main_button_save).performClick();
+        StoryHost.waitFor(() -> shadowOf(editor).peekNextStartedActivity() != null);
+
+        Intent share = shadowOf(editor).getNextStartedActivity();
+        assertEquals(StoryShareActivity.class.getName(), share.getComponent().getClassName());
+        assertTrue(share.getBooleanExtra("isEdit", false));
+        File[] saved = new File(Environment.getExternalStorageDirectory(), "PIP Camera Collage").listFiles();
+        assertEquals(1, saved.length);
+        Bitmap story = BitmapFactory.decodeFile(saved[0].getPath());
+        assertEquals(1080, story.getWidth());
+        assertColor(Color.BLUE, story.getPixel(540, 528));          // slot 0: the photo
+        assertColor(Color.parseColor("#F44336"), story.getPixel(140, 1090)); // empty slot 1: the background
+        assertColor(Color.rgb(216, 169, 75), story.getPixel(20, 20));   // the template's overlay
+    }
+}
