@@ -4,12 +4,13 @@ import android.app.Application;
 import android.content.Context;
 
 import com.androidnetworking.AndroidNetworking;
+import com.bravonex.pipcamera.support.FullScreenAdManager;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 /**
  * The app's one Application: it keeps the application Context for the static helpers and readies
- * the image loader and the downloads before any screen starts.
+ * the image loader, the downloads and the first full-screen ad before any screen starts.
  */
 public class MainApplication extends Application {
     private static Context context;
@@ -24,5 +25,6 @@ public class MainApplication extends Application {
         context = getApplicationContext();
         ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
         AndroidNetworking.initialize(this);
+        FullScreenAdManager.loadFullScreenAd(this);
     }
 }

@@ -11,6 +11,8 @@ import android.view.View;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
 
 import com.bravonex.pipcamera.R;
 import com.bravonex.pipcamera.support.Constants;
@@ -22,11 +24,15 @@ import com.melbera.college.storymaker.utils.FileUtils;
 
 import java.io.File;
 
+import billing.BillingStandIn;
+
 /**
  * What the PIP camera's screens share: the content server's base URL, banners, store links,
  * paths of picked photos and the media store.
  */
 public class BaseActivity extends AppCompatActivity {
+    private static final String TAG_PURCHASE_DIALOG = "PurchaseSelection";
+
     /**
      * Starts as the stored "baseUrl"; a screen may point it elsewhere (the PIP editor uses the
      * sticker URL).
@@ -53,6 +59,43 @@ public class BaseActivity extends AppCompatActivity {
      */
     public void loadBannerHome() {
         loadBannerAds((AdView) findViewById(R.id.adView));
+    }
+
+    /**
+     * The remove-ads dialog, with the store's price.
+     */
+    public void showPurchaseDialog() {
+        UserHelperApp.setPrice(BillingStandIn.getPrice(BillingStandIn.PRODUCT_AD_FREE));
+        new PurchaseSelection().show(getSupportFragmentManager(), TAG_PURCHASE_DIALOG);
+    }
+
+    /**
+     * Buy in the purchase dialog: a purchase removes the ads and closes the dialog; otherwise the
+     * user stays "basic" and is told so.
+     */
+    public void purchaseAdFree() {
+        BillingStandIn.purchase(this, BillingStandIn.PRODUCT_AD_FREE, new BillingStandIn.PurchaseListener() {
+            @Override
+            public void onPurchaseResult(boolean purchased) {
+                UserHelperApp.setSubscription(purchased ? "premium" : "basic");
+                Toast.makeText(BaseActivity.this, purchased ? R.string.txt_purchased : R.string.txt_not_purchased, Toast.LENGTH_SHORT).show();
+                if (purchased) {
+                    closePurchaseDialog();
+                }
+            }
+        });
+    }
+
+    /**
+     * Closes the purchase dialog; false when none is open.
+     */
+    public boolean closePurchaseDialog() {
+        Fragment purchaseDialog = getSupportFragmentManager().findFragmentByTag(TAG_PURCHASE_DIALOG);
+        if (purchaseDialog instanceof DialogFragment) {
+            ((DialogFragment) purchaseDialog).dismiss();
+            return true;
+        }
+        return false;
     }
 
     public void openPlaystoreApps(String url) {

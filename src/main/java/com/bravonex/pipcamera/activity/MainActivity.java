@@ -3,8 +3,6 @@ package com.bravonex.pipcamera.activity;
 import android.os.Bundle;
 import android.view.View;
 
-import androidx.fragment.app.DialogFragment;
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -12,6 +10,7 @@ import com.bravonex.pipcamera.R;
 import com.bravonex.pipcamera.discreatePager.TrendAdapter;
 import com.bravonex.pipcamera.discreatePager.TrendingModel;
 import com.bravonex.pipcamera.listener.CustomItemClickListenerPIPTrending;
+import com.bravonex.pipcamera.rate.RateUs;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -20,7 +19,6 @@ import java.util.List;
  * The home screen: the trending frames strip and the buttons that start every screen of the app.
  */
 public class MainActivity extends BaseActivity implements View.OnClickListener {
-    public static final String TAG_PURCHASE_DIALOG = "PurchaseSelection";
     private static final int[] TRENDING_FRAME_ICONS = {R.drawable.i1, R.drawable.i2, R.drawable.i3, R.drawable.i4, R.drawable.i5, R.drawable.i6};
 
     @Override
@@ -30,10 +28,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         loadBannerHome();
         initTrending();
         int[] buttons = {R.id.tv_pip_cam, R.id.tv_more_frames, R.id.tv_pip_collage, R.id.tv_my_photos,
-                R.id.tv_story_maker, R.id.tv_remove_ads, R.id.tv_rate_app};
+                R.id.tv_story_maker, R.id.tv_remove_ads};
         for (int button : buttons) {
             findViewById(button).setOnClickListener(this);
         }
+        RateUs.showIfDue(this);
     }
 
     /**
@@ -59,6 +58,15 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.tv_remove_ads:
+                showPurchaseDialog();
+                break;
+        }
+    }
+
+    public void purchaseFromHome() {
+        purchaseAdFree();
     }
 
     /**
@@ -66,10 +74,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
      */
     @Override
     public void onBackPressed() {
-        Fragment purchaseDialog = getSupportFragmentManager().findFragmentByTag(TAG_PURCHASE_DIALOG);
-        if (purchaseDialog instanceof DialogFragment) {
-            ((DialogFragment) purchaseDialog).dismiss();
-        } else {
+        if (!closePurchaseDialog()) {
             super.onBackPressed();
         }
     }

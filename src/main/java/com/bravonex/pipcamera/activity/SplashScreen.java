@@ -111,7 +111,7 @@ public class SplashScreen extends BaseActivity {
         SharedPreferencesHelper.getInstance().setString("Sticker", sticker);
         SharedPreferencesHelper.getInstance().setString("Call", call);
         SharedPreferencesHelper.getInstance().setString("ATTRIBUTE_BASE_FRAME", frameBack);
-        toMove();
+        loadFullScreenAds();
 
 
     }

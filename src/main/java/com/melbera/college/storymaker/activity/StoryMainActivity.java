@@ -14,4 +14,22 @@ public class StoryMainActivity extends StoryBaseActivity {
         super.onCreate(savedInstanceState);
         setMyContentView(R.layout.story_activity_main);
     }
+
+    public void viewPurchaseDialog() {
+        showPurchaseDialog();
+    }
+
+    public void initSubscription() {
+        purchaseAdFree();
+    }
+
+    /**
+     * Closes the purchase dialog when it is open; otherwise leaves as usual.
+     */
+    @Override
+    public void onBackPressed() {
+        if (!closePurchaseDialog()) {
+            super.onBackPressed();
+        }
+    }
 }
