@@ -1,5 +1,6 @@
 package com.bravonex.pipcamera.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
@@ -12,6 +13,7 @@ import com.bravonex.pipcamera.R;
 import com.bravonex.pipcamera.discreatePager.TrendAdapter;
 import com.bravonex.pipcamera.discreatePager.TrendingModel;
 import com.bravonex.pipcamera.listener.CustomItemClickListenerPIPTrending;
+import com.bravonex.pipcamera.support.FullScreenAdManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -59,6 +61,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.tv_my_photos:
+                FullScreenAdManager.fullScreenAdChecks(FullScreenAdManager.PREF_ON_MY_PHOTOS_CLICKS, FullScreenAdManager.ATTR_ON_MY_PHOTOS_CLICKS,
+                        () -> startActivity(new Intent(this, MyCreatePhotosActivity.class)));
+                break;
+        }
     }
 
     /**
