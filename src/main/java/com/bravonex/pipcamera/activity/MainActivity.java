@@ -4,8 +4,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
-import androidx.fragment.app.DialogFragment;
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -13,6 +11,7 @@ import com.bravonex.pipcamera.R;
 import com.bravonex.pipcamera.discreatePager.TrendAdapter;
 import com.bravonex.pipcamera.discreatePager.TrendingModel;
 import com.bravonex.pipcamera.listener.CustomItemClickListenerPIPTrending;
+import com.bravonex.pipcamera.rate.RateUs;
 import com.bravonex.pipcamera.support.FullScreenAdManager;
 import com.melbera.college.storymaker.activity.StoryMainActivity;
 
@@ -23,7 +22,6 @@ import java.util.List;
  * The home screen: the trending frames strip and the buttons that start every screen of the app.
  */
 public class MainActivity extends BaseActivity implements View.OnClickListener {
-    public static final String TAG_PURCHASE_DIALOG = "PurchaseSelection";
     private static final int[] TRENDING_FRAME_ICONS = {R.drawable.i1, R.drawable.i2, R.drawable.i3, R.drawable.i4, R.drawable.i5, R.drawable.i6};
 
     @Override
@@ -33,10 +31,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         loadBannerHome();
         initTrending();
         int[] buttons = {R.id.tv_pip_cam, R.id.tv_more_frames, R.id.tv_pip_collage, R.id.tv_my_photos,
-                R.id.tv_story_maker, R.id.tv_remove_ads, R.id.tv_rate_app};
+                R.id.tv_story_maker, R.id.tv_remove_ads};
         for (int button : buttons) {
             findViewById(button).setOnClickListener(this);
         }
+        RateUs.showIfDue(this);
     }
 
     /**
@@ -67,7 +66,18 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 FullScreenAdManager.fullScreenAdChecks(FullScreenAdManager.PREF_ON_STORY_MAKER_CREATOR, FullScreenAdManager.ATTR_STORY_MAKER_AD,
                         () -> startActivity(new Intent(this, StoryMainActivity.class)));
                 break;
+            case R.id.tv_my_photos:
+                FullScreenAdManager.fullScreenAdChecks(FullScreenAdManager.PREF_ON_MY_PHOTOS_CLICKS, FullScreenAdManager.ATTR_ON_MY_PHOTOS_CLICKS,
+                        () -> startActivity(new Intent(this, MyCreatePhotosActivity.class)));
+                break;
+            case R.id.tv_remove_ads:
+                showPurchaseDialog();
+                break;
         }
+    }
+
+    public void purchaseFromHome() {
+        purchaseAdFree();
     }
 
     /**
@@ -75,10 +85,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
      */
     @Override
     public void onBackPressed() {
-        Fragment purchaseDialog = getSupportFragmentManager().findFragmentByTag(TAG_PURCHASE_DIALOG);
-        if (purchaseDialog instanceof DialogFragment) {
-            ((DialogFragment) purchaseDialog).dismiss();
-        } else {
+        if (!closePurchaseDialog()) {
             super.onBackPressed();
         }
     }

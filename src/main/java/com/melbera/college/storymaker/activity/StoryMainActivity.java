@@ -58,4 +58,21 @@ public class StoryMainActivity extends StoryBaseActivity implements View.OnClick
         getSupportFragmentManager().beginTransaction().replace(R.id.story_main_container, fragment).commit();
     }
 
+    public void viewPurchaseDialog() {
+        showPurchaseDialog();
+    }
+
+    public void initSubscription() {
+        purchaseAdFree();
+    }
+
+    /**
+     * Closes the purchase dialog when it is open; otherwise leaves as usual.
+     */
+    @Override
+    public void onBackPressed() {
+        if (!closePurchaseDialog()) {
+            super.onBackPressed();
+        }
+    }
 }
