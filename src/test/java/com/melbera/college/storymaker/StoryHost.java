@@ -5,21 +5,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
-import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
-
-import androidx.core.content.FileProvider;
 
 import com.bravonex.pipcamera.AppHost;
 import com.bravonex.pipcamera.R;
 import com.melbera.college.storymaker.activity.StoryMainActivity;
 
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.util.ReflectionHelpers;
 
-import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -38,15 +30,8 @@ public class StoryHost {
     /** The home screen, the app started against the content server with storage access. */
     public static Activity startApp() throws Exception {
         AppHost.useContentServer();
-        Application application = RuntimeEnvironment.getApplication();
-        shadowOf(application).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
-        // the host's networks carry no type names; Android's say "WIFI" and "MOBILE"
-        ConnectivityManager connectivity = (ConnectivityManager) application.getSystemService(Context.CONNECTIVITY_SERVICE);
-        for (NetworkInfo info : connectivity.getAllNetworkInfo()) {
-            ReflectionHelpers.setField(info, "mTypeName", info.getType() == ConnectivityManager.TYPE_WIFI ? "WIFI" : "MOBILE");
-        }
-        // each test has its own external storage; FileProvider keeps the first one's paths
-        ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        AppHost.resetFileProvider();
         return AppHost.launch();
     }
 

@@ -12,6 +12,7 @@ import androidx.fragment.app.Fragment;
 import com.bravonex.pipcamera.R;
 import com.google.android.gms.ads.AdView;
 import com.melbera.college.storymaker.fragment.StoryMyStoriesFragment;
+import com.melbera.college.storymaker.fragment.StoryMyTemplatesNewFragment;
 
 /**
  * The story maker's home: the template tabs and my stories, one at a time, chosen in the bottom
@@ -31,6 +32,10 @@ public class StoryMainActivity extends StoryBaseActivity implements View.OnClick
         tvMyStories = findViewById(R.id.tv_my_stories);
         tvTemplates.setOnClickListener(this);
         tvMyStories.setOnClickListener(this);
+        findViewById(R.id.tv_remove_ads).setOnClickListener(this);
+        if (savedInstanceState == null) {
+            showFragment(new StoryMyTemplatesNewFragment(), tvTemplates);
+        }
     }
 
     /**
@@ -47,8 +52,12 @@ public class StoryMainActivity extends StoryBaseActivity implements View.OnClick
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == R.id.tv_my_stories) {
+        if (v.getId() == R.id.tv_templates) {
+            showFragment(new StoryMyTemplatesNewFragment(), tvTemplates);
+        } else if (v.getId() == R.id.tv_my_stories) {
             showFragment(new StoryMyStoriesFragment(), tvMyStories);
+        } else if (v.getId() == R.id.tv_remove_ads) {
+            viewPurchaseDialog();
         }
     }
 

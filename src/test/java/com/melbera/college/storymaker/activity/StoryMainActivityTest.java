@@ -29,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -40,6 +41,110 @@ public class StoryMainActivityTest {
     @After
     public void tearDown() {
         AppHost.restoreCrashHandler();
+    }
+
+    /** The story home on the "Birthday" tab, its first page shown. */
+    private RecyclerView openBirthdayTab(StoryMainActivity story) throws Exception {
+        TabLayout tabs = story.findViewById(R.id.tabHome);
+        StoryHost.waitFor(() -> tabs.getTabCount() == 4);
+        assertEquals("Latest", tabs.getTabAt(0).getText());
+        assertEquals("Popular", tabs.getTabAt(1).getText());
+        assertEquals("Birthday", tabs.getTabAt(2).getText());
+        tabs.getTabAt(2).select();
+        AppHost.idle();
+        Fragment home = story.getSupportFragmentManager().findFragmentById(R.id.story_main_container);
+        View page = null;
+        for (Fragment f : home.getChildFragmentManager().getFragments()) {
+            if (f.getArguments().getInt("id") == 1) page = f.getView();
+        }
+        RecyclerView templates = page.findViewById(R.id.recyclerTemplate);
+        StoryHost.waitFor(() -> templates.getAdapter().getItemCount() > 0);
+        return templates;
+    }
+
+    private void tapTemplate(RecyclerView templates, int position) {
+        // taps closer than a second apart are dropped
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        templates.findViewHolderForAdapterPosition(position).itemView.performClick();
+        AppHost.idle();
+    }
+
+    @Test
+    public void categoryPagesUntilTheServerAnswersNoMore() throws Exception {
+        RecyclerView templates = openBirthdayTab(StoryHost.openStoryHome());
+        SwipeRefreshLayout refresh = (SwipeRefreshLayout) templates.getParent();
+        // page 1: four templates and, for a "basic" user, an ad slot before the third
+        assertEquals(5, templates.getAdapter().getItemCount());
+        assertEquals(2, templates.getAdapter().getItemViewType(2));
+        assertEquals(View.VISIBLE, templates.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.ivEmptyAdsView).getVisibility());
+
+        templates.scrollBy(0, 2000);
+        assertTrue(refresh.isRefreshing());
+        StoryHost.waitFor(() -> templates.getAdapter().getItemCount() == 7);
+
+        templates.scrollBy(0, 2000);
+        StoryHost.waitFor(() -> !refresh.isRefreshing());
+        templates.scrollBy(0, -2000);
+        templates.scrollBy(0, 2000);
+        assertFalse(refresh.isRefreshing());
+        assertEquals(7, templates.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void freeTemplateDownloadsOnceThenOpensTheEditor() throws Exception {
+        StoryMainActivity story = StoryHost.openStoryHome();
+        RecyclerView templates = openBirthdayTab(story);
+        tapTemplate(templates, 0);
+        StoryHost.waitFor(() -> shadowOf(story).peekNextStartedActivity() != null);
+
+        File folder = new File(Environment.getExternalStorageDirectory(), ".StoryMask/birthday1");
+        assertTrue(new File(folder, "fg.png").isFile());
+        assertTrue(new File(folder, "0.png").isFile());
+        assertFalse(new File(folder.getParentFile(), "birthday1.zip").exists());
+        Intent editor = shadowOf(story).getNextStartedActivity();
+        assertEquals(StoryEditorActivity.class.getName(), editor.getComponent().getClassName());
+        assertEquals("birthday1.zip", ((MaskModel) editor.getSerializableExtra("selectedMaskModel")).getZip());
+
+        new File(folder, "fg.png").setLastModified(1000);
+        tapTemplate(templates, 0);
+        editor = shadowOf(story).getNextStartedActivity();
+        assertNotNull(editor);
+        assertEquals("birthday1.zip", ((MaskModel) editor.getSerializableExtra("selectedMaskModel")).getZip());
+        assertEquals(1000, new File(folder, "fg.png").lastModified());
+    }
+
+    @Test
+    public void premiumTemplateIsLockedBuyIsNotPurchasedAndARewardedAdOpensIt() throws Exception {
+        StoryMainActivity story = StoryHost.openStoryHome();
+        RecyclerView templates = openBirthdayTab(story);
+        // position 3 is template 3 (premium), after the ad slot
+        View lock = templates.findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.iv_lock);
+        assertEquals(View.VISIBLE, lock.getVisibility());
+        assertEquals(View.GONE, templates.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_lock).getVisibility());
+
+        tapTemplate(templates, 3);
+        assertNull(shadowOf(story).peekNextStartedActivity());
+        // buy: the story home's remove-ads dialog, whose purchase is not made; its own button opens it too
+        ShadowDialog.getLatestDialog().findViewById(R.id.iv_purchase).performClick();
+        AppHost.idle();
+        story.getSupportFragmentManager().findFragmentByTag("PurchaseSelection").getView().findViewById(R.id.tv_buy_now).performClick();
+        AppHost.idle();
+        assertEquals(story.getString(R.string.txt_not_purchased), ShadowToast.getTextOfLatestToast());
+        story.onBackPressed();
+        AppHost.idle();
+        assertNull(story.getSupportFragmentManager().findFragmentByTag("PurchaseSelection"));
+        story.findViewById(R.id.tv_remove_ads).performClick();
+        AppHost.idle();
+        assertNotNull(story.getSupportFragmentManager().findFragmentByTag("PurchaseSelection"));
+        story.onBackPressed();
+
+        // watch: the rewarded ad opens the template
+        tapTemplate(templates, 3);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_watch).performClick();
+        StoryHost.waitFor(() -> shadowOf(story).peekNextStartedActivity() != null);
+        Intent editor = shadowOf(story).getNextStartedActivity();
+        assertEquals("birthday3.zip", ((MaskModel) editor.getSerializableExtra("selectedMaskModel")).getZip());
+        assertTrue(new File(Environment.getExternalStorageDirectory(), ".StoryMask/birthday3/fg.png").isFile());
     }
 
     @Test
