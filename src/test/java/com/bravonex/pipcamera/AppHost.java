@@ -3,17 +3,26 @@ package com.bravonex.pipcamera;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
+
+import androidx.core.content.FileProvider;
 
 import com.bravonex.pipcamera.activity.SplashScreen;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Map;
 
 import contentserver.ContentServer;
 
@@ -39,7 +48,8 @@ public class AppHost {
 
     /**
      * Starts the content server stand-in once for the run, on a free port, and points the
-     * remote-config setting (stubs/remote-config.json) at it.
+     * remote-config setting (stubs/remote-config.json) at it. The host's networks carry no type
+     * names, which the apps' ServerManager checks: they get Android's "WIFI" and "MOBILE".
      */
     public static void useContentServer() throws Exception {
         if (contentServer == null) {
@@ -47,6 +57,10 @@ public class AppHost {
         }
         String setting = new String(Files.readAllBytes(new File("stubs/remote-config.json").toPath()), StandardCharsets.UTF_8);
         remoteConfig(setting.replace("127.0.0.1:8765", "127.0.0.1:" + contentServer.getPort()));
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        for (NetworkInfo info : connectivity.getAllNetworkInfo()) {
+            ReflectionHelpers.setField(info, "mTypeName", info.getType() == ConnectivityManager.TYPE_WIFI ? "WIFI" : "MOBILE");
+        }
     }
 
     /** The launcher starts the app; returns the screen the splash opens, created and resumed. */
@@ -75,6 +89,16 @@ public class AppHost {
 
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * FileProvider keeps each authority's roots for the whole run, but each test has its own
+     * external storage: forget the last test's.
+     */
+    public static void resetFileProvider() throws Exception {
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
     }
 
     /** Screens install the app's crash handler for the whole process; the test run keeps its own. */

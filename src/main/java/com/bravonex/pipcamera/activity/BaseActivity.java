@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.Toast;
@@ -13,7 +14,9 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.bravonex.pipcamera.R;
+import com.bravonex.pipcamera.model.PathModel;
 import com.bravonex.pipcamera.support.Constants;
+import com.bravonex.pipcamera.utils.BlurUtils;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.melbera.college.storymaker.support.SharedPreferencesHelper;
@@ -21,6 +24,12 @@ import com.melbera.college.storymaker.support.UserHelperApp;
 import com.melbera.college.storymaker.utils.FileUtils;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 
 /**
  * What the PIP camera's screens share: the content server's base URL, banners, store links,
@@ -75,6 +84,121 @@ public class BaseActivity extends AppCompatActivity {
      */
     public int getSquareCropDimensionForBitmap(Bitmap bitmap) {
         return Math.min(bitmap.getWidth(), bitmap.getHeight());
+    }
+
+    /**
+     * The PIP style icons: the downloaded frames' first, most recently downloaded first, then the
+     * bundled ones. Index-aligned with getFramePIPAllRecent() and getMaskPIPAllRecent().
+     */
+    public ArrayList<PathModel> getPIPIconAllRecent() {
+        return withDownloaded(R.string.app_folder_icon, Constants.KEY_FILE_NAME_FRAME_ICON, getPIPIconAll());
+    }
+
+    public ArrayList<PathModel> getFramePIPAllRecent() {
+        return withDownloaded(R.string.app_folder_frame, Constants.KEY_FILE_NAME_FRAME_FRAME_FILE, getFramePIPAll());
+    }
+
+    public ArrayList<PathModel> getMaskPIPAllRecent() {
+        return withDownloaded(R.string.app_folder_mask, Constants.KEY_FILE_NAME_FRAME_MASK_FILE, getMaskPIPAll());
+    }
+
+    /**
+     * The bundled styles: "offLine" with the drawable i1..i34 (icons), f1..f34 (frames), fm1..fm34
+     * (masks).
+     */
+    public ArrayList<PathModel> getPIPIconAll() {
+        return bundled(Constants.PIP_ICON_FILE_NAME);
+    }
+
+    public ArrayList<PathModel> getFramePIPAll() {
+        return bundled(Constants.PIP_FRAME_FILE_NAME);
+    }
+
+    public ArrayList<PathModel> getMaskPIPAll() {
+        return bundled(Constants.PIP_MASK_FILE_NAME);
+    }
+
+    private ArrayList<PathModel> bundled(String prefix) {
+        ArrayList<PathModel> list = new ArrayList<>();
+        for (int i = 1; i <= Constants.PIP_CATEGORY_SIZE; i++) {
+            list.add(new PathModel("offLine", getResources().getIdentifier(prefix + i, "drawable", getPackageName())));
+        }
+        return list;
+    }
+
+    private ArrayList<PathModel> withDownloaded(int folder, String fileName, ArrayList<PathModel> bundled) {
+        ArrayList<PathModel> list = new ArrayList<>();
+        for (int number : getDownloadedFrames()) {
+            File file = new File(Environment.getExternalStorageDirectory() + getString(folder), fileName + number);
+            list.add(new PathModel(file.getAbsolutePath(), 0));
+        }
+        list.addAll(bundled);
+        return list;
+    }
+
+    /**
+     * Numbers of the frames More frames has downloaded (icon, frame and mask all there), the most
+     * recent first: by the newest of the time-stamped icon copies "<millis>_<app_file_icons>iOnline<N>"
+     * it keeps, else by the icon file's time.
+     */
+    private List<Integer> getDownloadedFrames() {
+        String storage = Environment.getExternalStorageDirectory().toString();
+        final Map<Integer, Long> downloaded = new HashMap<>();
+        File iconFolder = new File(storage + getString(R.string.app_folder_icon));
+        String[] icons = iconFolder.list();
+        for (String icon : icons == null ? new String[0] : icons) {
+            try {
+                int number = Integer.parseInt(icon.replace(Constants.KEY_FILE_NAME_FRAME_ICON, ""));
+                if (new File(storage + getString(R.string.app_folder_frame), Constants.KEY_FILE_NAME_FRAME_FRAME_FILE + number).exists()
+                        && new File(storage + getString(R.string.app_folder_mask), Constants.KEY_FILE_NAME_FRAME_MASK_FILE + number).exists()) {
+                    downloaded.put(number, new File(iconFolder, icon).lastModified());
+                }
+            } catch (NumberFormatException ignored) {
+            }
+        }
+        final Map<Integer, Long> copied = new HashMap<>();
+        String marker = "_" + getString(R.string.app_file_icons) + Constants.KEY_FILE_NAME_FRAME_ICON;
+        String[] copies = new File(storage + getString(R.string.app_folder_icon_time)).list();
+        for (String copy : copies == null ? new String[0] : copies) {
+            try {
+                int number = Integer.parseInt(copy.substring(copy.indexOf(marker) + marker.length()));
+                long millis = Long.parseLong(copy.substring(0, copy.indexOf(marker)));
+                if (downloaded.containsKey(number) && (!copied.containsKey(number) || millis > copied.get(number))) {
+                    copied.put(number, millis);
+                }
+            } catch (RuntimeException ignored) {
+            }
+        }
+        downloaded.putAll(copied);
+        List<Integer> numbers = new ArrayList<>(downloaded.keySet());
+        Collections.sort(numbers, (a, b) -> Long.compare(downloaded.get(b), downloaded.get(a)));
+        return numbers;
+    }
+
+    /**
+     * A new, blurred copy of the bitmap at width x height; the bitmap stays as it is.
+     */
+    public Bitmap blury(Context context, Bitmap bitmap, int width, int height) {
+        BlurUtils blurUtils = new BlurUtils(Bitmap.createScaledBitmap(bitmap, width, height, true));
+        blurUtils.setRadius(Math.max(1, Math.min(width, height) / 24));
+        return blurUtils.createFromBitmap();
+    }
+
+    /**
+     * The background choices: 0 the gallery, 1 the user's own photo (its row draws the photo),
+     * then the bundled backgrounds.
+     */
+    public ArrayList<Integer> getBack() {
+        return new ArrayList<>(Arrays.asList(R.drawable.ic_gallery_pip, R.drawable.ic_gallery_pip,
+                R.drawable.bg_pip_1, R.drawable.bg_pip_2, R.drawable.bg_pip_3));
+    }
+
+    /**
+     * Index-aligned with getBack(): the full backgrounds (the bundled ones are their own
+     * thumbnails).
+     */
+    public List<Integer> getRealBack() {
+        return getBack();
     }
 
     /**

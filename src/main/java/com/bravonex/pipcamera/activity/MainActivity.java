@@ -1,5 +1,6 @@
 package com.bravonex.pipcamera.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
@@ -12,6 +13,7 @@ import com.bravonex.pipcamera.R;
 import com.bravonex.pipcamera.discreatePager.TrendAdapter;
 import com.bravonex.pipcamera.discreatePager.TrendingModel;
 import com.bravonex.pipcamera.listener.CustomItemClickListenerPIPTrending;
+import com.bravonex.pipcamera.support.FullScreenAdManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -40,7 +42,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
      * The first bundled frames; a tap opens the camera on that frame.
      */
     private void initTrending() {
-        List<TrendingModel> trendingList = new ArrayList<>();
+        final List<TrendingModel> trendingList = new ArrayList<>();
         for (int i = 0; i < TRENDING_FRAME_ICONS.length; i++) {
             TrendingModel trendingModel = new TrendingModel();
             trendingModel.setImageIcon(TRENDING_FRAME_ICONS[i]);
@@ -52,13 +54,44 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         recyclerTrending.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         recyclerTrending.setAdapter(new TrendAdapter(trendingList, new CustomItemClickListenerPIPTrending() {
             @Override
-            public void onItemClick(View v, int position, String tag) {
+            public void onItemClick(View v, final int position, String tag) {
+                FullScreenAdManager.fullScreenAdChecks(FullScreenAdManager.PREF_ON_TRENDING_CLICKS, FullScreenAdManager.ATTR_TRENDING_CLICKS, new FullScreenAdManager.GetBackPointer() {
+                    @Override
+                    public void returnAction() {
+                        openPIPCamera(trendingList.get(position).getPIPPosition());
+                    }
+                });
             }
         }));
     }
 
     @Override
     public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.tv_pip_cam:
+                FullScreenAdManager.fullScreenAdChecks(FullScreenAdManager.PREF_ON_HOME_CLICKS, FullScreenAdManager.ATTR_HOME_CLICKS, new FullScreenAdManager.GetBackPointer() {
+                    @Override
+                    public void returnAction() {
+                        openPIPCamera(-1);
+                    }
+                });
+                break;
+        }
+    }
+
+    /**
+     * The PIP camera on the downloaded and bundled frames; trendingPos >= 0 selects that bundled
+     * frame.
+     */
+    private void openPIPCamera(int trendingPos) {
+        Intent intent = new Intent(this, PIPCamActivity.class);
+        intent.putExtra("FromMain", getString(R.string.txt_pip_cam));
+        intent.putExtra("Internet", "OFF");
+        if (trendingPos >= 0) {
+            intent.putExtra("TrandingPos", trendingPos);
+        }
+        startActivity(intent);
+        overridePendingTransition(R.anim.enter, R.anim.exit);
     }
 
     /**
