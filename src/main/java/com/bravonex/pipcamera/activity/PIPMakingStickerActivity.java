@@ -885,7 +885,7 @@ public class PIPMakingStickerActivity extends BaseActivity implements View.OnCli
     }
 
     private void initMainStickerViewMan() {
-        // The view is unlocked for editing here. The save task locks it before capturing.
+        // The view is unlocked for editing here. The save task locks it while capturing.
         stickerView.setLocked(false);
         stickerView.setConstrained(true);
         stickerView.setOnStickerOperationListener(new StickerView.OnStickerOperationListener() {
@@ -987,7 +987,6 @@ public class PIPMakingStickerActivity extends BaseActivity implements View.OnCli
                 tI.filterName = getString(R.string.filter_normal);
                 ThumbnailsManager.addThumb(tI);
 
-                thumbs.add(tI);
 
                 List<Filter> filters = FilterPack.getFilterPack(PIPMakingStickerActivity.this);
 
@@ -1169,6 +1168,7 @@ public class PIPMakingStickerActivity extends BaseActivity implements View.OnCli
 
             mLoader.setVisibility(View.GONE);
             mLoader.hide();
+            stickerView.setLocked(false);
             // The share screen opens only after a save with no exception; otherwise the exception
             // text is shown.
             if (e == null) {

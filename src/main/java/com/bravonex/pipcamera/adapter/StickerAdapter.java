@@ -153,11 +153,9 @@ public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.ViewHold
 
 
     /**
-     * Replaces the backing list and rebinds every item. Passing the current list itself leaves it
-     * empty, because clear() runs on that same object first.
+     * Replaces the backing list and rebinds every item.
      */
     public void notifyDataListChanged(List<StickerModelMan> stickerImage, String type) {
-        stickerList.clear();
         this.stickerList = stickerImage;
         typeMask = type;
         notifyDataSetChanged();

@@ -1,0 +1,164 @@
+package com.bravonex.pipcamera.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.net.ConnectivityManager;
+import android.os.Environment;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bravonex.pipcamera.AppHost;
+import com.bravonex.pipcamera.R;
+import com.google.android.material.tabs.TabLayout;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+@RunWith(RobolectricTestRunner.class)
+public class PIPMakingStickerActivityTest {
+    @After
+    public void tearDown() {
+        AppHost.restoreCrashHandler();
+    }
+
+    /** The editor as the camera opens it on a captured photo (solid green), on the first bundled frame. */
+    private static PIPMakingStickerActivity openEditor() throws Exception {
+        AppHost.useContentServer();
+        AppHost.launch();
+        Bitmap picture = Bitmap.createBitmap(120, 120, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(Color.GREEN);
+        File photo = new File(Environment.getExternalStorageDirectory() + "/PIP Camera", "PIPClick.png");
+        photo.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            picture.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PIPMakingStickerActivity.class)
+                .putExtra("Style", 0).putExtra("FromMain", "PIP Camera").putExtra("selectedImagePath", photo.getPath());
+        PIPMakingStickerActivity editor = Robolectric.buildActivity(PIPMakingStickerActivity.class, intent).setup().get();
+        // the frame is drawn, the filters are made and the server's stickers are in
+        waitUntil(() -> !editor.isLoading && editor.filtersForegroundAdapter != null && editor.stickerCategoryListAdapter != null);
+        return editor;
+    }
+
+    private static void waitUntil(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(20);
+        }
+    }
+
+    private static View row(PIPMakingStickerActivity editor, int recycler, int position) {
+        AppHost.idle();
+        return ((RecyclerView) editor.findViewById(recycler)).findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private static Intent save(PIPMakingStickerActivity editor) throws InterruptedException {
+        editor.findViewById(R.id.iv_save).performClick();
+        Intent[] share = new Intent[1];
+        waitUntil(() -> (share[0] = shadowOf(editor).getNextStartedActivity()) != null);
+        return share[0];
+    }
+
+    private static void touch(View view, int action, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
+    }
+
+    @Test
+    public void savedPictureShowsTheFrameAndOpensTheShareScreen() throws Exception {
+        PIPMakingStickerActivity editor = openEditor();
+        // the foreground filters: "Normal" once, then the pack's; the user picks one
+        ((TabLayout) editor.findViewById(R.id.tabs)).getTabAt(1).select();
+        assertEquals("Normal", ((TextView) row(editor, R.id.recyclerForegroundFilter, 0).findViewById(R.id.tv_filter)).getText());
+        View mono = row(editor, R.id.recyclerForegroundFilter, 1);
+        assertEquals("Mono", ((TextView) mono.findViewById(R.id.tv_filter)).getText());
+        mono.performClick();
+
+        Intent share = save(editor);
+        assertEquals("com.bravonex.pipcamera.activity.ShareActivity", share.getComponent().getClassName());
+        File[] saved = new File(Environment.getExternalStorageDirectory() + "/PIP Camera").listFiles((dir, name) -> name.startsWith("PIP_") && name.endsWith(".jpg"));
+        assertEquals(1, saved.length);
+        assertNotNull(share.getStringExtra("uriImage"));
+        // the frame (f1: orange, a transparent hole in the middle) is over the photo; the host's
+        // legacy drawing copies each layer whole, so what shows in the hole is not asserted
+        Bitmap picture = BitmapFactory.decodeFile(saved[0].getPath());
+        View stickerView = editor.findViewById(R.id.sticker_view);
+        assertEquals(stickerView.getWidth(), picture.getWidth());
+        assertEquals(stickerView.getHeight(), picture.getHeight());
+        assertClose(0xFFD8644B, picture.getPixel(2, 2));
+        assertNotEquals(0xFFD8644B, picture.getPixel(picture.getWidth() / 2, picture.getHeight() / 2));
+    }
+
+    private static void assertClose(int expected, int actual) {
+        for (int shift = 0; shift < 24; shift += 8) {
+            if (Math.abs((expected >> shift & 0xFF) - (actual >> shift & 0xFF)) > 8) {
+                throw new AssertionError(Integer.toHexString(expected) + " != " + Integer.toHexString(actual));
+            }
+        }
+    }
+
+    @Test
+    public void aStickerDownloadedFromTheServerIsPlacedAndMovedAlsoAfterASave() throws Exception {
+        PIPMakingStickerActivity editor = openEditor();
+        ((TabLayout) editor.findViewById(R.id.tabs)).getTabAt(3).select();
+        row(editor, R.id.recyclerStickerCategory, 0).performClick();
+        View first = row(editor, R.id.recyclerSticker, 0);
+        first.findViewById(R.id.ivDownload).performClick();
+        File file = new File(Environment.getExternalStorageDirectory() + "/.PIPCamera/Stickers/fun", "1.png");
+        waitUntil(file::exists);
+        first.findViewById(R.id.ivSticker).performClick();
+        assertEquals(1, editor.stickerView.getStickerCount());
+        save(editor);
+
+        // the user drags it from the middle up and left
+        float x = editor.stickerView.getWidth() / 2f, y = editor.stickerView.getHeight() / 2f;
+        touch(editor.stickerView, MotionEvent.ACTION_DOWN, x, y);
+        touch(editor.stickerView, MotionEvent.ACTION_MOVE, x - 100, y - 100);
+        touch(editor.stickerView, MotionEvent.ACTION_UP, x - 100, y - 100);
+        editor.currentSticker = null;
+        touch(editor.stickerView, MotionEvent.ACTION_DOWN, x, y);
+        assertNull(editor.currentSticker);
+        touch(editor.stickerView, MotionEvent.ACTION_DOWN, x - 100, y - 100);
+        assertNotNull(editor.currentSticker);
+    }
+
+    @Test
+    public void offlineACategoryStillListsItsStickersAndATapPlacesNone() throws Exception {
+        PIPMakingStickerActivity editor = openEditor();
+        ((TabLayout) editor.findViewById(R.id.tabs)).getTabAt(3).select();
+        ConnectivityManager connectivity = (ConnectivityManager) editor.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+
+        row(editor, R.id.recyclerStickerCategory, 0).performClick();
+        RecyclerView stickers = editor.findViewById(R.id.recyclerSticker);
+        assertEquals(3, stickers.getAdapter().getItemCount());
+        row(editor, R.id.recyclerSticker, 0).findViewById(R.id.ivSticker).performClick();
+        assertEquals(0, editor.stickerView.getStickerCount());
+    }
+}
