@@ -42,7 +42,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
      * The first bundled frames; a tap opens the camera on that frame.
      */
     private void initTrending() {
-        final List<TrendingModel> trendingList = new ArrayList<>();
+        List<TrendingModel> trendingList = new ArrayList<>();
         for (int i = 0; i < TRENDING_FRAME_ICONS.length; i++) {
             TrendingModel trendingModel = new TrendingModel();
             trendingModel.setImageIcon(TRENDING_FRAME_ICONS[i]);
@@ -54,13 +54,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         recyclerTrending.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         recyclerTrending.setAdapter(new TrendAdapter(trendingList, new CustomItemClickListenerPIPTrending() {
             @Override
-            public void onItemClick(View v, final int position, String tag) {
-                FullScreenAdManager.fullScreenAdChecks(FullScreenAdManager.PREF_ON_TRENDING_CLICKS, FullScreenAdManager.ATTR_TRENDING_CLICKS, new FullScreenAdManager.GetBackPointer() {
-                    @Override
-                    public void returnAction() {
-                        openPIPCamera(trendingList.get(position).getPIPPosition());
-                    }
-                });
+            public void onItemClick(View v, int position, String tag) {
+                FullScreenAdManager.fullScreenAdChecks(FullScreenAdManager.PREF_ON_TRENDING_CLICKS, FullScreenAdManager.ATTR_TRENDING_CLICKS,
+                        () -> openPIPCamera(trendingList.get(position).getPIPPosition()));
             }
         }));
     }
@@ -69,12 +65,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.tv_pip_cam:
-                FullScreenAdManager.fullScreenAdChecks(FullScreenAdManager.PREF_ON_HOME_CLICKS, FullScreenAdManager.ATTR_HOME_CLICKS, new FullScreenAdManager.GetBackPointer() {
-                    @Override
-                    public void returnAction() {
-                        openPIPCamera(-1);
-                    }
-                });
+                FullScreenAdManager.fullScreenAdChecks(FullScreenAdManager.PREF_ON_HOME_CLICKS, FullScreenAdManager.ATTR_HOME_CLICKS,
+                        () -> openPIPCamera(-1));
+                break;
+            case R.id.tv_more_frames:
+                FullScreenAdManager.fullScreenAdChecks(FullScreenAdManager.PREF_ON_MORE_FRAMES_CLICKS, FullScreenAdManager.ATTR_ON_MORE_FRAMES_CLICKS,
+                        () -> startActivity(new Intent(this, MoreFramesActivity.class)));
                 break;
         }
     }

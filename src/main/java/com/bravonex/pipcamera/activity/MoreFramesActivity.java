@@ -204,9 +204,7 @@ public class MoreFramesActivity extends BaseActivity {
                                 }
                             });
                         } else {
-                            // Stored in a field because DownloadIconOnline marks this index when
-                            // it finishes, not the position it carries. A later tap on another
-                            // undownloaded item replaces it.
+                            // The last tapped undownloaded frame.
                             downloadingFrames = position;
                             String numberFrame = dummyframeChildListLive.get(position).getIconImagePath().replace(baseUrl + "/PIPOnline/icon/" + "iOnline", "");
                             numberFrame = numberFrame.replace(".jpg", "");
@@ -573,10 +571,9 @@ public class MoreFramesActivity extends BaseActivity {
                 mLoader.setVisibility(View.GONE);
                 notifyMediaScannerService(MoreFramesActivity.this,
                         folder.getAbsolutePath());
-                // Updates only the item at downloadingFrames, the position of the last tapped
-                // undownloaded frame, and redraws that one cell.
-                dummyframeChildListLive.get(downloadingFrames).setDownloaded(true);
-                moreFrameAdapterLive.notifyItemChanged(downloadingFrames);
+                // Marks this download's frame and redraws that one cell.
+                dummyframeChildListLive.get(position).setDownloaded(true);
+                moreFrameAdapterLive.notifyItemChanged(position);
                 tv_completed.setVisibility(View.VISIBLE);
             } catch (Exception e) {
                 Toast.makeText(MoreFramesActivity.this, "" + e.getMessage(), Toast.LENGTH_SHORT).show();
