@@ -40,6 +40,12 @@ import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class PIPMakingStickerActivityTest {
+
+    @Before
+    public void setUp() throws Exception {
+        AppHost.resetFileProvider();
+    }
+
     @After
     public void tearDown() {
         AppHost.restoreCrashHandler();
