@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.os.Environment;
-import android.os.Looper;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -24,8 +23,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class MoreFramesActivityTest {
@@ -46,18 +43,10 @@ public class MoreFramesActivityTest {
         Activity home = AppHost.launch();
         home.findViewById(R.id.tv_more_frames).performClick();
         MoreFramesActivity frames = (MoreFramesActivity) AppHost.next(home);
-        waitUntil(() -> ((RecyclerView) frames.findViewById(R.id.recyclerFrames)).getAdapter() != null);
+        PIPCamActivityTest.waitUntil(() -> ((RecyclerView) frames.findViewById(R.id.recyclerFrames)).getAdapter() != null);
         return frames;
     }
 
-    private static void waitUntil(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(20);
-        }
-    }
 
     private static View frame(Activity frames, int position) {
         AppHost.idle();
@@ -78,7 +67,7 @@ public class MoreFramesActivityTest {
         assertEquals(View.VISIBLE, frame(frames, 1).findViewById(R.id.view_select).getVisibility());
 
         frame(frames, 1).performClick();
-        waitUntil(() -> frames.findViewById(R.id.tv_completed).getVisibility() == View.VISIBLE);
+        PIPCamActivityTest.waitUntil(() -> frames.findViewById(R.id.tv_completed).getVisibility() == View.VISIBLE);
         assertTrue(downloaded(2));
         assertEquals(View.GONE, frame(frames, 1).findViewById(R.id.view_select).getVisibility());
 
@@ -97,7 +86,7 @@ public class MoreFramesActivityTest {
         MoreFramesActivity frames = openMoreFrames();
         frame(frames, 0).performClick();
         frame(frames, 2).performClick();
-        waitUntil(() -> downloaded(1) && downloaded(3) && frames.findViewById(R.id.avi).getVisibility() == View.GONE);
+        PIPCamActivityTest.waitUntil(() -> downloaded(1) && downloaded(3) && frames.findViewById(R.id.avi).getVisibility() == View.GONE);
         AppHost.idle();
         assertEquals(View.GONE, frame(frames, 0).findViewById(R.id.view_select).getVisibility());
         assertEquals(View.GONE, frame(frames, 2).findViewById(R.id.view_select).getVisibility());

@@ -13,7 +13,6 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.os.Environment;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -35,8 +34,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class PIPMakingStickerActivityTest {
@@ -66,18 +63,10 @@ public class PIPMakingStickerActivityTest {
                 .putExtra("Style", 0).putExtra("FromMain", "PIP Camera").putExtra("selectedImagePath", photo.getPath());
         PIPMakingStickerActivity editor = Robolectric.buildActivity(PIPMakingStickerActivity.class, intent).setup().get();
         // the frame is drawn, the filters are made and the server's stickers are in
-        waitUntil(() -> !editor.isLoading && editor.filtersForegroundAdapter != null && editor.stickerCategoryListAdapter != null);
+        PIPCamActivityTest.waitUntil(() -> !editor.isLoading && editor.filtersForegroundAdapter != null && editor.stickerCategoryListAdapter != null);
         return editor;
     }
 
-    private static void waitUntil(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(20);
-        }
-    }
 
     private static View row(PIPMakingStickerActivity editor, int recycler, int position) {
         AppHost.idle();
@@ -86,9 +75,7 @@ public class PIPMakingStickerActivityTest {
 
     private static Intent save(PIPMakingStickerActivity editor) throws InterruptedException {
         editor.findViewById(R.id.iv_save).performClick();
-        Intent[] share = new Intent[1];
-        waitUntil(() -> (share[0] = shadowOf(editor).getNextStartedActivity()) != null);
-        return share[0];
+        return PIPCamActivityTest.waitForStart(editor);
     }
 
     private static void touch(View view, int action, float x, float y) {
@@ -137,7 +124,7 @@ public class PIPMakingStickerActivityTest {
         View first = row(editor, R.id.recyclerSticker, 0);
         first.findViewById(R.id.ivDownload).performClick();
         File file = new File(Environment.getExternalStorageDirectory() + "/.PIPCamera/Stickers/fun", "1.png");
-        waitUntil(file::exists);
+        PIPCamActivityTest.waitUntil(file::exists);
         first.findViewById(R.id.ivSticker).performClick();
         assertEquals(1, editor.stickerView.getStickerCount());
         save(editor);
