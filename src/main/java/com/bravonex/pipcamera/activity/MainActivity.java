@@ -55,6 +55,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         recyclerTrending.setAdapter(new TrendAdapter(trendingList, new CustomItemClickListenerPIPTrending() {
             @Override
             public void onItemClick(View v, int position, String tag) {
+                FullScreenAdManager.fullScreenAdChecks(FullScreenAdManager.PREF_ON_TRENDING_CLICKS, FullScreenAdManager.ATTR_TRENDING_CLICKS,
+                        () -> openPIPCamera(trendingList.get(position).getPIPPosition()));
             }
         }));
     }
@@ -73,11 +75,34 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             case R.id.tv_remove_ads:
                 showPurchaseDialog();
                 break;
+            case R.id.tv_pip_cam:
+                FullScreenAdManager.fullScreenAdChecks(FullScreenAdManager.PREF_ON_HOME_CLICKS, FullScreenAdManager.ATTR_HOME_CLICKS,
+                        () -> openPIPCamera(-1));
+                break;
+            case R.id.tv_more_frames:
+                FullScreenAdManager.fullScreenAdChecks(FullScreenAdManager.PREF_ON_MORE_FRAMES_CLICKS, FullScreenAdManager.ATTR_ON_MORE_FRAMES_CLICKS,
+                        () -> startActivity(new Intent(this, MoreFramesActivity.class)));
+                break;
         }
     }
 
     public void purchaseFromHome() {
         purchaseAdFree();
+    }
+
+    /**
+     * The PIP camera on the downloaded and bundled frames; trendingPos >= 0 selects that bundled
+     * frame.
+     */
+    private void openPIPCamera(int trendingPos) {
+        Intent intent = new Intent(this, PIPCamActivity.class);
+        intent.putExtra("FromMain", getString(R.string.txt_pip_cam));
+        intent.putExtra("Internet", "OFF");
+        if (trendingPos >= 0) {
+            intent.putExtra("TrandingPos", trendingPos);
+        }
+        startActivity(intent);
+        overridePendingTransition(R.anim.enter, R.anim.exit);
     }
 
     /**
