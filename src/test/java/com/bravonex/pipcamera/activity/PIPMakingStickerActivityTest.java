@@ -1,7 +1,6 @@
 package com.bravonex.pipcamera.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -31,11 +30,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PIPMakingStickerActivityTest {
 
     @Before
@@ -98,14 +99,14 @@ public class PIPMakingStickerActivityTest {
         File[] saved = new File(Environment.getExternalStorageDirectory() + "/PIP Camera").listFiles((dir, name) -> name.startsWith("PIP_") && name.endsWith(".jpg"));
         assertEquals(1, saved.length);
         assertNotNull(share.getStringExtra("uriImage"));
-        // the frame (f1: orange, a transparent hole in the middle) is over the photo; the host's
-        // legacy drawing copies each layer whole, so what shows in the hole is not asserted
+        // the frame (f1: orange, a transparent hole in the middle) is over the photo, which shows
+        // through the hole in grey (Mono of green)
         Bitmap picture = BitmapFactory.decodeFile(saved[0].getPath());
         View stickerView = editor.findViewById(R.id.sticker_view);
         assertEquals(stickerView.getWidth(), picture.getWidth());
         assertEquals(stickerView.getHeight(), picture.getHeight());
         assertClose(0xFFD8644B, picture.getPixel(2, 2));
-        assertNotEquals(0xFFD8644B, picture.getPixel(picture.getWidth() / 2, picture.getHeight() / 2));
+        assertClose(0xFF969696, picture.getPixel(picture.getWidth() / 2, picture.getHeight() / 2));
     }
 
     private static void assertClose(int expected, int actual) {
