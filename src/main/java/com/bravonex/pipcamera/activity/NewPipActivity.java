@@ -1095,7 +1095,7 @@ public class NewPipActivity
                     return null;
                 try {
                     blurBitmap = FileUtils.getInstance().compressBitmap(
-                            FileUtils.getInstance().getUriToBitmap(newPipActivity, uri, 480 * 480));
+                            FileUtils.getInstance().getUriToBitmap(newPipActivity, uri, 10));
                 } catch (Throwable e) {
                     return null;
                 }

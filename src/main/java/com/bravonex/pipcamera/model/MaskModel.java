@@ -1,5 +1,6 @@
 package com.bravonex.pipcamera.model;
 
+import com.bravonex.pipcamera.utils.MaskUtils;
 import com.melbera.college.storymaker.support.SharedPreferencesHelper;
 
 public class MaskModel {
@@ -10,6 +11,7 @@ public class MaskModel {
     public MaskModel(int maskCatPos, int maskPos){
         this.maskCatPos = maskCatPos;
         this.maskPos = maskPos;
+        this.maskParam = MaskUtils.getMaskParam(maskCatPos, maskPos);
     }
 
     /**
