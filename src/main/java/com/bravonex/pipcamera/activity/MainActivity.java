@@ -79,6 +79,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 FullScreenAdManager.fullScreenAdChecks(FullScreenAdManager.PREF_ON_HOME_CLICKS, FullScreenAdManager.ATTR_HOME_CLICKS,
                         () -> openPIPCamera(-1));
                 break;
+            case R.id.tv_pip_collage:
+                FullScreenAdManager.fullScreenAdChecks(FullScreenAdManager.PREF_ON_PIP_COLLEGE_MAKER, FullScreenAdManager.ATTR_PIP_COLEGE_CLICK,
+                        () -> startActivity(new Intent(this, NewPipActivity.class)));
+                break;
             case R.id.tv_more_frames:
                 FullScreenAdManager.fullScreenAdChecks(FullScreenAdManager.PREF_ON_MORE_FRAMES_CLICKS, FullScreenAdManager.ATTR_ON_MORE_FRAMES_CLICKS,
                         () -> startActivity(new Intent(this, MoreFramesActivity.class)));
