@@ -14,6 +14,8 @@ import androidx.core.content.FileProvider;
 import com.bravonex.pipcamera.activity.SplashScreen;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
+import org.junit.After;
+import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
@@ -22,13 +24,16 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.Map;
+import java.util.function.BooleanSupplier;
 
 import contentserver.ContentServer;
 
 /**
  * What the tests play of the host and the outside world: the remote-config setting, the content
- * server, the main looper, and the launcher starting the app.
+ * server, the main looper, and the launcher starting the app. Test classes extend it to get a
+ * fresh host for each test.
  */
 public class AppHost {
     private static ContentServer contentServer;
@@ -91,6 +96,23 @@ public class AppHost {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Runs the main looper until the condition holds (answers and background work come from other threads). */
+    public static void waitUntil(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(20);
+        }
+    }
+
+    /** The screen the activity starts once its background work is done. */
+    public static Intent waitForStart(Activity activity) throws InterruptedException {
+        Intent[] started = new Intent[1];
+        waitUntil(() -> (started[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        return started[0];
+    }
+
     /**
      * FileProvider keeps each authority's roots for the whole run, but each test has its own
      * external storage: forget the last test's.
@@ -104,5 +126,15 @@ public class AppHost {
     /** Screens install the app's crash handler for the whole process; the test run keeps its own. */
     public static void restoreCrashHandler() {
         Thread.setDefaultUncaughtExceptionHandler(null);
+    }
+
+    @Before
+    public void resetHost() throws Exception {
+        resetFileProvider();
+    }
+
+    @After
+    public void restoreHost() {
+        restoreCrashHandler();
     }
 }

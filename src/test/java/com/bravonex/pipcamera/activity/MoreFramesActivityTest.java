@@ -16,8 +16,6 @@ import com.bravonex.pipcamera.AppHost;
 import com.bravonex.pipcamera.R;
 import com.bravonex.pipcamera.adapter.PIPStyleAdapter;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,17 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 
 @RunWith(RobolectricTestRunner.class)
-public class MoreFramesActivityTest {
-
-    @Before
-    public void setUp() throws Exception {
-        AppHost.resetFileProvider();
-    }
-
-    @After
-    public void tearDown() {
-        AppHost.restoreCrashHandler();
-    }
+public class MoreFramesActivityTest extends AppHost {
 
     /** The home screen's more frames button, once the server's list is in. */
     private static MoreFramesActivity openMoreFrames() throws Exception {
@@ -43,10 +31,9 @@ public class MoreFramesActivityTest {
         Activity home = AppHost.launch();
         home.findViewById(R.id.tv_more_frames).performClick();
         MoreFramesActivity frames = (MoreFramesActivity) AppHost.next(home);
-        PIPCamActivityTest.waitUntil(() -> ((RecyclerView) frames.findViewById(R.id.recyclerFrames)).getAdapter() != null);
+        AppHost.waitUntil(() -> ((RecyclerView) frames.findViewById(R.id.recyclerFrames)).getAdapter() != null);
         return frames;
     }
-
 
     private static View frame(Activity frames, int position) {
         AppHost.idle();
@@ -67,7 +54,7 @@ public class MoreFramesActivityTest {
         assertEquals(View.VISIBLE, frame(frames, 1).findViewById(R.id.view_select).getVisibility());
 
         frame(frames, 1).performClick();
-        PIPCamActivityTest.waitUntil(() -> frames.findViewById(R.id.tv_completed).getVisibility() == View.VISIBLE);
+        AppHost.waitUntil(() -> frames.findViewById(R.id.tv_completed).getVisibility() == View.VISIBLE);
         assertTrue(downloaded(2));
         assertEquals(View.GONE, frame(frames, 1).findViewById(R.id.view_select).getVisibility());
 
@@ -86,7 +73,7 @@ public class MoreFramesActivityTest {
         MoreFramesActivity frames = openMoreFrames();
         frame(frames, 0).performClick();
         frame(frames, 2).performClick();
-        PIPCamActivityTest.waitUntil(() -> downloaded(1) && downloaded(3) && frames.findViewById(R.id.avi).getVisibility() == View.GONE);
+        AppHost.waitUntil(() -> downloaded(1) && downloaded(3) && frames.findViewById(R.id.avi).getVisibility() == View.GONE);
         AppHost.idle();
         assertEquals(View.GONE, frame(frames, 0).findViewById(R.id.view_select).getVisibility());
         assertEquals(View.GONE, frame(frames, 2).findViewById(R.id.view_select).getVisibility());

@@ -18,8 +18,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bravonex.pipcamera.AppHost;
 import com.bravonex.pipcamera.R;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,18 +26,8 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 
 @RunWith(RobolectricTestRunner.class)
-public class MyCreatePhotosActivityTest {
+public class MyCreatePhotosActivityTest extends AppHost {
     File folder = new File(Environment.getExternalStorageDirectory(), "PIP Camera");
-
-    @Before
-    public void setUp() throws Exception {
-        AppHost.resetFileProvider();
-    }
-
-    @After
-    public void tearDown() {
-        AppHost.restoreCrashHandler();
-    }
 
     private File photo(String name, long modified) throws Exception {
         folder.mkdirs();

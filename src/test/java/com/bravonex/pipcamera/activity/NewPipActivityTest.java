@@ -2,7 +2,6 @@ package com.bravonex.pipcamera.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,7 +32,6 @@ import com.bravonex.pipcamera.AppHost;
 import com.bravonex.pipcamera.R;
 import com.bravonex.pipcamera.fragment.GalleryAlbumFragment;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,11 +43,10 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class NewPipActivityTest {
+public class NewPipActivityTest extends AppHost {
     private static final int BLUE = Color.BLUE, GREEN = Color.rgb(0, 200, 0);
     private final File storage = Environment.getExternalStorageDirectory();
 
@@ -57,12 +54,6 @@ public class NewPipActivityTest {
     public void setUp() throws Exception {
         AppHost.useContentServer();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
-        AppHost.resetFileProvider();
-    }
-
-    @After
-    public void tearDown() {
-        AppHost.restoreCrashHandler();
     }
 
     @Test
@@ -83,7 +74,7 @@ public class NewPipActivityTest {
         run(1000);
         assertEquals("2/2", ((TextView) editor.findViewById(R.id.preview_image_text_view)).getText().toString());
         editor.findViewById(R.id.preview_image_count_view).performClick();
-        waitFor(() -> editor.findViewById(R.id.main_blur_progress_wheel).getVisibility() == View.GONE);
+        waitUntil(() -> editor.findViewById(R.id.main_blur_progress_wheel).getVisibility() == View.GONE);
         assertEquals(60, background(editor).getWidth()); // slot 0's photo, blurred whole
 
         tapSlot(editor, 0);
@@ -98,7 +89,7 @@ public class NewPipActivityTest {
 
         editor.findViewById(R.id.button_change_bg).performClick();
         ((ViewGroup) editor.findViewById(R.id.main_bg_image_scroll_container_view)).getChildAt(1).performClick();
-        waitFor(() -> editor.findViewById(R.id.main_blur_progress_wheel).getVisibility() == View.GONE);
+        waitUntil(() -> editor.findViewById(R.id.main_blur_progress_wheel).getVisibility() == View.GONE);
         Bitmap background = background(editor);
         assertColor(BitmapFactory.decodeStream(editor.getAssets().open("images/bg/bg_2.jpg")).getPixel(0, 0),
                 background.getPixel(background.getWidth() / 2, background.getHeight() / 2));
@@ -107,7 +98,7 @@ public class NewPipActivityTest {
         RecyclerView stickers = editor.findViewById(R.id.recyclerSticker);
         run(100);
         stickers.getChildAt(0).findViewById(R.id.ivDownload).performClick();
-        waitFor(() -> new File(storage, ".PIPCamera/Stickers/fun/1.png").exists());
+        waitUntil(() -> new File(storage, ".PIPCamera/Stickers/fun/1.png").exists());
         stickers.getChildAt(0).findViewById(R.id.ivSticker).performClick();
         drawFrame(editor); // the sticker fits itself to the collage on its first draw
 
@@ -122,7 +113,7 @@ public class NewPipActivityTest {
 
         editor.findViewById(R.id.button_flip).performClick();
         editor.findViewById(R.id.main_button_save).performClick();
-        waitFor(editor::isFinishing);
+        waitUntil(editor::isFinishing);
 
         File[] saved = new File(storage, "PIP Camera Collage").listFiles();
         assertEquals(1, saved.length);
@@ -185,14 +176,14 @@ public class NewPipActivityTest {
         Activity home = AppHost.launch();
         home.findViewById(R.id.tv_pip_collage).performClick();
         NewPipActivity editor = (NewPipActivity) AppHost.next(home);
-        waitFor(() -> ((RecyclerView) editor.findViewById(R.id.recyclerSticker)).getAdapter() != null);
+        waitUntil(() -> ((RecyclerView) editor.findViewById(R.id.recyclerSticker)).getAdapter() != null);
         return editor;
     }
 
     /** Taps the frame at this position of the frame list and waits for the album picker. */
     private void pickFrame(NewPipActivity editor, int position) throws Exception {
         clickFrame(editor, position);
-        waitFor(() -> editor.currentFragment instanceof GalleryAlbumFragment);
+        waitUntil(() -> editor.currentFragment instanceof GalleryAlbumFragment);
         run(100);
     }
 
@@ -250,14 +241,5 @@ public class NewPipActivityTest {
 
     private static void run(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-    }
-
-    /** Runs the main looper until the condition holds (network and background work finish on their own threads). */
-    private static void waitFor(BooleanSupplier condition) throws Exception {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            run(50);
-            Thread.sleep(50);
-        }
-        assertTrue(condition.getAsBoolean());
     }
 }

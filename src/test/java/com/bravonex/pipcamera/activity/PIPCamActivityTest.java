@@ -14,7 +14,6 @@ import android.graphics.Color;
 import android.hardware.Camera;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -26,8 +25,6 @@ import com.bravonex.pipcamera.R;
 import com.bravonex.pipcamera.adapter.PIPStyleAdapter;
 import com.bravonex.pipcamera.surface.GLRenderer;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -37,21 +34,9 @@ import org.robolectric.shadows.ShadowCamera;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
-public class PIPCamActivityTest {
-
-    @Before
-    public void setUp() throws Exception {
-        AppHost.resetFileProvider();
-    }
-
-    @After
-    public void tearDown() {
-        AppHost.restoreCrashHandler();
-    }
+public class PIPCamActivityTest extends AppHost {
 
     /** The host has a back and a front camera and a flash; the user taps the home screen's PIP camera. */
     static PIPCamActivity openCamera() throws Exception {
@@ -65,23 +50,6 @@ public class PIPCamActivityTest {
         Activity home = AppHost.launch();
         home.findViewById(R.id.tv_pip_cam).performClick();
         return (PIPCamActivity) AppHost.next(home);
-    }
-
-    /** Runs the main looper until the condition holds (answers and background work come from other threads). */
-    static void waitUntil(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(20);
-        }
-    }
-
-    /** The screen the activity starts once its background work is done. */
-    static Intent waitForStart(Activity activity) throws InterruptedException {
-        Intent[] started = new Intent[1];
-        waitUntil(() -> (started[0] = shadowOf(activity).getNextStartedActivity()) != null);
-        return started[0];
     }
 
     @Test

@@ -23,8 +23,6 @@ import com.bravonex.pipcamera.AppHost;
 import com.bravonex.pipcamera.R;
 import com.google.android.material.tabs.TabLayout;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,17 +35,7 @@ import java.io.FileOutputStream;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class PIPMakingStickerActivityTest {
-
-    @Before
-    public void setUp() throws Exception {
-        AppHost.resetFileProvider();
-    }
-
-    @After
-    public void tearDown() {
-        AppHost.restoreCrashHandler();
-    }
+public class PIPMakingStickerActivityTest extends AppHost {
 
     /** The editor as the camera opens it on a captured photo (solid green), on the first bundled frame. */
     private static PIPMakingStickerActivity openEditor() throws Exception {
@@ -64,10 +52,9 @@ public class PIPMakingStickerActivityTest {
                 .putExtra("Style", 0).putExtra("FromMain", "PIP Camera").putExtra("selectedImagePath", photo.getPath());
         PIPMakingStickerActivity editor = Robolectric.buildActivity(PIPMakingStickerActivity.class, intent).setup().get();
         // the frame is drawn, the filters are made and the server's stickers are in
-        PIPCamActivityTest.waitUntil(() -> !editor.isLoading && editor.filtersForegroundAdapter != null && editor.stickerCategoryListAdapter != null);
+        AppHost.waitUntil(() -> !editor.isLoading && editor.filtersForegroundAdapter != null && editor.stickerCategoryListAdapter != null);
         return editor;
     }
-
 
     private static View row(PIPMakingStickerActivity editor, int recycler, int position) {
         AppHost.idle();
@@ -76,7 +63,7 @@ public class PIPMakingStickerActivityTest {
 
     private static Intent save(PIPMakingStickerActivity editor) throws InterruptedException {
         editor.findViewById(R.id.iv_save).performClick();
-        return PIPCamActivityTest.waitForStart(editor);
+        return AppHost.waitForStart(editor);
     }
 
     private static void touch(View view, int action, float x, float y) {
@@ -125,7 +112,7 @@ public class PIPMakingStickerActivityTest {
         View first = row(editor, R.id.recyclerSticker, 0);
         first.findViewById(R.id.ivDownload).performClick();
         File file = new File(Environment.getExternalStorageDirectory() + "/.PIPCamera/Stickers/fun", "1.png");
-        PIPCamActivityTest.waitUntil(file::exists);
+        AppHost.waitUntil(file::exists);
         first.findViewById(R.id.ivSticker).performClick();
         assertEquals(1, editor.stickerView.getStickerCount());
         save(editor);

@@ -16,7 +16,6 @@ import com.bravonex.pipcamera.R;
 import com.melbera.college.storymaker.activity.PrivacyPolicy;
 import com.melbera.college.storymaker.support.UserHelperApp;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,18 +23,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
-public class PurchaseSelectionTest {
+public class PurchaseSelectionTest extends AppHost {
     private MainActivity home;
 
     @Before
     public void setUp() throws Exception {
         AppHost.useContentServer();
         home = (MainActivity) AppHost.launch();
-    }
-
-    @After
-    public void tearDown() {
-        AppHost.restoreCrashHandler();
     }
 
     private View openDialog() {

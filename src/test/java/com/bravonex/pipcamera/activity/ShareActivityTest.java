@@ -13,8 +13,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bravonex.pipcamera.AppHost;
 import com.bravonex.pipcamera.R;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,17 +23,7 @@ import java.io.File;
 import java.nio.file.Files;
 
 @RunWith(RobolectricTestRunner.class)
-public class ShareActivityTest {
-
-    @Before
-    public void setUp() throws Exception {
-        AppHost.resetFileProvider();
-    }
-
-    @After
-    public void tearDown() {
-        AppHost.restoreCrashHandler();
-    }
+public class ShareActivityTest extends AppHost {
 
     @Test
     public void aTargetSendsTheSavedImage() throws Exception {

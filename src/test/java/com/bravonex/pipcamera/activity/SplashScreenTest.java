@@ -7,18 +7,12 @@ import static org.junit.Assert.assertTrue;
 import com.bravonex.pipcamera.AppHost;
 import com.melbera.college.storymaker.support.SharedPreferencesHelper;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
-public class SplashScreenTest {
-
-    @After
-    public void tearDown() {
-        AppHost.restoreCrashHandler();
-    }
+public class SplashScreenTest extends AppHost {
 
     @Test
     public void goodConfigStoresTheServerUrlsAndOpensHome() throws Exception {

@@ -13,7 +13,6 @@ import android.os.SystemClock;
 
 import com.bravonex.pipcamera.AppHost;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,18 +23,13 @@ import org.robolectric.shadows.ShadowAlertDialog;
 /** The package is instrumented so that its clock is the host's SystemClock, which the test moves. */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "com.bravonex.pipcamera.rate")
-public class RateUsTest {
+public class RateUsTest extends AppHost {
     private Activity home;
 
     @Before
     public void setUp() throws Exception {
         SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
         AppHost.useContentServer();
-    }
-
-    @After
-    public void tearDown() {
-        AppHost.restoreCrashHandler();
     }
 
     /** Starts the app to its home screen and returns the rate dialog it shows, or null. */

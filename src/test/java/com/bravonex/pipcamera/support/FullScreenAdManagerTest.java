@@ -10,7 +10,6 @@ import com.bravonex.pipcamera.AppHost;
 import com.bravonex.pipcamera.R;
 import com.melbera.college.storymaker.support.UserHelperApp;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -18,13 +17,8 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.concurrent.atomic.AtomicInteger;
 
 @RunWith(RobolectricTestRunner.class)
-public class FullScreenAdManagerTest {
+public class FullScreenAdManagerTest extends AppHost {
     private final AtomicInteger returned = new AtomicInteger();
-
-    @After
-    public void tearDown() {
-        AppHost.restoreCrashHandler();
-    }
 
     private Activity launchHome() throws Exception {
         AppHost.useContentServer();

@@ -1,6 +1,5 @@
 package com.melbera.college.storymaker;
 
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -12,7 +11,6 @@ import com.melbera.college.storymaker.activity.StoryMainActivity;
 
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.function.BooleanSupplier;
 
 /**
  * The story maker as the user reaches it: the app started against the content server stand-in,
@@ -33,15 +31,5 @@ public class StoryHost {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         AppHost.resetFileProvider();
         return AppHost.launch();
-    }
-
-    /** Runs the main looper until the condition holds (network answers come from other threads). */
-    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            Thread.sleep(20);
-            AppHost.idle();
-        }
     }
 }

@@ -23,7 +23,6 @@ import com.melbera.college.storymaker.StoryHost;
 import com.melbera.college.storymaker.model.MaskModel;
 import com.melbera.college.storymaker.support.SupportedClass;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,12 +35,7 @@ import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class StoryEditorActivityTest {
-
-    @After
-    public void tearDown() {
-        AppHost.restoreCrashHandler();
-    }
+public class StoryEditorActivityTest extends AppHost {
 
     private static void assertColor(int expected, int actual) {
         assertTrue(String.format("%08x ~ %08x", expected, actual),
@@ -71,7 +65,7 @@ public class StoryEditorActivityTest {
                 + " \"isFeature\": 0, \"maskParam\": \"0.1,0.1,0.8,0.35,0.1,0.55,0.8,0.35\", \"views\": 12}", MaskModel.class);
         boolean[] unpacked = {false};
         new SupportedClass.DownloadAudioFileFromURL(home, template, isSuccess -> unpacked[0] = isSuccess).execute();
-        StoryHost.waitFor(() -> unpacked[0]);
+        AppHost.waitUntil(() -> unpacked[0]);
         Intent intent = new Intent(home, StoryEditorActivity.class).putExtra("selectedMaskModel", template);
         StoryEditorActivity editor = Robolectric.buildActivity(StoryEditorActivity.class, intent).setup().get();
 
@@ -91,7 +85,7 @@ public class StoryEditorActivityTest {
         tap(editor.findViewById(R.id.rv_colors), 0);
         editor.findViewById(R.id.button_color_ok).performClick();
         editor.findViewById(R.id.main_button_save).performClick();
-        StoryHost.waitFor(() -> shadowOf(editor).peekNextStartedActivity() != null);
+        AppHost.waitUntil(() -> shadowOf(editor).peekNextStartedActivity() != null);
 
         Intent share = shadowOf(editor).getNextStartedActivity();
         assertEquals(StoryShareActivity.class.getName(), share.getComponent().getClassName());

@@ -24,7 +24,6 @@ import com.melbera.college.storymaker.R;
 import com.melbera.college.storymaker.StoryHost;
 import com.melbera.college.storymaker.model.MaskModel;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -36,17 +35,12 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
-public class StoryMainActivityTest {
-
-    @After
-    public void tearDown() {
-        AppHost.restoreCrashHandler();
-    }
+public class StoryMainActivityTest extends AppHost {
 
     /** The story home on the "Birthday" tab, its first page shown. */
     private RecyclerView openBirthdayTab(StoryMainActivity story) throws Exception {
         TabLayout tabs = story.findViewById(R.id.tabHome);
-        StoryHost.waitFor(() -> tabs.getTabCount() == 4);
+        AppHost.waitUntil(() -> tabs.getTabCount() == 4);
         assertEquals("Latest", tabs.getTabAt(0).getText());
         assertEquals("Popular", tabs.getTabAt(1).getText());
         assertEquals("Birthday", tabs.getTabAt(2).getText());
@@ -58,7 +52,7 @@ public class StoryMainActivityTest {
             if (f.getArguments().getInt("id") == 1) page = f.getView();
         }
         RecyclerView templates = page.findViewById(R.id.recyclerTemplate);
-        StoryHost.waitFor(() -> templates.getAdapter().getItemCount() > 0);
+        AppHost.waitUntil(() -> templates.getAdapter().getItemCount() > 0);
         return templates;
     }
 
@@ -80,10 +74,10 @@ public class StoryMainActivityTest {
 
         templates.scrollBy(0, 2000);
         assertTrue(refresh.isRefreshing());
-        StoryHost.waitFor(() -> templates.getAdapter().getItemCount() == 7);
+        AppHost.waitUntil(() -> templates.getAdapter().getItemCount() == 7);
 
         templates.scrollBy(0, 2000);
-        StoryHost.waitFor(() -> !refresh.isRefreshing());
+        AppHost.waitUntil(() -> !refresh.isRefreshing());
         templates.scrollBy(0, -2000);
         templates.scrollBy(0, 2000);
         assertFalse(refresh.isRefreshing());
@@ -95,7 +89,7 @@ public class StoryMainActivityTest {
         StoryMainActivity story = StoryHost.openStoryHome();
         RecyclerView templates = openBirthdayTab(story);
         tapTemplate(templates, 0);
-        StoryHost.waitFor(() -> shadowOf(story).peekNextStartedActivity() != null);
+        AppHost.waitUntil(() -> shadowOf(story).peekNextStartedActivity() != null);
 
         File folder = new File(Environment.getExternalStorageDirectory(), ".StoryMask/birthday1");
         assertTrue(new File(folder, "fg.png").isFile());
@@ -141,7 +135,7 @@ public class StoryMainActivityTest {
         // watch: the rewarded ad opens the template
         tapTemplate(templates, 3);
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_watch).performClick();
-        StoryHost.waitFor(() -> shadowOf(story).peekNextStartedActivity() != null);
+        AppHost.waitUntil(() -> shadowOf(story).peekNextStartedActivity() != null);
         Intent editor = shadowOf(story).getNextStartedActivity();
         assertEquals("birthday3.zip", ((MaskModel) editor.getSerializableExtra("selectedMaskModel")).getZip());
         assertTrue(new File(Environment.getExternalStorageDirectory(), ".StoryMask/birthday3/fg.png").isFile());

@@ -20,7 +20,6 @@ import com.melbera.college.storymaker.R;
 import com.melbera.college.storymaker.StoryHost;
 import com.melbera.college.storymaker.support.UserHelperApp;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,12 +30,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 @RunWith(RobolectricTestRunner.class)
-public class StoryShareActivityTest {
-
-    @After
-    public void tearDown() {
-        AppHost.restoreCrashHandler();
-    }
+public class StoryShareActivityTest extends AppHost {
 
     /** A saved story opened from my stories. */
     private Intent openSavedStory() throws Exception {

@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import java.security.Permission;
 
 @RunWith(RobolectricTestRunner.class)
-public class MyExceptionHandlerTest {
+public class MyExceptionHandlerTest extends AppHost {
 
     /** The host's process ends on exit; here the exit is refused so the test can look on. */
     @SuppressWarnings("removal")
@@ -40,7 +40,6 @@ public class MyExceptionHandlerTest {
     @SuppressWarnings("removal")
     public void tearDown() {
         System.setSecurityManager(null);
-        AppHost.restoreCrashHandler();
     }
 
     @Test
