@@ -48,6 +48,7 @@ import com.melbera.college.storymaker.server.ServerManager;
 import com.melbera.college.storymaker.support.SharedPreferencesHelper;
 import com.melbera.college.storymaker.support.SupportedClass;
 import com.melbera.college.storymaker.utils.AppUtil;
+import com.bravonex.pipcamera.utils.BlurUtils;
 import com.melbera.college.storymaker.utils.FileUtils;
 import com.melbera.college.storymaker.utils.ScreenUtils;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -521,11 +522,11 @@ public class StoryEditorActivity extends StoryBaseActivity implements View.OnCli
 
         @Override
         protected Bitmap doInBackground(Void... params) {
-            Bitmap source = bitmap != null ? bitmap : uri != null ? FileUtils.getInstance().getUriToBitmap(newPipActivity, uri, 16) : null;
+            Bitmap source = bitmap != null ? bitmap : uri != null ? FileUtils.getInstance().getUriToBitmap(newPipActivity, uri, 10) : null;
             if (source == null) return null;
-            // Blurred by shrinking to a sixteenth and filtering it back up.
-            Bitmap small = Bitmap.createScaledBitmap(source, Math.max(1, source.getWidth() / 16), Math.max(1, source.getHeight() / 16), true);
-            return Bitmap.createScaledBitmap(small, source.getWidth(), source.getHeight(), true);
+            BlurUtils blurUtils = new BlurUtils(FileUtils.getInstance().compressBitmap(source));
+            blurUtils.setRadius(20);
+            return blurUtils.createFromBitmap();
         }
 
         @Override
