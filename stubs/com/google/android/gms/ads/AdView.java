@@ -1,4 +1,4 @@
-// Stand-in for the ad service's banner: an empty view; a load reports success and shows nothing.
+// Stand-in for the ad service's banner: an empty view; nothing is shown.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -6,23 +6,11 @@ import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
 public class AdView extends FrameLayout {
-    private AdListener adListener;
-
-    public AdView(Context context) {
-        super(context);
-    }
 
     public AdView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
-    public void setAdListener(AdListener adListener) {
-        this.adListener = adListener;
-    }
-
     public void loadAd(AdRequest request) {
-        post(() -> {
-            if (adListener != null) adListener.onAdLoaded();
-        });
     }
 }

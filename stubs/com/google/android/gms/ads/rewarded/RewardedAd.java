@@ -32,13 +32,6 @@ public class RewardedAd {
         mainHandler.post(() -> {
             callback.onRewardedAdOpened();
             callback.onUserEarnedReward(new RewardItem() {
-                public String getType() {
-                    return "reward";
-                }
-
-                public int getAmount() {
-                    return 1;
-                }
             });
             callback.onRewardedAdClosed();
         });
