@@ -111,7 +111,6 @@ public class StoryEditorActivity extends StoryBaseActivity implements View.OnCli
     private int selectedMaskPos = 0;
     private int selectedMaskCatPos = 0;
     private int switchFrom = -1;
-    private boolean blurBackgroundDone = false;
 
     // ---------------- Colour and text ---------------------- //
     private View relMainColorRoot;
