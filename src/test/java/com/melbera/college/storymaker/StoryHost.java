@@ -29,7 +29,6 @@ public class StoryHost {
     public static Activity startApp() throws Exception {
         AppHost.useContentServer();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
-        AppHost.resetFileProvider();
         return AppHost.launch();
     }
 }
