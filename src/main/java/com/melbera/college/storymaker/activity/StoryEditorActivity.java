@@ -594,26 +594,23 @@ public class StoryEditorActivity extends StoryBaseActivity implements View.OnCli
         setPicSelCount();
     }
 
-    private void setPicSelCount() {
+    private int filledSlotCount() {
         int filledImageCount = 0;
         for (int i = 0; i < selectedMaskCatPos; i++) {
             if (userSelectedImgUriList[i] != null) {
                 filledImageCount++;
             }
         }
-        preview_image_text_view.setText(filledImageCount + "/" + selectedMaskCatPos);
+        return filledImageCount;
+    }
+
+    private void setPicSelCount() {
+        preview_image_text_view.setText(filledSlotCount() + "/" + selectedMaskCatPos);
     }
 
     public void gallerySelectionDone() {
         // Done needs at least one filled slot.
-        boolean isReady = false;
-        for (int i = 0; i < selectedMaskCatPos; i++) {
-            if (userSelectedImgUriList[i] != null) {
-                isReady = true;
-                break;
-            }
-        }
-        if (!isReady) {
+        if (filledSlotCount() == 0) {
             Toast.makeText(this, R.string.error_no_image_selected, Toast.LENGTH_LONG).show();
             return;
         }
