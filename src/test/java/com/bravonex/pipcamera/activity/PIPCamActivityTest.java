@@ -39,7 +39,7 @@ import java.nio.file.Files;
 public class PIPCamActivityTest extends AppHost {
 
     /** The host has a back and a front camera and a flash; the user taps the home screen's PIP camera. */
-    static PIPCamActivity openCamera() throws Exception {
+    private static PIPCamActivity openCamera() throws Exception {
         for (int facing : new int[]{Camera.CameraInfo.CAMERA_FACING_BACK, Camera.CameraInfo.CAMERA_FACING_FRONT}) {
             Camera.CameraInfo info = new Camera.CameraInfo();
             info.facing = facing;
@@ -60,8 +60,9 @@ public class PIPCamActivityTest extends AppHost {
         camera.findViewById(R.id.iv_flipCamera).performClick();
         assertEquals(Camera.CameraInfo.CAMERA_FACING_FRONT, ShadowCamera.getLastOpenedCameraId());
 
-        // The host's YuvImage (legacy graphics) writes no JPEG, so a frame decodes to the host's
-        // 100 x 100 placeholder bitmap: its camera previews at that size.
+        // The host's YuvImage writes no JPEG (Robolectric 4.18.1 runs it in neither graphics
+        // mode), so a frame decodes to the legacy graphics' 100 x 100 placeholder bitmap: its
+        // camera previews at that size.
         Camera front = GLRenderer.CameraInstance.getInstance().getCam();
         Camera.Parameters parameters = front.getParameters();
         parameters.setPreviewSize(100, 100);
@@ -157,7 +158,7 @@ public class PIPCamActivityTest extends AppHost {
                 + new File(camera.arrMask.get(position).getPathString()).getName();
     }
 
-    static void copy(String served, File to) throws Exception {
+    private static void copy(String served, File to) throws Exception {
         to.getParentFile().mkdirs();
         Files.copy(new File("stubs/content", served).toPath(), to.toPath());
     }
