@@ -4,7 +4,6 @@ package com.zomato.photofilters.utils;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -21,15 +20,13 @@ public class ThumbnailsManager {
     }
 
     /**
-     * The added thumbs, each image replaced by its filter applied to a copy of it (drawn on a new
-     * bitmap); the added list is emptied.
+     * The added thumbs, each image replaced by its filter applied to a copy of it; the added list
+     * is emptied.
      */
     public static List<ThumbnailItem> processThumbs(Context context) {
         List<ThumbnailItem> processed = new ArrayList<>(thumbs);
         for (ThumbnailItem thumb : processed) {
-            Bitmap copy = Bitmap.createBitmap(thumb.image.getWidth(), thumb.image.getHeight(), Bitmap.Config.ARGB_8888);
-            new Canvas(copy).drawBitmap(thumb.image, 0, 0, null);
-            thumb.image = thumb.filter.processFilter(copy);
+            thumb.image = thumb.filter.processFilter(thumb.image.copy(Bitmap.Config.ARGB_8888, true));
         }
         thumbs.clear();
         return processed;
