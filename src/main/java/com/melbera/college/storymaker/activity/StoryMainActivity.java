@@ -8,6 +8,8 @@ import android.view.View;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.bravonex.pipcamera.R;
 import com.google.android.gms.ads.AdView;
@@ -20,6 +22,7 @@ import com.melbera.college.storymaker.fragment.StoryMyTemplatesNewFragment;
  */
 public class StoryMainActivity extends StoryBaseActivity implements View.OnClickListener {
     private static final int REQUEST_STORAGE = 10012;
+    private static final String TAG_TEMPLATES = "templates", TAG_MY_STORIES = "myStories";
     private View tvTemplates;
     private View tvMyStories;
 
@@ -34,7 +37,8 @@ public class StoryMainActivity extends StoryBaseActivity implements View.OnClick
         tvMyStories.setOnClickListener(this);
         findViewById(R.id.tv_remove_ads).setOnClickListener(this);
         if (savedInstanceState == null) {
-            showFragment(new StoryMyTemplatesNewFragment(), tvTemplates);
+            getSupportFragmentManager().beginTransaction().add(R.id.story_main_container, new StoryMyTemplatesNewFragment(), TAG_TEMPLATES).commit();
+            tvTemplates.setSelected(true);
         }
     }
 
@@ -53,18 +57,34 @@ public class StoryMainActivity extends StoryBaseActivity implements View.OnClick
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.tv_templates) {
-            showFragment(new StoryMyTemplatesNewFragment(), tvTemplates);
+            showTab(tvTemplates, null);
         } else if (v.getId() == R.id.tv_my_stories) {
-            showFragment(new StoryMyStoriesFragment(), tvMyStories);
+            showTab(tvMyStories, new StoryMyStoriesFragment());
         } else if (v.getId() == R.id.tv_remove_ads) {
             viewPurchaseDialog();
         }
     }
 
-    private void showFragment(Fragment fragment, View tab) {
+    /**
+     * The template tabs stay, hidden under my stories, so that their pages keep loading; my
+     * stories is made anew each time to list what was saved since.
+     */
+    private void showTab(View tab, Fragment myStories) {
         tvTemplates.setSelected(tab == tvTemplates);
         tvMyStories.setSelected(tab == tvMyStories);
-        getSupportFragmentManager().beginTransaction().replace(R.id.story_main_container, fragment).commit();
+        FragmentManager fragmentManager = getSupportFragmentManager();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        Fragment shownStories = fragmentManager.findFragmentByTag(TAG_MY_STORIES);
+        if (shownStories != null) {
+            transaction.remove(shownStories);
+        }
+        Fragment templates = fragmentManager.findFragmentByTag(TAG_TEMPLATES);
+        if (myStories != null) {
+            transaction.hide(templates).add(R.id.story_main_container, myStories, TAG_MY_STORIES);
+        } else {
+            transaction.show(templates);
+        }
+        transaction.commit();
     }
 
     public void viewPurchaseDialog() {
