@@ -1,16 +1,10 @@
 package com.melbera.college.storymaker;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.Manifest;
 import android.app.Activity;
 
 import com.bravonex.pipcamera.AppHost;
 import com.bravonex.pipcamera.R;
 import com.melbera.college.storymaker.activity.StoryMainActivity;
-
-import org.robolectric.RuntimeEnvironment;
-
 
 /**
  * The story maker as the user reaches it: the app started against the content server stand-in,
@@ -28,7 +22,7 @@ public class StoryHost {
     /** The home screen, the app started against the content server with storage access. */
     public static Activity startApp() throws Exception {
         AppHost.useContentServer();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        AppHost.grantStorage();
         return AppHost.launch();
     }
 }
