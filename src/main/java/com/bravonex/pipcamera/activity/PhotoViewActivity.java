@@ -34,8 +34,8 @@ public class PhotoViewActivity extends BaseActivity {
                 getString(R.string.txt_app_share_info), FileUtils.getFileUri(this, mPath)));
         findViewById(R.id.tv_delete).setOnClickListener(v -> new AlertDialog.Builder(this, R.style.AppCompatAlertDialogStyle)
                 .setMessage(R.string.share_delete_photo)
-                .setPositiveButton(R.string.share_btn_delete, (dialog, which) -> deletePhoto())
-                .setNegativeButton(R.string.share_btn_cancel, null)
+                .setPositiveButton(R.string.txt_delete, (dialog, which) -> deletePhoto())
+                .setNegativeButton(R.string.txt_cancel, null)
                 .show());
     }
 
