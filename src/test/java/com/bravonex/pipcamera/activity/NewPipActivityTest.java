@@ -19,6 +19,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -35,6 +36,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
@@ -55,6 +57,7 @@ public class NewPipActivityTest extends AppHost {
     }
 
     @Test
+    @Config(qualifiers = "xhdpi")
     public void collageFromHomeIsSavedAndShared() throws Exception {
         photo("DCIM/Trip/green.png", 60, 40, GREEN, 1000);
         photo("DCIM/Trip/blue.png", 60, 40, BLUE, 2000);
@@ -75,6 +78,11 @@ public class NewPipActivityTest extends AppHost {
         waitUntil(() -> editor.findViewById(R.id.main_blur_progress_wheel).getVisibility() == View.GONE);
         assertEquals(60, background(editor).getWidth()); // slot 0's photo, blurred whole
 
+        tapSlot(editor, 1);
+        Button cancel = editor.findViewById(R.id.main_popup_button_cancel); // the menu's last button shows its whole word
+        assertTrue(cancel.getWidth() >= cancel.getPaint().measureText(cancel.getText().toString()) + cancel.getPaddingLeft() + cancel.getPaddingRight());
+        cancel.performClick();
+        assertEquals(View.GONE, editor.main_pop_menu.getVisibility());
         tapSlot(editor, 0);
         editor.findViewById(R.id.main_popup_button_switch).performClick();
         tapSlot(editor, 1);

@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.os.Environment;
@@ -80,20 +81,28 @@ public class PIPMakingStickerActivityTest extends AppHost {
         View mono = row(editor, R.id.recyclerForegroundFilter, 1);
         assertEquals("Mono", ((TextView) mono.findViewById(R.id.tv_filter)).getText());
         mono.performClick();
+        // the background: the first bundled one (indigo), blurred behind the frame
+        ((TabLayout) editor.findViewById(R.id.tabs)).getTabAt(4).select();
+        row(editor, R.id.recyclerBackChang, 2).performClick();
+        View stickerView = editor.findViewById(R.id.sticker_view);
+        Bitmap screen = Bitmap.createBitmap(stickerView.getWidth(), stickerView.getHeight(), Bitmap.Config.ARGB_8888);
+        stickerView.draw(new Canvas(screen));
+        assertClose(0xFF3F51B5, screen.getPixel(screen.getWidth() / 12, screen.getHeight() / 2));
 
         Intent share = save(editor);
         assertEquals("com.bravonex.pipcamera.activity.ShareActivity", share.getComponent().getClassName());
         File[] saved = new File(Environment.getExternalStorageDirectory() + "/PIP Camera").listFiles((dir, name) -> name.startsWith("PIP_") && name.endsWith(".jpg"));
         assertEquals(1, saved.length);
         assertNotNull(share.getStringExtra("uriImage"));
-        // the frame (f1: orange, a transparent hole in the middle) is over the photo, which shows
-        // through the hole in grey (Mono of green)
+        // the frame (f1: an orange band round a clear hole, clear outside it) is over the photo,
+        // which shows through the hole in grey (Mono of green), and the background outside the band
         Bitmap picture = BitmapFactory.decodeFile(saved[0].getPath());
-        View stickerView = editor.findViewById(R.id.sticker_view);
-        assertEquals(stickerView.getWidth(), picture.getWidth());
-        assertEquals(stickerView.getHeight(), picture.getHeight());
-        assertClose(0xFFD8644B, picture.getPixel(2, 2));
-        assertClose(0xFF969696, picture.getPixel(picture.getWidth() / 2, picture.getHeight() / 2));
+        int width = picture.getWidth(), height = picture.getHeight();
+        assertEquals(stickerView.getWidth(), width);
+        assertEquals(stickerView.getHeight(), height);
+        assertClose(0xFF3F51B5, picture.getPixel(width / 12, height / 2));
+        assertClose(0xFFD8644B, picture.getPixel(width * 42 / 240, height / 2));
+        assertClose(0xFF969696, picture.getPixel(width / 2, height / 2));
     }
 
     private static void assertClose(int expected, int actual) {

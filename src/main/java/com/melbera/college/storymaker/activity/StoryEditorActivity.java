@@ -117,6 +117,8 @@ public class StoryEditorActivity extends StoryBaseActivity implements View.OnCli
     private View relMainTextRoot;
     private EditText etEditor;
     private TextView tvStoryText;
+    /** The text's gradient, spread again over the text set on OK; null for a plain colour. */
+    private String[] textGradient;
     private boolean isBackground = true;
     private ArrayList<String[]> colorsGroup = new ArrayList<>();
     private RecyclerView rvColors;
@@ -325,12 +327,14 @@ public class StoryEditorActivity extends StoryBaseActivity implements View.OnCli
     }
 
     public void changeTextEntityColor(String color) {
+        textGradient = null;
         tvStoryText.getPaint().setShader(null);
         tvStoryText.setTextColor(Color.parseColor(color));
         tvStoryText.invalidate();
     }
 
     public void changeTextEntityGradient(String[] gradient) {
+        textGradient = gradient;
         int[] colors = new int[gradient.length];
         for (int i = 0; i < gradient.length; i++) {
             colors[i] = Color.parseColor(gradient[i]);
@@ -671,6 +675,9 @@ public class StoryEditorActivity extends StoryBaseActivity implements View.OnCli
             openColorMenu(false);
         } else if (id == R.id.button_text_ok) {
             tvStoryText.setText(etEditor.getText());
+            if (textGradient != null) {
+                changeTextEntityGradient(textGradient);
+            }
             closeMenus();
         } else if (id == R.id.button_color_ok || id == R.id.button_sticker_ok) {
             closeMenus();

@@ -11,6 +11,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.os.Environment;
 import android.os.Looper;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 
@@ -38,10 +39,13 @@ import java.time.Duration;
 public class StoryEditorActivityTest extends AppHost {
 
     private static void assertColor(int expected, int actual) {
-        assertTrue(String.format("%08x ~ %08x", expected, actual),
-                Math.abs(Color.red(expected) - Color.red(actual)) < 24
+        assertTrue(String.format("%08x ~ %08x", expected, actual), near(expected, actual));
+    }
+
+    private static boolean near(int expected, int actual) {
+        return Math.abs(Color.red(expected) - Color.red(actual)) < 24
                         && Math.abs(Color.green(expected) - Color.green(actual)) < 24
-                        && Math.abs(Color.blue(expected) - Color.blue(actual)) < 24);
+                        && Math.abs(Color.blue(expected) - Color.blue(actual)) < 24;
     }
 
     private static void tap(RecyclerView list, int position) {
@@ -84,6 +88,12 @@ public class StoryEditorActivityTest extends AppHost {
         tap(editor.findViewById(R.id.rv_colors_menu), 1);
         tap(editor.findViewById(R.id.rv_colors), 0);
         editor.findViewById(R.id.button_color_ok).performClick();
+        // the text, its gradient (pink to indigo) picked while typing, before OK
+        editor.findViewById(R.id.button_text).performClick();
+        ((EditText) editor.findViewById(R.id.editor_edit_text)).setText("GO TEAM");
+        tap(editor.findViewById(R.id.rv_gradient), 1);
+        editor.findViewById(R.id.button_text_ok).performClick();
+        AppHost.idle();
         editor.findViewById(R.id.main_button_save).performClick();
         AppHost.waitUntil(() -> shadowOf(editor).peekNextStartedActivity() != null);
 
@@ -97,5 +107,13 @@ public class StoryEditorActivityTest extends AppHost {
         assertColor(Color.BLUE, story.getPixel(540, 528));          // slot 0: the photo
         assertColor(Color.parseColor("#F44336"), story.getPixel(140, 1090)); // empty slot 1: the background
         assertColor(Color.rgb(216, 169, 75), story.getPixel(20, 20));   // the template's overlay
+        int pink = 0, indigo = 0;
+        for (int x = 0; x < story.getWidth(); x++) {
+            for (int y = story.getHeight() * 4 / 5; y < story.getHeight(); y++) {
+                pink += near(Color.parseColor("#E91E63"), story.getPixel(x, y)) ? 1 : 0;
+                indigo += near(Color.parseColor("#3F51B5"), story.getPixel(x, y)) ? 1 : 0;
+            }
+        }
+        assertTrue(pink + " pink, " + indigo + " indigo", pink > 20 && indigo > 20);
     }
 }
