@@ -42,6 +42,7 @@ import cz.msebera.android.httpclient.Header;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
@@ -350,9 +351,8 @@ public class MoreFramesActivity extends BaseActivity {
         @Override
         protected Bitmap doInBackground(String... params) {
             Bitmap bitmap = null;
-            try {
-                URL url = new URL(stringIcon);
-                bitmap = BitmapFactory.decodeStream(url.openStream());
+            try (InputStream in = new URL(stringIcon).openStream()) {
+                bitmap = BitmapFactory.decodeStream(in);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -372,8 +372,7 @@ public class MoreFramesActivity extends BaseActivity {
             // another copy.
             String newfileName = System.currentTimeMillis() + "_" + (getString(R.string.app_file_icons) +"iOnline" + myNum);
             File pictureFile = new File(folder, newfileName);
-            try {
-                FileOutputStream fos = new FileOutputStream(pictureFile);
+            try (FileOutputStream fos = new FileOutputStream(pictureFile)) {
                 image.compress(Bitmap.CompressFormat.JPEG, 100, fos);
                 fos.flush();
                 fos.close();
@@ -381,6 +380,8 @@ public class MoreFramesActivity extends BaseActivity {
                         folder.getAbsolutePath());
                 new DownloadFrameFrame(position, stringIcon, stringMask, stringFrame, myNum).execute();
             } catch (Exception e) {
+                mLoader.hide();
+                mLoader.setVisibility(View.GONE);
                 Toast.makeText(MoreFramesActivity.this, "" + e.getMessage(), Toast.LENGTH_SHORT).show();
             }
 
@@ -416,9 +417,8 @@ public class MoreFramesActivity extends BaseActivity {
         @Override
         protected Bitmap doInBackground(String... params) {
             Bitmap bitmap = null;
-            try {
-                URL url = new URL(stringFrame);
-                bitmap = BitmapFactory.decodeStream(url.openStream());
+            try (InputStream in = new URL(stringFrame).openStream()) {
+                bitmap = BitmapFactory.decodeStream(in);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -436,8 +436,7 @@ public class MoreFramesActivity extends BaseActivity {
             // No extension is added: checkDownloadingStatus looks for "onlineFrame<n>" exactly.
             String newfileName = "onlineFrame" + myNum;
             File pictureFile = new File(folder, newfileName);
-            try {
-                FileOutputStream fos = new FileOutputStream(pictureFile);
+            try (FileOutputStream fos = new FileOutputStream(pictureFile)) {
                 // PNG keeps the alpha channel of the frame, and the quality value has no effect
                 // for PNG.
                 image.compress(Bitmap.CompressFormat.PNG, 100, fos);
@@ -447,6 +446,8 @@ public class MoreFramesActivity extends BaseActivity {
                         folder.getAbsolutePath());
                 new DownloadFrameMask(position, stringIcon, stringMask, stringFrame, myNum).execute();
             } catch (Exception e) {
+                mLoader.hide();
+                mLoader.setVisibility(View.GONE);
                 Toast.makeText(MoreFramesActivity.this, "" + e.getMessage(), Toast.LENGTH_SHORT).show();
             }
         }
@@ -480,9 +481,8 @@ public class MoreFramesActivity extends BaseActivity {
         @Override
         protected Bitmap doInBackground(String... params) {
             Bitmap bitmap = null;
-            try {
-                URL url = new URL(stringMask);
-                bitmap = BitmapFactory.decodeStream(url.openStream());
+            try (InputStream in = new URL(stringMask).openStream()) {
+                bitmap = BitmapFactory.decodeStream(in);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -500,13 +500,14 @@ public class MoreFramesActivity extends BaseActivity {
             // No extension is added: checkDownloadingStatus looks for "onlineMask<n>" exactly.
             String newfileName = "onlineMask" + myNum;
             File pictureFile = new File(folder, newfileName);
-            try {
-                FileOutputStream fos = new FileOutputStream(pictureFile);
+            try (FileOutputStream fos = new FileOutputStream(pictureFile)) {
                 image.compress(Bitmap.CompressFormat.PNG, 100, fos);
                 fos.flush();
                 fos.close();
                 new DownloadIconOnline(position, stringIcon, stringMask, stringFrame, myNum).execute();
             } catch (Exception e) {
+                mLoader.hide();
+                mLoader.setVisibility(View.GONE);
                 Toast.makeText(MoreFramesActivity.this, "" + e.getMessage(), Toast.LENGTH_SHORT).show();
             }
         }
@@ -540,9 +541,8 @@ public class MoreFramesActivity extends BaseActivity {
         @Override
         protected Bitmap doInBackground(String... params) {
             Bitmap bitmap = null;
-            try {
-                URL url = new URL(stringIcon);
-                bitmap = BitmapFactory.decodeStream(url.openStream());
+            try (InputStream in = new URL(stringIcon).openStream()) {
+                bitmap = BitmapFactory.decodeStream(in);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -562,8 +562,7 @@ public class MoreFramesActivity extends BaseActivity {
             String icon_url = stringIcon.replace(baseUrl + "/PIPOnline/icon/", "");
             icon_url = icon_url.replace(".jpg", "");
             File pictureFile = new File(folder, icon_url);
-            try {
-                FileOutputStream fos = new FileOutputStream(pictureFile);
+            try (FileOutputStream fos = new FileOutputStream(pictureFile)) {
                 image.compress(Bitmap.CompressFormat.JPEG, 100, fos);
                 fos.flush();
                 fos.close();
@@ -576,6 +575,8 @@ public class MoreFramesActivity extends BaseActivity {
                 moreFrameAdapterLive.notifyItemChanged(position);
                 tv_completed.setVisibility(View.VISIBLE);
             } catch (Exception e) {
+                mLoader.hide();
+                mLoader.setVisibility(View.GONE);
                 Toast.makeText(MoreFramesActivity.this, "" + e.getMessage(), Toast.LENGTH_SHORT).show();
             }
         }

@@ -131,8 +131,8 @@ public class MyCreatePhotosActivity extends BaseActivity {
     }
 
     private void resetAdapter() {
-        myPhotosAdapter.notifyDataSetChanged();
-        refreshView();
+        // The adapter holds its own copy of the list, so it is built again from the new one.
+        setAdapter();
     }
 
     /**

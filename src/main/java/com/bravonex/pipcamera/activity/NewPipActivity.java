@@ -89,8 +89,8 @@ import cz.msebera.android.httpclient.Header;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -626,8 +626,8 @@ public class NewPipActivity
         // album picker with the background flag; the rest are blurred directly.
         for (int i = 1; i <= 14; i++) {
             ImageButton imageButton = new ImageButton(this);
-            try {
-                imageButton.setImageBitmap(BitmapFactory.decodeStream(getAssets().open("images/bg/bg_" + i + "_preview.png")));
+            try (InputStream in = getAssets().open("images/bg/bg_" + i + "_preview.png")) {
+                imageButton.setImageBitmap(BitmapFactory.decodeStream(in));
             } catch (IOException e1) {
                 e1.printStackTrace();
             }
@@ -655,9 +655,8 @@ public class NewPipActivity
                         mainFragmentContainer.setVisibility(View.VISIBLE);
                     } else {
                         Bitmap imgBitmap = null;
-                        try {
-                            imgBitmap = BitmapFactory.decodeStream(
-                                    getAssets().open("images/bg/bg_" + bgPos + ".jpg"));
+                        try (InputStream in = getAssets().open("images/bg/bg_" + bgPos + ".jpg")) {
+                            imgBitmap = BitmapFactory.decodeStream(in);
                             // BlurImageWith also closes the current fragment through backFragment.
                             BlurImageWith(null, imgBitmap);
                         } catch (IOException e) {
@@ -865,14 +864,14 @@ public class NewPipActivity
                             photoURI = FileProvider.getUriForFile(NewPipActivity.this, getApplicationContext().getPackageName() + ".provider", new File(filePath));
                         }
 
-                        try {
-                            Drawable d = Drawable.createFromStream(getContentResolver().openInputStream(photoURI), photoURI.toString());
+                        try (InputStream in = getContentResolver().openInputStream(photoURI)) {
+                            Drawable d = Drawable.createFromStream(in, photoURI.toString());
                             // Other stickers are deactivated first, so only the new one is active.
                             disableStickerView();
                             main_editor_view.addView(new NewPipStickerView(newPipActivity, ((BitmapDrawable) d).getBitmap()));
                             main_bottom_menu.setVisibility(View.VISIBLE);
                             relMainStickerRoot.setVisibility(View.INVISIBLE);
-                        } catch (FileNotFoundException e) {
+                        } catch (IOException e) {
                             Toast.makeText(NewPipActivity.this, "" + e.getMessage(), Toast.LENGTH_SHORT).show();
                         }
 
@@ -1566,11 +1565,7 @@ public class NewPipActivity
         Canvas canvas = new Canvas(finalBitmap);
         canvas.scale(ratioW, ratioH);
         main_editor_view.draw(canvas);
-        finalBitmap.recycle();
-        finalBitmap = null;
-        main_editor_view.destroyDrawingCache();
-        main_editor_view.buildDrawingCache();
-        return main_editor_view.getDrawingCache();
+        return finalBitmap;
     }
 
     @Override
@@ -1765,9 +1760,10 @@ public class NewPipActivity
             main_bottom_menu.setVisibility(View.INVISIBLE);
             relMainTextRoot.setVisibility(View.INVISIBLE);
             relMainStickerRoot.setVisibility(View.VISIBLE);
-            // Relies on currSelStickerBtn, which initStickerList assigns after the sticker list
-            // has loaded.
-            currSelStickerBtn.performClick();
+            // currSelStickerBtn is assigned by initStickerList after the sticker list has loaded;
+            // until then the panel opens without it.
+            if (currSelStickerBtn != null)
+                currSelStickerBtn.performClick();
             disableStickerView();
         } else if (v.getId() == R.id.button_flip) {
             disableStickerView();
@@ -1907,13 +1903,14 @@ public class NewPipActivity
         protected void onPostExecute(final Uri result) {
             super.onPostExecute(result);
 
-            // On a saved Uri the share screen opens and this activity finishes.
+            main_blur_progress_wheel.setVisibility(View.GONE);
+            main_blur_progress_wheel.stopSpinning();
+            // On a saved Uri the share screen opens and this activity finishes; otherwise the
+            // user is told the save failed.
             if (result != null) {
                 try {
                     if (result.getPathSegments() != null) {
                         main_pop_menu.setVisibility(View.GONE);
-                        main_blur_progress_wheel.setVisibility(View.GONE);
-                        main_blur_progress_wheel.stopSpinning();
                         mainFragmentContainer.setVisibility(View.VISIBLE);
                         openShareActivity(result);
                         finish();
@@ -1921,6 +1918,9 @@ public class NewPipActivity
                 } catch (Exception excepte) {
                     Log.e("TAG", "Sharing Error");
                 }
+            } else {
+                ScreenUtils.showCustomToast(newPipActivity,
+                        "Save image error, please check your SD card and try again!");
             }
         }
 

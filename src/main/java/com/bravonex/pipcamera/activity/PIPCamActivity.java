@@ -726,8 +726,7 @@ public class PIPCamActivity extends BaseActivity implements View.OnClickListener
                 // The file name is fixed, so each capture overwrites the previous one.
                 String fileName = getString(R.string.app_click_file) + ".png";
                 file = new File(dir, fileName);
-                try {
-                    FileOutputStream out = new FileOutputStream(file);
+                try (FileOutputStream out = new FileOutputStream(file)) {
                     src.compress(Bitmap.CompressFormat.PNG, 100, out);
                     out.flush();
                     out.close();

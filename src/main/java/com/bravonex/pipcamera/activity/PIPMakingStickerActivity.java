@@ -84,8 +84,9 @@ import com.zomato.photofilters.utils.ThumbnailsManager;
 import cz.msebera.android.httpclient.Header;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -342,7 +343,10 @@ public class PIPMakingStickerActivity extends BaseActivity implements View.OnCli
                     // Item 0 opens the gallery. Item 1 restores the first picture, and later items
                     // load the resource from getRealBack() at the same position, so getBack() and
                     // getRealBack() must share indexing. All three branches need mask from a
-                    // finished frame load.
+                    // finished frame load, so taps are ignored while a frame is loading.
+                    if (isLoading) {
+                        return;
+                    }
                     if (position == 0) {
                         openGalleryPIP();
                     } else if (position == 1) {
@@ -413,7 +417,6 @@ public class PIPMakingStickerActivity extends BaseActivity implements View.OnCli
                 @Override
                 public void onClick(View v) {
                     saveImage();
-                    Toast.makeText(PIPMakingStickerActivity.this, getString(R.string.txt_saved), Toast.LENGTH_SHORT).show();
                 }
             });
 
@@ -658,7 +661,12 @@ public class PIPMakingStickerActivity extends BaseActivity implements View.OnCli
      * filteredBackgroundBitmapOriginal still holds the first picture for item 1.
      */
     public void onPhotoTaken() {
-        bmpPic = FileUtils.decodeFile(selectedImagePath);
+        Bitmap picked = FileUtils.decodeFile(selectedImagePath);
+        if (picked == null) {
+            Toast.makeText(this, getString(R.string.txt_image_not_Detacted), Toast.LENGTH_SHORT).show();
+            return;
+        }
+        bmpPic = picked;
         int newDimension = getSquareCropDimensionForBitmap(bmpPic);
         bmpPic = ThumbnailUtils.extractThumbnail(bmpPic, newDimension, newDimension);
         filteredBackgroundBitmap = bmpPic.copy(Bitmap.Config.ARGB_8888, true);
@@ -779,10 +787,10 @@ public class PIPMakingStickerActivity extends BaseActivity implements View.OnCli
                                     getApplicationContext().getPackageName() + ".provider", new File(imagePath));
                         }
 
-                        try {
-                            Drawable drawable = Drawable.createFromStream(getContentResolver().openInputStream(imageUri), imageUri.toString());
+                        try (InputStream in = getContentResolver().openInputStream(imageUri)) {
+                            Drawable drawable = Drawable.createFromStream(in, imageUri.toString());
                             stickerView.addSticker(new DrawableSticker(drawable));
-                        } catch (FileNotFoundException e) {
+                        } catch (IOException e) {
                             Toast.makeText(PIPMakingStickerActivity.this, "" + e.getMessage(), Toast.LENGTH_SHORT).show();
                         }
                     } else {
@@ -1011,6 +1019,10 @@ public class PIPMakingStickerActivity extends BaseActivity implements View.OnCli
                         filtersBackgroundAdapter = new FiltersBackgroundAdapter(thumbs, rotateImage, new FilterItemClickListener() {
                             @Override
                             public void onFilterClicked(Filter filter) {
+                                // The filter needs the loaded frame's mask.
+                                if (isLoading) {
+                                    return;
+                                }
                                 isCurrentOptionEdited = true;
                                 // Every filter starts again from bmpPic, so background filters
                                 // replace one another and do not stack.
@@ -1035,6 +1047,10 @@ public class PIPMakingStickerActivity extends BaseActivity implements View.OnCli
                         filtersForegroundAdapter = new FiltersBackgroundAdapter(thumbs, rotateImage, new FilterItemClickListener() {
                             @Override
                             public void onFilterClicked(Filter filter) {
+                                // The filter needs the loaded frame's mask.
+                                if (isLoading) {
+                                    return;
+                                }
                                 isCurrentOptionEdited = true;
                                 // Every filter starts from the untouched
                                 // filteredForegroundBitmap4, so foreground filters do not stack.
@@ -1138,11 +1154,8 @@ public class PIPMakingStickerActivity extends BaseActivity implements View.OnCli
             }
             oldSavedFileName = fileName;
 
-            try {
+            try (FileOutputStream os = new FileOutputStream(output)) {
                 /*Saves the screenshot to sdcard*/
-                FileOutputStream os;
-
-                os = new FileOutputStream(output);
                 /*Saves the created bitmap to the output path*/
                 result.compress(Bitmap.CompressFormat.JPEG, 100, os);
                 os.flush();
@@ -1172,6 +1185,7 @@ public class PIPMakingStickerActivity extends BaseActivity implements View.OnCli
             // The share screen opens only after a save with no exception; otherwise the exception
             // text is shown.
             if (e == null) {
+                Toast.makeText(PIPMakingStickerActivity.this, getString(R.string.txt_saved), Toast.LENGTH_SHORT).show();
                 openShareActivity();
             } else {
                 Toast.makeText(PIPMakingStickerActivity.this, e.toString(), Toast.LENGTH_SHORT).show();

@@ -8,6 +8,7 @@ import android.view.Gravity;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ProgressBar;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 
@@ -77,12 +78,15 @@ public class SplashScreen extends BaseActivity {
                             }
                         } else {
                             // After a failed fetch, the app moves on only if an earlier successful
-                            // run stored "baseUrl". A first launch without that value stays on the
-                            // splash.
+                            // run stored "baseUrl". A first launch without that value says there is
+                            // no connection and closes, to be started again once there is one.
                             String response = SharedPreferencesHelper.getInstance().getString("baseUrl", "");
                             if (!response.isEmpty()) {
                                 startActivity(new Intent(SplashScreen.this, MainActivity.class));
                                 overridePendingTransition(R.anim.enter, R.anim.exit);
+                                finish();
+                            } else {
+                                Toast.makeText(SplashScreen.this, getString(R.string.internet_connection_error_text), Toast.LENGTH_LONG).show();
                                 finish();
                             }
                         }

@@ -14,6 +14,7 @@ import android.view.View;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.bravonex.pipcamera.AppHost;
 import com.bravonex.pipcamera.R;
@@ -77,6 +78,21 @@ public class MyCreatePhotosActivityTest extends AppHost {
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
         AppHost.idle();
         assertEquals(older.getPath(), shadowOf(photos).getNextStartedActivity().getStringExtra("uriImage"));
+    }
+
+    @Test
+    public void aPhotoSavedWhileAwayIsListedOnReturn() throws Exception {
+        photo("PIP_1.jpg", 1_000_000L);
+        MyCreatePhotosActivity photos = openFromHome();
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(photos);
+        File added = photo("PIP_2.jpg", 2_000_000L);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(photos);
+        AppHost.idle();
+        RecyclerView list = photos.findViewById(R.id.recyclerMyPhotos);
+        assertEquals(2, list.getAdapter().getItemCount());
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        AppHost.idle();
+        assertEquals(added.getPath(), shadowOf(photos).getNextStartedActivity().getStringExtra("uriImage"));
     }
 
     @Test

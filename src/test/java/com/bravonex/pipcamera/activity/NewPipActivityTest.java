@@ -6,12 +6,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -36,6 +38,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
@@ -118,14 +121,24 @@ public class NewPipActivityTest extends AppHost {
         assertEquals(Color.parseColor("#F44336"), watermark.getCurrentTextColor());
 
         editor.findViewById(R.id.button_flip).performClick();
+        // storage that takes no folder: the save fails, and says so
+        File folder = new File(storage, "PIP Camera Collage");
+        folder.createNewFile();
+        editor.findViewById(R.id.main_button_save).performClick();
+        waitUntil(() -> editor.findViewById(R.id.main_blur_progress_wheel).getVisibility() == View.GONE);
+        assertEquals("Save image error, please check your SD card and try again!", ShadowToast.getTextOfLatestToast());
+        assertFalse(editor.isFinishing());
+        folder.delete();
         editor.findViewById(R.id.main_button_save).performClick();
         waitUntil(editor::isFinishing);
 
-        File[] saved = new File(storage, "PIP Camera Collage").listFiles();
+        File[] saved = folder.listFiles();
         assertEquals(1, saved.length);
         assertTrue(saved[0].getName().matches("\\d{4}-\\d\\d-\\d\\d_\\d\\d\\.\\d\\d\\.\\d\\d\\.jpg"));
         Bitmap result = BitmapFactory.decodeFile(saved[0].getPath());
         int w = result.getWidth(), h = result.getHeight();
+        assertEquals(1024, w);
+        assertEquals(1024, h);
         assertColor(BLUE, result.getPixel(w * 85 / 100, h / 2)); // slot 0, swapped in and flipped right
         assertColor(Color.rgb(189, 189, 189), result.getPixel(w * 15 / 100, h / 2)); // slot 1, deleted
         assertColor(Color.rgb(216, 75, 75), result.getPixel(w / 2, h / 2)); // the sticker
@@ -148,6 +161,27 @@ public class NewPipActivityTest extends AppHost {
         editor.findViewById(R.id.gallery_album_button_back).performClick();
         clickFrame(editor, 10);
         assertTrue(editor.currentFragment instanceof GalleryAlbumFragment); // at once, from disk
+    }
+
+    @Test
+    public void offlineTheStickerButtonStillOpensItsPanel() throws Exception {
+        photo("DCIM/Trip/green.png", 60, 40, GREEN, 1000);
+        pickFrame(openEditor(), 7); // an earlier visit downloaded the frame's masks
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        Activity home = AppHost.launch();
+        home.findViewById(R.id.tv_pip_collage).performClick();
+        AppHost.idle(); // the second visit shows an interstitial first
+        NewPipActivity editor = (NewPipActivity) AppHost.next(home);
+        pickFrame(editor, 7);
+        ((ListView) editor.findViewById(R.id.gallery_album_list_view)).performItemClick(null, 0, 0);
+        run(100);
+        GridView photos = editor.findViewById(R.id.gallery_grid);
+        photos.performItemClick(photos.getChildAt(0), 0, 0);
+        run(1000);
+        editor.findViewById(R.id.preview_image_count_view).performClick();
+        editor.findViewById(R.id.button_sticker).performClick();
+        assertEquals(View.VISIBLE, editor.findViewById(R.id.main_sticker_root_view).getVisibility());
     }
 
     @Test

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -12,6 +13,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.ConnectivityManager;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -30,9 +32,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -136,6 +140,32 @@ public class PIPMakingStickerActivityTest extends AppHost {
         assertNull(editor.currentSticker);
         touch(editor.stickerView, MotionEvent.ACTION_DOWN, x - 100, y - 100);
         assertNotNull(editor.currentSticker);
+    }
+
+    @Test
+    public void backgroundTapsWhileAStyleLoadsAndAPickThatCantBeReadLeaveTheEditorWorking() throws Exception {
+        PIPMakingStickerActivity editor = openEditor();
+        // a slow host: the next style's frame waits for the resources that the test holds
+        synchronized (editor.getResources().getAssets()) {
+            row(editor, R.id.recyclerPIPStyle, 1).performClick();
+            long end = System.currentTimeMillis() + 10000;
+            while (editor.mask != null && System.currentTimeMillis() < end) {
+                Thread.sleep(5);
+            }
+            assertNull(editor.mask);
+            ((TabLayout) editor.findViewById(R.id.tabs)).getTabAt(4).select();
+            row(editor, R.id.recyclerBackChang, 1).performClick();
+        }
+        AppHost.waitUntil(() -> !editor.isLoading);
+
+        AppHost.grantStorage();
+        File broken = new File(Environment.getExternalStorageDirectory(), "Download/broken.jpg");
+        broken.getParentFile().mkdirs();
+        Files.write(broken.toPath(), "not a picture".getBytes());
+        row(editor, R.id.recyclerBackChang, 0).performClick();
+        Intent gallery = shadowOf(editor).getNextStartedActivity();
+        shadowOf(editor).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(broken)));
+        assertEquals(editor.getString(R.string.txt_image_not_Detacted), ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -3,13 +3,16 @@ package com.bravonex.pipcamera.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import com.bravonex.pipcamera.AppHost;
 import com.melbera.college.storymaker.support.SharedPreferencesHelper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class SplashScreenTest extends AppHost {
@@ -32,7 +35,12 @@ public class SplashScreenTest extends AppHost {
     @Test
     public void failedFetchGoesHomeOnlyAfterAnEarlierRun() {
         AppHost.remoteConfigUnreachable();
-        assertNull(AppHost.launch());
+        SplashScreen first = Robolectric.buildActivity(SplashScreen.class).setup().get();
+        AppHost.idle();
+        assertNull(shadowOf(first).getNextStartedActivity());
+        // the first launch says so and closes instead of waiting for ever
+        assertEquals("No internet connection", ShadowToast.getTextOfLatestToast());
+        assertTrue(first.isFinishing());
 
         SharedPreferencesHelper.getInstance().setString("baseUrl", "http://h/p");
         assertTrue(AppHost.launch() instanceof MainActivity);
