@@ -82,8 +82,12 @@ public class AppHost {
         return next(splash);
     }
 
-    /** Creates and resumes the screen that this one started last, or null when it started none. */
+    /**
+     * Creates and resumes the screen that this one started last, or null when it started none.
+     * Idles first: a full-screen ad may open and close before the screen starts.
+     */
     public static Activity next(Activity from) {
+        idle();
         Intent intent = shadowOf(from).getNextStartedActivity();
         if (intent == null) {
             return null;

@@ -80,8 +80,8 @@ public class FullScreenAdManager {
 
     /**
      * The check uses the count from before this click. With limit 3, the ad shows when the stored
-     * count is 1, 4, 7 and so on. getBackPointer runs once, either right away or after the ad
-     * closes.
+     * count is 1, 4, 7 and so on; with limit 1, on every click. getBackPointer runs once, either
+     * right away or after the ad closes.
      */
     public static void fullScreenAdChecks(String shredPrefKey, int clickLimit, FullScreenAdManager.GetBackPointer getBackPointer) {
         int value = SharedPreferencesHelper.getInstance().getInt(shredPrefKey, 0);
@@ -93,7 +93,7 @@ public class FullScreenAdManager {
         }
         // The counter is incremented whether or not an ad is shown.
         SharedPreferencesHelper.getInstance().setInt(shredPrefKey, value + 1);
-        if (value % clickLimit == 1 && interstitialAd != null && interstitialAd.isLoaded() && isAdremove) {
+        if (value % clickLimit == 1 % clickLimit && interstitialAd != null && interstitialAd.isLoaded() && isAdremove) {
             interstitialAd.show();
             // When the ad closes, the next ad is requested before the caller's flow continues.
             interstitialAd.setAdListener(new AdListener() {

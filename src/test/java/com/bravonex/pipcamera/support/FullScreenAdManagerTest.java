@@ -1,7 +1,10 @@
 package com.bravonex.pipcamera.support;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
@@ -44,6 +47,17 @@ public class FullScreenAdManagerTest extends AppHost {
         AppHost.idle();
         assertEquals(2, returned.get());
         assertTrue("the next ad is loaded", FullScreenAdManager.interstitialAd.isLoaded());
+    }
+
+    @Test
+    public void theHomePipCameraWithItsLimitOfOneShowsTheInterstitialOnEveryClick() throws Exception {
+        Activity home = launchHome();
+        for (int i = 0; i < 2; i++) {
+            home.findViewById(R.id.tv_pip_cam).performClick();
+            assertFalse("the ad shows", FullScreenAdManager.interstitialAd.isLoaded());
+            AppHost.idle();
+            assertNotNull("the camera opens once it closes", shadowOf(home).getNextStartedActivity());
+        }
     }
 
     @Test
