@@ -67,12 +67,12 @@ public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.ViewHold
         final String finalFolder = str.substring(0, str.indexOf("/"));
         final String finalFilename = str.substring(str.indexOf("/") + 1, str.length());
         if (position < stickerList.size()) {
-            // The local-file check only runs while connected. Offline, the remote URL is always
-            // loaded.
-            if (SupportedClass.checkConnection(mContext)) {
-                // This path must be built exactly like the download target in the click listener,
-                // or a finished download is never found.
-                File fileAnother = new File(Environment.getExternalStorageDirectory().toString() + mContext.getString(R.string.app_folder_sticker) + "/" + finalFolder, finalFilename);
+            // This path must be built exactly like the download target in the click listener,
+            // or a finished download is never found.
+            File fileAnother = new File(Environment.getExternalStorageDirectory().toString() + mContext.getString(R.string.app_folder_sticker) + "/" + finalFolder, finalFilename);
+            // A downloaded sticker shows from its file, also offline. Offline, one not
+            // downloaded loads the remote URL.
+            if (SupportedClass.checkConnection(mContext) || fileAnother.exists()) {
                 boolean exist = fileAnother.exists();
                 String fileJasole = fileAnother.getAbsolutePath();
                 if (exist) {

@@ -3,6 +3,7 @@ package com.bravonex.pipcamera.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -22,6 +23,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bravonex.pipcamera.AppHost;
 import com.bravonex.pipcamera.R;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 import com.google.android.material.tabs.TabLayout;
 
 import org.junit.Test;
@@ -33,6 +39,8 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -136,6 +144,32 @@ public class PIPMakingStickerActivityTest extends AppHost {
         assertNull(editor.currentSticker);
         touch(editor.stickerView, MotionEvent.ACTION_DOWN, x - 100, y - 100);
         assertNotNull(editor.currentSticker);
+    }
+
+    @Test
+    public void offlineADownloadedStickerShowsFromItsFile() throws Exception {
+        PIPMakingStickerActivity editor = openEditor();
+        ((TabLayout) editor.findViewById(R.id.tabs)).getTabAt(3).select();
+        row(editor, R.id.recyclerStickerCategory, 0).performClick();
+        row(editor, R.id.recyclerSticker, 0).findViewById(R.id.ivDownload).performClick();
+        File file = new File(Environment.getExternalStorageDirectory() + "/.PIPCamera/Stickers/fun", "1.png");
+        AppHost.waitUntil(file::exists);
+        List<Object> shown = new ArrayList<>();
+        Glide.with(editor).addDefaultRequestListener(new RequestListener<Object>() {
+            public boolean onLoadFailed(GlideException e, Object model, Target<Object> target, boolean first) {
+                return false;
+            }
+
+            public boolean onResourceReady(Object resource, Object model, Target<Object> target, DataSource source, boolean first) {
+                shown.add(model);
+                return false;
+            }
+        });
+        shadowOf((ConnectivityManager) editor.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+
+        row(editor, R.id.recyclerStickerCategory, 0).performClick();
+        AppHost.waitUntil(() -> shown.size() >= 3);
+        assertTrue("shown: " + shown, shown.contains(file.getPath()));
     }
 
     @Test
