@@ -73,9 +73,11 @@ public class MoreFrameAdapterLive extends RecyclerView.Adapter<RecyclerView.View
             case 2:
                 StickerViewHolder stickerViewHolder = (StickerViewHolder) holder;
                 // The icon is requested only while a connection is available. Offline, no load is
-                // started for the row.
+                // started for the row, and the icon of the frame it showed before is cleared.
                 if (SupportedClass.checkConnection(mContext)) {
                     Glide.with(mContext).load(frameChildList.get(position).getIconImagePath()).into(stickerViewHolder.ivSticker);
+                } else {
+                    Glide.with(mContext).clear(stickerViewHolder.ivSticker);
                 }
                 // view_select stays visible on frames not yet downloaded and is hidden once
                 // isDownloaded() is true.

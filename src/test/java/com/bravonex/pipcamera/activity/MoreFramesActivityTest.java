@@ -1,6 +1,7 @@
 package com.bravonex.pipcamera.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.os.Environment;
 import android.view.View;
+import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -77,6 +79,18 @@ public class MoreFramesActivityTest extends AppHost {
         AppHost.idle();
         assertEquals(View.GONE, frame(frames, 0).findViewById(R.id.view_select).getVisibility());
         assertEquals(View.GONE, frame(frames, 2).findViewById(R.id.view_select).getVisibility());
+    }
+
+    @Test
+    public void aRowRedrawnOfflineShowsNoOtherFramesIcon() throws Exception {
+        MoreFramesActivity frames = openMoreFrames();
+        frame(frames, 0).performClick();
+        AppHost.waitUntil(() -> downloaded(1) && frames.findViewById(R.id.avi).getVisibility() == View.GONE);
+        // the network drops as the next download ends: the rows are redrawn offline
+        frame(frames, 2).performClick();
+        shadowOf((ConnectivityManager) frames.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        AppHost.waitUntil(() -> downloaded(3) && frames.findViewById(R.id.avi).getVisibility() == View.GONE);
+        assertNull(((ImageView) frame(frames, 2).findViewById(R.id.ivSticker)).getDrawable());
     }
 
     @Test
