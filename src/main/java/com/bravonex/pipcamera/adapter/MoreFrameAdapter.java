@@ -2,6 +2,7 @@ package com.bravonex.pipcamera.adapter;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
 import android.os.Environment;
 import android.view.LayoutInflater;
@@ -12,7 +13,7 @@ import android.widget.ProgressBar;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.target.BitmapImageViewTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.bravonex.pipcamera.R;
 import com.melbera.college.storymaker.custom.StorySquareImageView;
@@ -73,6 +74,8 @@ public class MoreFrameAdapter extends RecyclerView.Adapter<MoreFrameAdapter.View
         boolean bool;
         String absolutePath;
         String absolutePath2;
+        // A recycled holder may still show the spinner of an earlier row's download.
+        viewHolder.progressBar.setVisibility(View.GONE);
         if (SupportedClass.checkConnection(this.mContext)) {
 
 
@@ -97,7 +100,13 @@ public class MoreFrameAdapter extends RecyclerView.Adapter<MoreFrameAdapter.View
                 Glide.with(this.mContext).asBitmap().load(absolutePath2).into(viewHolder.ivSticker);
             } else {
                 viewHolder.progressBar.setVisibility(View.VISIBLE);
-                Glide.with(this.mContext).asBitmap().load(this.frameChildList.get(i).getIconImagePath()).into(new SimpleTarget<Bitmap>() {
+                // The target is the row's image view, so rebinding the holder cancels this load.
+                Glide.with(this.mContext).asBitmap().load(this.frameChildList.get(i).getIconImagePath()).into(new BitmapImageViewTarget(viewHolder.ivSticker) {
+                    public void onLoadFailed(Drawable errorDrawable) {
+                        super.onLoadFailed(errorDrawable);
+                        viewHolder.progressBar.setVisibility(View.GONE);
+                    }
+
                     public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
                         // Uses the bind-time position, so the cache file name belongs to the row
                         // that requested the image.
@@ -122,7 +131,8 @@ public class MoreFrameAdapter extends RecyclerView.Adapter<MoreFrameAdapter.View
         } else {
 
 
-            // While offline, only icons already cached are shown. The network is never tried.
+            // While offline, only icons already cached are shown. The network is never tried, and
+            // a row with no cached icon drops the one it showed before.
             String fileName = (this.frameChildList.get(i).getIconImagePath().replace(this.baseUrl + "/PIPOnline/icon/", "")).replace(".jpg", "");
 
 
@@ -134,6 +144,8 @@ public class MoreFrameAdapter extends RecyclerView.Adapter<MoreFrameAdapter.View
 
             if (bool) {
                 Glide.with(mContext).asBitmap().load(absolutePath).into(viewHolder.ivSticker);
+            } else {
+                Glide.with(mContext).clear(viewHolder.ivSticker);
             }
         }
         // The view_select overlay stays visible until the icon, frame and mask files are all
@@ -226,8 +238,11 @@ public class MoreFrameAdapter extends RecyclerView.Adapter<MoreFrameAdapter.View
                     // FileOutputStream truncates any existing file, so a re-download replaces the
                     // earlier copy.
                     FileOutputStream fos = new FileOutputStream(mFile);
-                    fos.write(byteArrayImage);
-                    fos.close();
+                    try {
+                        fos.write(byteArrayImage);
+                    } finally {
+                        fos.close();
+                    }
                 } catch (Exception e) {
                     return new Exception(MoreFrameAdapter.this.mContext.getString(R.string.txt_image_not_Detacted));
                 }
