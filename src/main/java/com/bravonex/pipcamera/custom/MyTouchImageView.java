@@ -153,7 +153,8 @@ public class MyTouchImageView extends AppCompatImageView implements View.OnTouch
 			}
 			setImageMatrix(matrix);
 			_fMinScale= _fScale;
-			ZoomTo(_fScale, _iWidth / 2, _iHeight / 2);
+			// The matrix already holds the cover scale: a rate of 1 only applies the clamp.
+			ZoomTo(1, _iWidth / 2, _iHeight / 2);
 			Cutting();
 		}
 		else {

@@ -11,6 +11,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Matrix;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
@@ -132,6 +133,26 @@ public class NewPipActivityTest extends AppHost {
         Intent share = shadowOf(editor).getNextStartedActivity();
         assertEquals("com.bravonex.pipcamera.activity.ShareActivity", share.getComponent().getClassName());
         assertEquals(Uri.fromFile(saved[0]).toString(), share.getStringExtra("uriImage"));
+    }
+
+    @Test
+    public void anEmptySlotsPlaceholderJustCoversTheSlot() throws Exception {
+        photo("DCIM/Trip/green.png", 60, 40, GREEN, 1000);
+        NewPipActivity editor = openEditor();
+        pickFrame(editor, 7); // two slots, one photo
+        ((ListView) editor.findViewById(R.id.gallery_album_list_view)).performItemClick(null, 0, 0);
+        run(100);
+        GridView photos = editor.findViewById(R.id.gallery_grid);
+        photos.performItemClick(photos.getChildAt(0), 0, 0);
+        run(1000);
+        editor.findViewById(R.id.preview_image_count_view).performClick();
+        waitUntil(() -> editor.findViewById(R.id.main_blur_progress_wheel).getVisibility() == View.GONE);
+        ImageView slot = (ImageView) editor.editor_cut_image_container.getChildAt(1);
+        float[] matrix = new float[9];
+        slot.getImageMatrix().getValues(matrix);
+        float cover = Math.max(slot.getWidth() / (float) slot.getDrawable().getIntrinsicWidth(), slot.getHeight() / (float) slot.getDrawable().getIntrinsicHeight());
+        assertTrue(cover > 1);
+        assertEquals(cover, matrix[Matrix.MSCALE_X], 0.01f);
     }
 
     @Test
