@@ -145,11 +145,12 @@ public class MyTouchImageView extends AppCompatImageView implements View.OnTouch
 			if (fScale * _iIntrinsicHeight < _iHeight) {
 				_fScale = fScale = (float) _iHeight / (float) _iIntrinsicHeight;
 				matrix.postScale(fScale, fScale);
-				matrix.postTranslate((r - _iWidth) / 2, 0);
+				// Centres the overflow, as for a real image below.
+				matrix.postTranslate(-(_iIntrinsicWidth * fScale - _iWidth) * 0.5f, 0);
 			}
 			else {
 				matrix.postScale(fScale, fScale);
-				matrix.postTranslate(0, (b - _iHeight) / 2);
+				matrix.postTranslate(0, -(_iIntrinsicHeight * fScale - _iHeight) * 0.5f);
 			}
 			setImageMatrix(matrix);
 			_fMinScale= _fScale;
