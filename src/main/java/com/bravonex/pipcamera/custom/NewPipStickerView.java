@@ -432,8 +432,8 @@ public class NewPipStickerView extends RelativeLayout implements View.OnTouchLis
         setScaleY(scale);
 
 
-        // Both angles are measured about the local origin (0,0), not about cX/cY.
-        double r = Math.atan2(y, x) - Math.atan2(downY, downX);
+        // Both angles are measured about the centre cX/cY, the pivot the view turns on.
+        double r = Math.atan2(y - cY, x - cX) - Math.atan2(downY - cY, downX - cX);
         r = r * 180 / Math.PI;
         r += getRotation();
         setRotation((float) r);

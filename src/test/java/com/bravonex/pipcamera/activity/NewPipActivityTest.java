@@ -31,6 +31,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bravonex.pipcamera.AppHost;
 import com.bravonex.pipcamera.R;
+import com.bravonex.pipcamera.custom.NewPipStickerView;
 import com.bravonex.pipcamera.fragment.GalleryAlbumFragment;
 
 import org.junit.Before;
@@ -137,22 +138,35 @@ public class NewPipActivityTest extends AppHost {
 
     @Test
     public void anEmptySlotsPlaceholderJustCoversTheSlot() throws Exception {
-        photo("DCIM/Trip/green.png", 60, 40, GREEN, 1000);
-        NewPipActivity editor = openEditor();
-        pickFrame(editor, 7); // two slots, one photo
-        ((ListView) editor.findViewById(R.id.gallery_album_list_view)).performItemClick(null, 0, 0);
-        run(100);
-        GridView photos = editor.findViewById(R.id.gallery_grid);
-        photos.performItemClick(photos.getChildAt(0), 0, 0);
-        run(1000);
-        editor.findViewById(R.id.preview_image_count_view).performClick();
-        waitUntil(() -> editor.findViewById(R.id.main_blur_progress_wheel).getVisibility() == View.GONE);
+        NewPipActivity editor = collageOfOnePhoto();
         ImageView slot = (ImageView) editor.editor_cut_image_container.getChildAt(1);
         float[] matrix = new float[9];
         slot.getImageMatrix().getValues(matrix);
         float cover = Math.max(slot.getWidth() / (float) slot.getDrawable().getIntrinsicWidth(), slot.getHeight() / (float) slot.getDrawable().getIntrinsicHeight());
         assertTrue(cover > 1);
         assertEquals(cover, matrix[Matrix.MSCALE_X], 0.01f);
+    }
+
+    @Test
+    public void aStickerTurnsWithTheFingerDraggingItsScaleButtonRoundIt() throws Exception {
+        NewPipActivity editor = collageOfOnePhoto();
+        editor.findViewById(R.id.button_sticker).performClick();
+        RecyclerView stickers = editor.findViewById(R.id.recyclerSticker);
+        run(100);
+        stickers.getChildAt(0).findViewById(R.id.ivDownload).performClick();
+        waitUntil(() -> new File(storage, ".PIPCamera/Stickers/fun/1.png").exists());
+        stickers.getChildAt(0).findViewById(R.id.ivSticker).performClick();
+        drawFrame(editor);
+        ViewGroup collage = editor.findViewById(R.id.main_editor_view);
+        NewPipStickerView sticker = (NewPipStickerView) collage.getChildAt(collage.getChildCount() - 1);
+        // from the scale button's corner a quarter turn round the sticker's centre
+        float x = sticker.getWidth() - 2, y = sticker.getHeight() - 2, cx = sticker.getWidth() / 2f, cy = sticker.getHeight() / 2f;
+        float[] points = {x, y, cx - (y - cy), cy + (x - cx)};
+        sticker.getMatrix().mapPoints(points);
+        long now = SystemClock.uptimeMillis();
+        collage.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, sticker.getLeft() + points[0], sticker.getTop() + points[1], 0));
+        collage.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, sticker.getLeft() + points[2], sticker.getTop() + points[3], 0));
+        assertEquals(90, sticker.getRotation(), 1);
     }
 
     @Test
@@ -204,6 +218,21 @@ public class NewPipActivityTest extends AppHost {
         home.findViewById(R.id.tv_pip_collage).performClick();
         NewPipActivity editor = (NewPipActivity) AppHost.next(home);
         waitUntil(() -> ((RecyclerView) editor.findViewById(R.id.recyclerSticker)).getAdapter() != null);
+        return editor;
+    }
+
+    /** The editor on a two-slot frame with a photo in the first slot only. */
+    private NewPipActivity collageOfOnePhoto() throws Exception {
+        photo("DCIM/Trip/green.png", 60, 40, GREEN, 1000);
+        NewPipActivity editor = openEditor();
+        pickFrame(editor, 7);
+        ((ListView) editor.findViewById(R.id.gallery_album_list_view)).performItemClick(null, 0, 0);
+        run(100);
+        GridView photos = editor.findViewById(R.id.gallery_grid);
+        photos.performItemClick(photos.getChildAt(0), 0, 0);
+        run(1000);
+        editor.findViewById(R.id.preview_image_count_view).performClick();
+        waitUntil(() -> editor.findViewById(R.id.main_blur_progress_wheel).getVisibility() == View.GONE);
         return editor;
     }
 
