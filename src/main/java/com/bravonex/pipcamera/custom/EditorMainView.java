@@ -66,10 +66,7 @@ public class EditorMainView extends RelativeLayout implements View.OnTouchListen
                     touchedIndex = temp;
                 }
             }
-                // Down events are forwarded here and again after the switch, so the child receives
-                // them twice.
-                if (touchingChild == 1)
-                    ((MyTouchImageView)NewPipActivity.newPipActivity.editor_cut_image_container.getChildAt(touchedIndex)).onTouch(event);
+                // Down events reach the picked child once, after the switch.
                 break;
             case MotionEvent.ACTION_POINTER_UP + 0x100:
             case MotionEvent.ACTION_POINTER_UP:
@@ -83,8 +80,8 @@ public class EditorMainView extends RelativeLayout implements View.OnTouchListen
             default:
                 break;
         }
-        // Move and other actions reach the child picked on down, so one child keeps the whole
-        // gesture.
+        // Down, move and other actions reach the child picked on down, so one child keeps the
+        // whole gesture.
         if (touchingChild == 1)
             ((MyTouchImageView)NewPipActivity.newPipActivity.editor_cut_image_container.getChildAt(touchedIndex)).onTouch(event);
 

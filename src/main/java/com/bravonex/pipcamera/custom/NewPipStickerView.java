@@ -20,6 +20,7 @@ import com.bravonex.pipcamera.activity.NewPipActivity;
 import com.melbera.college.storymaker.utils.ScreenUtils;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * Shows either a bitmap sticker or a line of text inside a padded box. While active, it draws a
@@ -195,9 +196,8 @@ public class NewPipStickerView extends RelativeLayout implements View.OnTouchLis
 
     public void setTextBackground(int backgroundNum) {
         textBackground = backgroundNum;
-        try {
-            backgroundBitmap =
-                    BitmapFactory.decodeStream(getContext().getAssets().open("images/ground/ground_" + backgroundNum + ".png"));
+        try (InputStream stream = getContext().getAssets().open("images/ground/ground_" + backgroundNum + ".png")) {
+            backgroundBitmap = BitmapFactory.decodeStream(stream);
         } catch (IOException e) {
             // If the asset cannot be opened, the bitmap is left null and onDraw skips the
             // background.
@@ -362,7 +362,8 @@ public class NewPipStickerView extends RelativeLayout implements View.OnTouchLis
                     scaleAndRotate(x, y);
                 }
 
-                break;
+                // Applied once here: the move or scale below is for the other events.
+                return true;
             case MotionEvent.ACTION_DOWN:
             case MotionEvent.ACTION_POINTER_DOWN:
                 // This runs before setActive(true) below, so this sticker ends up active.
