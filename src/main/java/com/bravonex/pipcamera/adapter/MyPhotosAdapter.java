@@ -97,8 +97,8 @@ public class MyPhotosAdapter  extends RecyclerView.Adapter<RecyclerView.ViewHold
         @Override
         public void onClick(View view) {
             // The adapter position is read at click time, so the path matches the row's current
-            // place in the list.
-            if (photoViewClickListener != null)
+            // place in the list. A row with no position (a change not laid out yet) ignores the tap.
+            if (photoViewClickListener != null && getAdapterPosition() != RecyclerView.NO_POSITION)
                 photoViewClickListener.onPhotoClick(myPhotosFileList.get(getAdapterPosition()).getAbsolutePath());
 
         }

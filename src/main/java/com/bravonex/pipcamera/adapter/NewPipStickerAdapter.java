@@ -13,6 +13,7 @@ import com.bravonex.pipcamera.R;
 import com.bravonex.pipcamera.activity.NewPipActivity;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * Grid of bundled stickers for one category, read from assets.
@@ -68,10 +69,10 @@ public class NewPipStickerAdapter extends BaseAdapter {
             stickerViewHolder = (StickerViewHolder) convertView.getTag();
 
         }
-        try {
-            // Asset numbers start at 1, so category 2 at position 0 loads
-            // "images/sticker/s2/s2_1.png".
-            bitmap = BitmapFactory.decodeStream(mContext.getAssets().open("images/sticker/s"+categoryPos+"/s"+categoryPos+"_"+(position+1)+".png"));
+        // Asset numbers start at 1, so category 2 at position 0 loads
+        // "images/sticker/s2/s2_1.png".
+        try (InputStream stream = mContext.getAssets().open("images/sticker/s"+categoryPos+"/s"+categoryPos+"_"+(position+1)+".png")) {
+            bitmap = BitmapFactory.decodeStream(stream);
             stickerViewHolder.ivSticker.setImageBitmap(bitmap);
         } catch (IOException e) {
         }
