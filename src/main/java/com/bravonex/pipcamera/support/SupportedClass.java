@@ -126,34 +126,42 @@ public class SupportedClass {
 
                 // download the file
                 InputStream input = new BufferedInputStream(url.openStream(), 8192);
+                try {
+                    File sdCard = new File(Environment.getExternalStorageDirectory() + activity.getString(R.string.app_folder_collage_mask));
+                    if (!sdCard.exists()) {
+                        sdCard.mkdirs();
+                    }
+                    // The file name is the URL's last segment, e.g. "3_12.zip". onPostExecute and
+                    // the catch below rebuild the same path, so they must stay in step.
+                    OutputStream output = new FileOutputStream(sdCard + "/" + zipUrl.substring(zipUrl.lastIndexOf("/") + 1));
+                    try {
+                        Log.d("EXTERNAL PATH", "EXTERNAL PATH====" + Environment.getExternalStorageDirectory() + activity.getString(R.string.app_folder_collage_mask));
 
-                File sdCard = new File(Environment.getExternalStorageDirectory() + activity.getString(R.string.app_folder_collage_mask));
-                if (!sdCard.exists()) {
-                    sdCard.mkdirs();
+                        byte[] data = new byte[4096];
+
+                        long total = 0;
+
+                        while ((count = input.read(data)) != -1) {
+                            total += count;
+                            // publishing the progress.... A length the server does not give (-1)
+                            // or gives as 0 shows no percentage.
+                            if (lenghtOfFile > 0)
+                                publishProgress("" + (int) ((total * 100) / lenghtOfFile));
+                            output.write(data, 0, count);
+                        }
+
+                        output.flush();
+                    } finally {
+                        output.close();
+                    }
+                } finally {
+                    input.close();
                 }
-                // The file name is the URL's last segment, e.g. "3_12.zip". onPostExecute rebuilds
-                // the same path, so the two must stay in step.
-                OutputStream output = new FileOutputStream(sdCard + "/" + zipUrl.substring(zipUrl.lastIndexOf("/") + 1));
-                Log.d("EXTERNAL PATH", "EXTERNAL PATH====" + Environment.getExternalStorageDirectory() + activity.getString(R.string.app_folder_collage_mask));
-
-                byte[] data = new byte[4096];
-
-                long total = 0;
-
-                while ((count = input.read(data)) != -1) {
-                    total += count;
-                    // publishing the progress....
-                    publishProgress("" + (int) ((total * 100) / lenghtOfFile));
-                    output.write(data, 0, count);
-                }
-
-                output.flush();
-                output.close();
-                input.close();
             } catch (Exception e) {
-                // Failures are only logged. onPostExecute then judges success by whether the zip
-                // file exists.
+                // Failures are logged and a partial zip is deleted. onPostExecute then judges
+                // success by whether the zip file exists.
                 Log.e("Error: ", e.getMessage());
+                new File(Environment.getExternalStorageDirectory() + activity.getString(R.string.app_folder_collage_mask), zipUrl.substring(zipUrl.lastIndexOf("/") + 1)).delete();
             }
             return null;
         }
