@@ -123,9 +123,9 @@ public class MoreFrameAdapterLive extends RecyclerView.Adapter<RecyclerView.View
 
         @Override
         public void onClick(View view) {
-            // getAdapterPosition() can be RecyclerView.NO_POSITION (-1) while the row is being
-            // removed, and it is passed on as is.
-            if (mClickListener != null) mClickListener.onItemClick(view, getAdapterPosition());
+            // getAdapterPosition() is RecyclerView.NO_POSITION (-1) while a change to the list is
+            // not laid out yet: such a tap is ignored.
+            if (mClickListener != null && getAdapterPosition() != RecyclerView.NO_POSITION) mClickListener.onItemClick(view, getAdapterPosition());
         }
     }
 

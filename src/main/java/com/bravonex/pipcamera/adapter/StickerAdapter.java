@@ -178,7 +178,8 @@ public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.ViewHold
 
         @Override
         public void onClick(View view) {
-            if (mClickListener != null)
+            // A row with no position (a new category not laid out yet) ignores the tap.
+            if (mClickListener != null && getAdapterPosition() != RecyclerView.NO_POSITION)
                 mClickListener.onItemClick(view, getAdapterPosition());
         }
     }
