@@ -73,9 +73,11 @@ public class MoreFrameAdapterLive extends RecyclerView.Adapter<RecyclerView.View
             case 2:
                 StickerViewHolder stickerViewHolder = (StickerViewHolder) holder;
                 // The icon is requested only while a connection is available. Offline, no load is
-                // started for the row.
+                // started for the row, and the icon of the frame it showed before is cleared.
                 if (SupportedClass.checkConnection(mContext)) {
                     Glide.with(mContext).load(frameChildList.get(position).getIconImagePath()).into(stickerViewHolder.ivSticker);
+                } else {
+                    Glide.with(mContext).clear(stickerViewHolder.ivSticker);
                 }
                 // view_select stays visible on frames not yet downloaded and is hidden once
                 // isDownloaded() is true.
@@ -121,9 +123,9 @@ public class MoreFrameAdapterLive extends RecyclerView.Adapter<RecyclerView.View
 
         @Override
         public void onClick(View view) {
-            // getAdapterPosition() can be RecyclerView.NO_POSITION (-1) while the row is being
-            // removed, and it is passed on as is.
-            if (mClickListener != null) mClickListener.onItemClick(view, getAdapterPosition());
+            // getAdapterPosition() is RecyclerView.NO_POSITION (-1) while a change to the list is
+            // not laid out yet: such a tap is ignored.
+            if (mClickListener != null && getAdapterPosition() != RecyclerView.NO_POSITION) mClickListener.onItemClick(view, getAdapterPosition());
         }
     }
 

@@ -131,8 +131,8 @@ public class SupportedClass {
                 if (!sdCard.exists()) {
                     sdCard.mkdirs();
                 }
-                // The file name is the URL's last segment, e.g. "3_12.zip". onPostExecute rebuilds
-                // the same path, so the two must stay in step.
+                // The file name is the URL's last segment, e.g. "3_12.zip". onPostExecute and the
+                // catch below rebuild the same path, so they must stay in step.
                 OutputStream output = new FileOutputStream(sdCard + "/" + zipUrl.substring(zipUrl.lastIndexOf("/") + 1));
                 Log.d("EXTERNAL PATH", "EXTERNAL PATH====" + Environment.getExternalStorageDirectory() + activity.getString(R.string.app_folder_collage_mask));
 
@@ -142,8 +142,10 @@ public class SupportedClass {
 
                 while ((count = input.read(data)) != -1) {
                     total += count;
-                    // publishing the progress....
-                    publishProgress("" + (int) ((total * 100) / lenghtOfFile));
+                    // publishing the progress.... A length the server does not give (-1) or gives
+                    // as 0 shows no percentage.
+                    if (lenghtOfFile > 0)
+                        publishProgress("" + (int) ((total * 100) / lenghtOfFile));
                     output.write(data, 0, count);
                 }
 
@@ -151,8 +153,9 @@ public class SupportedClass {
                 output.close();
                 input.close();
             } catch (Exception e) {
-                // Failures are only logged. onPostExecute then judges success by whether the zip
-                // file exists.
+                // Failures are logged and a partial zip is deleted. onPostExecute then judges
+                // success by whether the zip file exists.
+                new File(Environment.getExternalStorageDirectory() + activity.getString(R.string.app_folder_collage_mask), zipUrl.substring(zipUrl.lastIndexOf("/") + 1)).delete();
                 Log.e("Error: ", e.getMessage());
             }
             return null;
