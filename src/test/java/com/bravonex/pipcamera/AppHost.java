@@ -14,6 +14,8 @@ import androidx.core.content.FileProvider;
 
 import com.bravonex.pipcamera.activity.SplashScreen;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.melbera.college.storymaker.server.AppRestClient;
+import com.melbera.college.storymaker.support.SharedPreferencesHelper;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,6 +32,7 @@ import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import contentserver.ContentServer;
+import sun.misc.Unsafe;
 
 /**
  * What the tests play of the host and the outside world: the remote-config setting, the content
@@ -79,7 +82,25 @@ public class AppHost {
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
         SplashScreen splash = Robolectric.buildActivity(SplashScreen.class, launcher).setup().get();
         idle();
+        newProcess();
         return next(splash);
+    }
+
+    /**
+     * AppRestClient reads the story API's address, the stored "Call", once per process, as its
+     * class loads. The tests share one process: each start gives it the address this start
+     * stored, as a new process would.
+     */
+    private static void newProcess() {
+        try {
+            Field theUnsafe = Unsafe.class.getDeclaredField("theUnsafe");
+            theUnsafe.setAccessible(true);
+            Unsafe unsafe = (Unsafe) theUnsafe.get(null);
+            Field base = Class.forName(AppRestClient.class.getName()).getDeclaredField("BASE_URL");
+            unsafe.putObject(unsafe.staticFieldBase(base), unsafe.staticFieldOffset(base), SharedPreferencesHelper.getInstance().getString("Call", ""));
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Creates and resumes the screen that this one started last, or null when it started none. */

@@ -4,7 +4,13 @@ import android.app.Activity;
 
 import com.bravonex.pipcamera.AppHost;
 import com.bravonex.pipcamera.R;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.melbera.college.storymaker.activity.StoryMainActivity;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 
 /**
  * The story maker as the user reaches it: the app started against the content server stand-in,
@@ -13,7 +19,12 @@ import com.melbera.college.storymaker.activity.StoryMainActivity;
 public class StoryHost {
 
     public static StoryMainActivity openStoryHome() throws Exception {
-        Activity home = startApp();
+        return openStoryHome("api/");
+    }
+
+    /** The same, the remote config giving the story API's path as storyApi instead of "api/". */
+    public static StoryMainActivity openStoryHome(String storyApi) throws Exception {
+        Activity home = startApp(storyApi);
         home.findViewById(R.id.tv_story_maker).performClick();
         AppHost.idle();
         return (StoryMainActivity) AppHost.next(home);
@@ -21,7 +32,13 @@ public class StoryHost {
 
     /** The home screen, the app started against the content server with storage access. */
     public static Activity startApp() throws Exception {
+        return startApp("api/");
+    }
+
+    private static Activity startApp(String storyApi) throws Exception {
         AppHost.useContentServer();
+        Path setting = Paths.get(System.getProperty(FirebaseRemoteConfig.SETTING_PROPERTY));
+        AppHost.remoteConfig(new String(Files.readAllBytes(setting), StandardCharsets.UTF_8).replace("\"api/\"", "\"" + storyApi + "\""));
         AppHost.grantStorage();
         return AppHost.launch();
     }

@@ -111,15 +111,27 @@ public class AppRestClient {
                         e.printStackTrace();
                     }
                     final JSONObject finalJson = json;
+                    final String failure = jsonData;
                     context.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             if (finalJson != null) {
                                 listner.returnSuccess(finalJson);
+                            } else {
+                                // A body that is not JSON is passed on as the failure's message.
+                                listner.returnFailed(failure);
                             }
                         }
                     });
 
+                } else {
+                    final String failure = response.code() + " " + response.message();
+                    context.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            listner.returnFailed(failure);
+                        }
+                    });
                 }
             }
         });

@@ -85,6 +85,17 @@ public class StoryMainActivityTest extends AppHost {
     }
 
     @Test
+    public void storyHomeStopsLoadingWhenTheServerAnswersAnErrorOrNoJson() throws Exception {
+        // the story API where the server has nothing (404), then on a picture it serves (200, not JSON)
+        for (String storyApi : new String[]{"none/", "thumb/birthday1.png?"}) {
+            StoryMainActivity story = StoryHost.openStoryHome(storyApi);
+            View loading = story.findViewById(R.id.progressBar);
+            AppHost.waitUntil(() -> loading.getVisibility() == View.GONE);
+            assertEquals(0, ((TabLayout) story.findViewById(R.id.tabHome)).getTabCount());
+        }
+    }
+
+    @Test
     public void freeTemplateDownloadsOnceThenOpensTheEditor() throws Exception {
         StoryMainActivity story = StoryHost.openStoryHome();
         RecyclerView templates = openBirthdayTab(story);
