@@ -118,7 +118,10 @@ public class StoryGalleryAlbumFragment extends StoryBaseFragment implements View
 				mActivity.finish();
 		}
 		else if (id == R.id.story_gallery_album_button_ok) {
-            StoryEditorActivity.newPipActivity.gallerySelectionDone();
+			// Done is handed to the editor only while that activity exists.
+			if (StoryEditorActivity.newPipActivity != null) {
+				StoryEditorActivity.newPipActivity.gallerySelectionDone();
+			}
 			
 		}
 	}

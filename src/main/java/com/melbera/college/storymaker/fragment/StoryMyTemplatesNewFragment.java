@@ -98,7 +98,11 @@ public class StoryMyTemplatesNewFragment extends StoryBaseFragment {
                         break;
                     case 1:
                         List<CategoryListModel> categoryListModel = ResponseParser.getCategoryList(response);
-                        setCustomLayoutCategory(categoryListModel);
+                        // The tabs need the fragment attached: the user may have left the story
+                        // home before the answer came.
+                        if (isAdded()) {
+                            setCustomLayoutCategory(categoryListModel);
+                        }
                         break;
                 }
             }
