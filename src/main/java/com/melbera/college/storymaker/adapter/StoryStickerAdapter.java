@@ -27,8 +27,8 @@ import java.io.FileOutputStream;
 import java.util.List;
 
 /**
- * Sticker grid. When online, a sticker already saved on external storage is loaded from disk and
- * its download button is hidden. Otherwise the remote image is shown with a download button.
+ * Sticker grid. A sticker already saved on external storage is loaded from disk and its download
+ * button is hidden. Otherwise the remote image is shown with a download button.
  */
 public class StoryStickerAdapter extends RecyclerView.Adapter<StoryStickerAdapter.ViewHolder> {
 
@@ -72,12 +72,12 @@ public class StoryStickerAdapter extends RecyclerView.Adapter<StoryStickerAdapte
         final String fileNamee = withOutBase.substring(withOutBase.indexOf("/") + 1, withOutBase.length());
         if (position < stickerList.size()) {
 
-            // The disk check only happens when a connection is available. Offline, the row always
-            // loads from the URL.
-            if (SupportedClass.checkConnection(mContext)) {
-                // This path must stay identical to the one the download writes to, or a finished
-                // download is never found.
-                File mypath = new File(Environment.getExternalStorageDirectory().toString() + mContext.getString(R.string.app_folder_sticker) + "/" + folderName, fileNamee);
+            // This path must stay identical to the one the download writes to, or a finished
+            // download is never found.
+            File mypath = new File(Environment.getExternalStorageDirectory().toString() + mContext.getString(R.string.app_folder_sticker) + "/" + folderName, fileNamee);
+            // A downloaded sticker loads from disk, online or not. Offline, any other row loads
+            // from the URL with its download button.
+            if (SupportedClass.checkConnection(mContext) || mypath.exists()) {
                 boolean fileExits = mypath.exists();
                 String absPath = mypath.getAbsolutePath();
                 if (fileExits) {
@@ -94,6 +94,7 @@ public class StoryStickerAdapter extends RecyclerView.Adapter<StoryStickerAdapte
                             .into(holder.ivSticker);
                 }
             } else {
+                holder.ivDownload.setVisibility(View.VISIBLE);
                 Glide.with(mContext)
                         .load(stickerList.get(position).getStickerImage())
                         .thumbnail(0.1f)
@@ -145,10 +146,10 @@ public class StoryStickerAdapter extends RecyclerView.Adapter<StoryStickerAdapte
 
                     @Override
                     public void onError(ANError error) {
-                        // Either outcome hides both views. A later bind sets the button again from
-                        // whether the file exists.
+                        // The progress bar goes and the button comes back, so the download can be
+                        // tried again.
                         progressBar.setVisibility(View.GONE);
-                        ivDownload.setVisibility(View.GONE);
+                        ivDownload.setVisibility(View.VISIBLE);
                         Log.e("Download ", "onError: " + error.getMessage());
                     }
                 });

@@ -5,12 +5,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.net.ConnectivityManager;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -54,6 +58,47 @@ public class StoryEditorActivityTest extends AppHost {
         AppHost.idle();
     }
 
+    /** The two-slot template as the server lists it, downloaded and opened as the template list does. */
+    private static StoryEditorActivity openEditor(Activity home) throws Exception {
+        MaskModel template = new Gson().fromJson("{\"id\": 2, \"category\": 1, \"zip\": \"birthday2.zip\", \"thubnail\": \"birthday2.png\","
+                + " \"isFeature\": 0, \"maskParam\": \"0.1,0.1,0.8,0.35,0.1,0.55,0.8,0.35\", \"views\": 12}", MaskModel.class);
+        boolean[] unpacked = {false};
+        new SupportedClass.DownloadAudioFileFromURL(home, template, isSuccess -> unpacked[0] = isSuccess).execute();
+        AppHost.waitUntil(() -> unpacked[0]);
+        Intent intent = new Intent(home, StoryEditorActivity.class).putExtra("selectedMaskModel", template);
+        return Robolectric.buildActivity(StoryEditorActivity.class, intent).setup().get();
+    }
+
+    /** The shown stickers, "v" where one offers its download and "-" where not. */
+    private static String downloadButtons(RecyclerView stickers) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        StringBuilder buttons = new StringBuilder();
+        for (int i = 0; i < stickers.getAdapter().getItemCount(); i++) {
+            View button = stickers.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.ivDownload);
+            buttons.append(button.getVisibility() == View.VISIBLE ? "v" : "-");
+        }
+        return buttons.toString();
+    }
+
+    @Test
+    public void offlineADownloadedStickerNeedsNoDownloadAndTheOthersOfferIt() throws Exception {
+        StoryEditorActivity editor = openEditor(StoryHost.startApp());
+        editor.findViewById(R.id.button_sticker).performClick();
+        RecyclerView stickers = editor.findViewById(R.id.recyclerSticker);
+        AppHost.waitUntil(() -> stickers.getAdapter() != null && stickers.getAdapter().getItemCount() == 3);
+        assertEquals("vvv", downloadButtons(stickers));
+        View first = stickers.findViewHolderForAdapterPosition(0).itemView;
+        first.findViewById(R.id.ivDownload).performClick();
+        AppHost.waitUntil(() -> first.findViewById(R.id.progressBar).getVisibility() == View.GONE);
+
+        shadowOf((ConnectivityManager) editor.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        ViewGroup categories = editor.findViewById(R.id.editor_sticker_group_scroll_container_view);
+        categories.getChildAt(1).performClick();
+        assertEquals("vvv", downloadButtons(stickers));
+        categories.getChildAt(0).performClick();
+        assertEquals("-vv", downloadButtons(stickers));
+    }
+
     @Test
     public void photoInASlotOnAColouredBackgroundIsSavedAndShared() throws Exception {
         Activity home = StoryHost.startApp();
@@ -64,14 +109,7 @@ public class StoryEditorActivityTest extends AppHost {
             photo.eraseColor(Color.BLUE);
             photo.compress(Bitmap.CompressFormat.JPEG, 95, out);
         }
-        // the two-slot template as the server lists it, downloaded and opened as the template list does
-        MaskModel template = new Gson().fromJson("{\"id\": 2, \"category\": 1, \"zip\": \"birthday2.zip\", \"thubnail\": \"birthday2.png\","
-                + " \"isFeature\": 0, \"maskParam\": \"0.1,0.1,0.8,0.35,0.1,0.55,0.8,0.35\", \"views\": 12}", MaskModel.class);
-        boolean[] unpacked = {false};
-        new SupportedClass.DownloadAudioFileFromURL(home, template, isSuccess -> unpacked[0] = isSuccess).execute();
-        AppHost.waitUntil(() -> unpacked[0]);
-        Intent intent = new Intent(home, StoryEditorActivity.class).putExtra("selectedMaskModel", template);
-        StoryEditorActivity editor = Robolectric.buildActivity(StoryEditorActivity.class, intent).setup().get();
+        StoryEditorActivity editor = openEditor(home);
 
         // the album picker is open for slot 0; albums are listed a second later
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
