@@ -49,8 +49,8 @@ public class StoryMyTouchImageView extends AppCompatImageView implements View.On
     private final MyRunnable runnable = new MyRunnable();
 
     /**
-     * Long-press timer posted on a one-finger down. If it fires before resetTouchState cancels it,
-     * later moves drag the image through the activity instead of panning.
+     * Long-press timer posted on a one-finger down. If it fires before resetTouchState or a pan
+     * (onScroll) cancels it, later moves drag the image through the activity instead of panning.
      */
     private class MyRunnable implements Runnable {
         boolean dragMode = false;
@@ -166,15 +166,15 @@ public class StoryMyTouchImageView extends AppCompatImageView implements View.On
                 fSaveScale = ((float) this._iHeight) / ((float) this._iIntrinsicHeight);
                 this._fScale = fSaveScale;
                 this.matrix.postScale(fSaveScale, fSaveScale);
-                x = (r - this._iWidth) / 2;
+                x = (this._iWidth - (int) (((float) this._iIntrinsicWidth) * fSaveScale)) / 2;
             } else {
                 this.matrix.postScale(fSaveScale, fSaveScale);
-                y = (b - this._iHeight) / 2;
+                y = (this._iHeight - (int) (((float) this._iIntrinsicHeight) * fSaveScale)) / 2;
             }
             this.matrix.postTranslate((float) x, (float) y);
             setImageMatrix(this.matrix);
             this._fMinScale = this._fScale;
-            ZoomTo(this._fMinScale, this._iWidth / 2, this._iHeight / 2);
+            ZoomTo(1.0f, this._iWidth / 2, this._iHeight / 2);
             Cutting();
         } else if (this._fScale < 0.0f) {
             this.matrix.reset();
@@ -451,6 +451,15 @@ public class StoryMyTouchImageView extends AppCompatImageView implements View.On
 
         public boolean onDoubleTap(MotionEvent e) {
             return super.onDoubleTap(e);
+        }
+
+        /**
+         * A finger that moves past the touch slop pans, so the long press that would start a
+         * drag is called off.
+         */
+        public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
+            handler.removeCallbacks(runnable);
+            return super.onScroll(e1, e2, distanceX, distanceY);
         }
 
         /**

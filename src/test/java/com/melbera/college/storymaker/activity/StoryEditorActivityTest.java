@@ -10,13 +10,17 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.Matrix;
 import android.net.ConnectivityManager;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -67,6 +71,10 @@ public class StoryEditorActivityTest extends AppHost {
         AppHost.waitUntil(() -> unpacked[0]);
         Intent intent = new Intent(home, StoryEditorActivity.class).putExtra("selectedMaskModel", template);
         return Robolectric.buildActivity(StoryEditorActivity.class, intent).setup().get();
+    }
+
+    private static void touch(Activity activity, long down, int action, float x, float y) {
+        activity.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, y, 0));
     }
 
     /** The shown stickers, "v" where one offers its download and "-" where not. */
@@ -121,6 +129,32 @@ public class StoryEditorActivityTest extends AppHost {
         photos.performItemClick(photos.getChildAt(0), 0, 0);
         editor.findViewById(R.id.story_gallery_button_ok).performClick();
         AppHost.idle();
+
+        // the empty slot's placeholder just covers it
+        ViewGroup slots = editor.findViewById(R.id.editor_cut_image_container);
+        ImageView empty = (ImageView) slots.getChildAt(1);
+        float[] matrix = new float[9];
+        empty.getImageMatrix().getValues(matrix);
+        assertEquals(Math.max(empty.getWidth(), empty.getHeight()) / (float) empty.getDrawable().getIntrinsicWidth(), matrix[Matrix.MSCALE_X], 0.01f);
+        // a photo panned for over half a second is not dragged; held still first, it is
+        View photo = slots.getChildAt(0), shadow = editor.findViewById(R.id.main_drag_shadow_image_view);
+        int[] at = new int[2];
+        photo.getLocationInWindow(at);
+        float px = at[0] + photo.getWidth() / 2f, py = at[1] + photo.getHeight() / 2f;
+        long down = SystemClock.uptimeMillis();
+        touch(editor, down, MotionEvent.ACTION_DOWN, px, py);
+        for (int step = 1; step <= 6; step++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            touch(editor, down, MotionEvent.ACTION_MOVE, px, py + 5 * step);
+        }
+        assertEquals(View.INVISIBLE, shadow.getVisibility());
+        touch(editor, down, MotionEvent.ACTION_UP, px, py + 30);
+        down = SystemClock.uptimeMillis();
+        touch(editor, down, MotionEvent.ACTION_DOWN, px, py);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        touch(editor, down, MotionEvent.ACTION_MOVE, px, py + 30);
+        assertEquals(View.VISIBLE, shadow.getVisibility());
+        touch(editor, down, MotionEvent.ACTION_UP, px, py + 30);
 
         editor.findViewById(R.id.button_background).performClick();
         tap(editor.findViewById(R.id.rv_colors_menu), 1);
