@@ -82,9 +82,9 @@ public class StoryGalleryAdapter extends BaseAdapter {
                 viewHolder2.progressWheel.setVisibility(View.GONE);
             }
         }, new ImageLoadingProgressListener() {
-            // The progress is a rounded percentage: 512 of 2048 bytes gives 25.
+            // The wheel takes a fraction: 512 of 2048 bytes gives 0.25.
             public void onProgressUpdate(String imageUri, View view, int current, int total) {
-                viewHolder2.progressWheel.setProgress(Math.round(current * 100.0f / total));
+                viewHolder2.progressWheel.setProgress(current / (float) total);
             }
         });
         return view;

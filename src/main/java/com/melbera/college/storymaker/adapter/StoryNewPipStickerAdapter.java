@@ -12,6 +12,7 @@ import com.melbera.college.storymaker.R;
 import com.melbera.college.storymaker.activity.StoryEditorActivity;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * Sticker grid for one category. The count and image files come from categoryPos.
@@ -49,10 +50,10 @@ public class StoryNewPipStickerAdapter extends BaseAdapter {
             stickerViewHolder = (StickerViewHolder) view.getTag();
         }
         // A missing asset is ignored and leaves the ImageView unchanged.
-        try {
-            // Asset file numbers start at 1. Category 2, position 0 loads
-            // "images/sticker/s2/s2_1.png".
-            stickerViewHolder.ivSticker.setImageBitmap(BitmapFactory.decodeStream(this.mContext.getAssets().open("images/sticker/s" + this.categoryPos + "/s" + this.categoryPos + "_" + (i + 1) + ".png")));
+        // Asset file numbers start at 1. Category 2, position 0 loads
+        // "images/sticker/s2/s2_1.png".
+        try (InputStream stream = this.mContext.getAssets().open("images/sticker/s" + this.categoryPos + "/s" + this.categoryPos + "_" + (i + 1) + ".png")) {
+            stickerViewHolder.ivSticker.setImageBitmap(BitmapFactory.decodeStream(stream));
         } catch (IOException unused) {
         }
         return view;

@@ -67,8 +67,8 @@ public class StoryCategoryTempleteFragment extends StoryBaseFragment {
     StoryAllCategoryFrameAdapter mAdapter;
     /**
      * Gate for scroll paging. When true, another page may be requested. It is cleared as soon as a
-     * scroll request starts, set again after a non-empty page, and cleared for good on an empty
-     * page or a status 0 reply.
+     * scroll request starts, set again after a non-empty page or a failed request, and cleared for
+     * good on an empty page or a status 0 reply.
      */
     boolean mLoading = true;
     StaggeredGridLayoutManager mLayoutManager;
@@ -434,6 +434,7 @@ public class StoryCategoryTempleteFragment extends StoryBaseFragment {
                             System.out.println("api:" + throwable);
                             progressBar.setVisibility(View.GONE);
                             mSwipeRefresh.setRefreshing(false);
+                            mLoading = true;
                         }
 
                         @Override
@@ -470,6 +471,7 @@ public class StoryCategoryTempleteFragment extends StoryBaseFragment {
                             System.out.println("api:" + throwable);
                             progressBar.setVisibility(View.GONE);
                             mSwipeRefresh.setRefreshing(false);
+                            mLoading = true;
                         }
 
                         @Override
@@ -506,6 +508,7 @@ public class StoryCategoryTempleteFragment extends StoryBaseFragment {
                             System.out.println("api:" + throwable);
                             progressBar.setVisibility(View.GONE);
                             mSwipeRefresh.setRefreshing(false);
+                            mLoading = true;
                         }
 
                         @Override
