@@ -105,13 +105,7 @@ public class NewPipActivityTest extends AppHost {
         assertColor(BitmapFactory.decodeStream(editor.getAssets().open("images/bg/bg_2.jpg")).getPixel(0, 0),
                 background.getPixel(background.getWidth() / 2, background.getHeight() / 2));
 
-        editor.findViewById(R.id.button_sticker).performClick();
-        RecyclerView stickers = editor.findViewById(R.id.recyclerSticker);
-        run(100);
-        stickers.getChildAt(0).findViewById(R.id.ivDownload).performClick();
-        waitUntil(() -> new File(storage, ".PIPCamera/Stickers/fun/1.png").exists());
-        stickers.getChildAt(0).findViewById(R.id.ivSticker).performClick();
-        drawFrame(editor); // the sticker fits itself to the collage on its first draw
+        placeSticker(editor);
 
         editor.findViewById(R.id.button_text).performClick();
         ((EditText) editor.findViewById(R.id.editor_edit_text)).setText("Hello");
@@ -163,13 +157,7 @@ public class NewPipActivityTest extends AppHost {
     @Test
     public void aStickerTurnsWithTheFingerDraggingItsScaleButtonRoundIt() throws Exception {
         NewPipActivity editor = collageOfOnePhoto();
-        editor.findViewById(R.id.button_sticker).performClick();
-        RecyclerView stickers = editor.findViewById(R.id.recyclerSticker);
-        run(100);
-        stickers.getChildAt(0).findViewById(R.id.ivDownload).performClick();
-        waitUntil(() -> new File(storage, ".PIPCamera/Stickers/fun/1.png").exists());
-        stickers.getChildAt(0).findViewById(R.id.ivSticker).performClick();
-        drawFrame(editor);
+        placeSticker(editor);
         ViewGroup collage = editor.findViewById(R.id.main_editor_view);
         NewPipStickerView sticker = (NewPipStickerView) collage.getChildAt(collage.getChildCount() - 1);
         // from the scale button's corner a quarter turn round the sticker's centre
@@ -262,6 +250,17 @@ public class NewPipActivityTest extends AppHost {
         editor.findViewById(R.id.preview_image_count_view).performClick();
         waitUntil(() -> editor.findViewById(R.id.main_blur_progress_wheel).getVisibility() == View.GONE);
         return editor;
+    }
+
+    /** Stickers → the server's first sticker, downloaded and placed. */
+    private void placeSticker(NewPipActivity editor) throws Exception {
+        editor.findViewById(R.id.button_sticker).performClick();
+        RecyclerView stickers = editor.findViewById(R.id.recyclerSticker);
+        run(100);
+        stickers.getChildAt(0).findViewById(R.id.ivDownload).performClick();
+        waitUntil(() -> new File(storage, ".PIPCamera/Stickers/fun/1.png").exists());
+        stickers.getChildAt(0).findViewById(R.id.ivSticker).performClick();
+        drawFrame(editor); // the sticker fits itself to the collage on its first draw
     }
 
     /** Taps the frame at this position of the frame list and waits for the album picker. */
