@@ -83,7 +83,7 @@ public class PIPCamActivity extends BaseActivity implements View.OnClickListener
     protected static final int GALLERY_INTENT_CALLED_PIP = 0x1;
     protected static final int GALLERY_KITKAT_INTENT_CALLED_PIP = 0x2;
     HolderCallBack holderCallBack;
-    public int cameraId = 0;
+    public int cameraId = Camera.CameraInfo.CAMERA_FACING_BACK;
     int selectedPos = 0;
     Bitmap localBitmap = null;
     String from = "";
@@ -163,16 +163,16 @@ public class PIPCamActivity extends BaseActivity implements View.OnClickListener
 
                 if (getIntent().hasExtra("TrandingPos")) {
                     if (getIntent().getStringExtra("FromMain").equalsIgnoreCase(getString(R.string.txt_pip_cam))) {
-                        int countForLoop = 0;
+                        int onlineMaskCount = 0;
                         for (int i = 0; i < arrMask.size(); i++) {
                             if (!arrMask.get(i).getPathString().equalsIgnoreCase("offLine")) {
-                                countForLoop++;
+                                onlineMaskCount++;
                             }
                         }
                         // For the PIP camera entry, the trending index is counted past the online
                         // masks. With 3 non-"offLine" masks and TrandingPos 2, selectedPos becomes
                         // 5.
-                        selectedPos = countForLoop + (getIntent().getIntExtra("TrandingPos", 0));
+                        selectedPos = onlineMaskCount + getIntent().getIntExtra("TrandingPos", 0);
                     } else {
                         selectedPos = getIntent().getIntExtra("TrandingPos", 0);
                     }
@@ -237,7 +237,7 @@ public class PIPCamActivity extends BaseActivity implements View.OnClickListener
         mMainFrame.setLayoutParams(layoutParams);
 
         recyclerPIPStyle.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
-        PIPStyleAdapter allBenefitsAdapter = new PIPStyleAdapter(PIPCamActivity.this, arrIcon, new PIPStyleClickListener() {
+        PIPStyleAdapter styleAdapter = new PIPStyleAdapter(PIPCamActivity.this, arrIcon, new PIPStyleClickListener() {
             @Override
             public void onFilterClicked(int pos) {
                 // The tapped position becomes the style sent to the next screen. The frame overlay
@@ -250,8 +250,8 @@ public class PIPCamActivity extends BaseActivity implements View.OnClickListener
                 }
             }
         });
-        recyclerPIPStyle.setAdapter(allBenefitsAdapter);
-        allBenefitsAdapter.setSelectedPos(selectedPos);
+        recyclerPIPStyle.setAdapter(styleAdapter);
+        styleAdapter.setSelectedPos(selectedPos);
         recyclerPIPStyle.scrollToPosition(selectedPos);
 
         holderCallBack = new HolderCallBack();
@@ -265,9 +265,9 @@ public class PIPCamActivity extends BaseActivity implements View.OnClickListener
             mFlipCamera.setVisibility(View.VISIBLE);
         }
 
-        boolean hasCamera = getBaseContext().getPackageManager().hasSystemFeature(
+        boolean hasCameraFlash = getBaseContext().getPackageManager().hasSystemFeature(
                 PackageManager.FEATURE_CAMERA_FLASH);
-        if (!hasCamera) {
+        if (!hasCameraFlash) {
             mFlashCameraButton.setVisibility(View.GONE);
         }
 
@@ -298,20 +298,17 @@ public class PIPCamActivity extends BaseActivity implements View.OnClickListener
                             ByteArrayOutputStream baos = new ByteArrayOutputStream();
                             YuvImage yuv = new YuvImage(data, ImageFormat.NV21, size.width, size.height, null);
                             yuv.compressToJpeg(new Rect(0, 0, size.width, size.height), 80, baos);
-                            byte[] tmp = baos.toByteArray();
-                            Bitmap bitmap = BitmapFactory.decodeByteArray(tmp, 0, tmp.length);
+                            byte[] jpegBytes = baos.toByteArray();
+                            Bitmap bitmap = BitmapFactory.decodeByteArray(jpegBytes, 0, jpegBytes.length);
 
                             ByteArrayOutputStream bos = new ByteArrayOutputStream();
 
                             Matrix matrix = new Matrix();
 
-                            // cameraId is compared with 0 and 1 here because flipCamera stores
-                            // Camera.CameraInfo.CAMERA_FACING_BACK (0) or CAMERA_FACING_FRONT (1)
-                            // in it.
-                            if (cameraId == 0) {
+                            if (cameraId == Camera.CameraInfo.CAMERA_FACING_BACK) {
                                 matrix.postRotate(90);
                             }
-                            if (cameraId == 1) {
+                            if (cameraId == Camera.CameraInfo.CAMERA_FACING_FRONT) {
                                 matrix.postRotate(-90);
                                 matrix.postScale(-1, 1, 0, 0);
                             }
@@ -319,9 +316,9 @@ public class PIPCamActivity extends BaseActivity implements View.OnClickListener
                             // Rotating 90 or -90 swaps the axes, so a 640x480 preview becomes a
                             // 480x640 portrait bitmap. On the front camera, the extra (-1, 1)
                             // scale mirrors it horizontally.
-                            Bitmap bitmap1 = Bitmap.createBitmap(bitmap, 0, 0, size.width, size.height, matrix, false);
+                            Bitmap rotatedBitmap = Bitmap.createBitmap(bitmap, 0, 0, size.width, size.height, matrix, false);
 
-                            bitmap1.compress(Bitmap.CompressFormat.JPEG, 100, bos);
+                            rotatedBitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
                             byte[] array = bos.toByteArray();
                             localBitmap = BitmapFactory.decodeByteArray(array, 0, array.length);
 
@@ -330,7 +327,7 @@ public class PIPCamActivity extends BaseActivity implements View.OnClickListener
                             // localBitmap is replaced with a centre-cropped dimension x dimension
                             // square of the rotated frame. The JPEG-100 re-encode above is only
                             // used to compute that dimension.
-                            localBitmap = ThumbnailUtils.extractThumbnail(bitmap1, dimension, dimension);
+                            localBitmap = ThumbnailUtils.extractThumbnail(rotatedBitmap, dimension, dimension);
 
                             // Stopping the preview and clearing the callback makes this handler
                             // run for a single frame per click. Without this, every following
@@ -392,7 +389,7 @@ public class PIPCamActivity extends BaseActivity implements View.OnClickListener
         if ((int) mFlashCameraButton.getTag() == 2) {
             flashOnButton();
         }
-        if (cameraId == 0) {
+        if (cameraId == Camera.CameraInfo.CAMERA_FACING_BACK) {
             init();
         } else {
             initFront();
@@ -402,9 +399,9 @@ public class PIPCamActivity extends BaseActivity implements View.OnClickListener
 
     public void init() {
         mRender.startPreview();
-        boolean hasCamera = getBaseContext().getPackageManager().hasSystemFeature(
+        boolean hasCameraFlash = getBaseContext().getPackageManager().hasSystemFeature(
                 PackageManager.FEATURE_CAMERA_FLASH);
-        if (!hasCamera) {
+        if (!hasCameraFlash) {
             mFlashCameraButton.setVisibility(View.GONE);
         } else {
             mFlashCameraButton.setVisibility(View.VISIBLE);
@@ -474,14 +471,13 @@ public class PIPCamActivity extends BaseActivity implements View.OnClickListener
      * camera is started, because the flash tag belongs to the previous camera.
      */
     private void flipCamera() {
-        int id = cameraId == Camera.CameraInfo.CAMERA_FACING_BACK ? Camera.CameraInfo.CAMERA_FACING_FRONT
+        cameraId = cameraId == Camera.CameraInfo.CAMERA_FACING_BACK ? Camera.CameraInfo.CAMERA_FACING_FRONT
                 : Camera.CameraInfo.CAMERA_FACING_BACK;
-        cameraId = id;
 
         if ((int) mFlashCameraButton.getTag() == 2) {
             flashOnButton();
         }
-        if (cameraId == 0) {
+        if (cameraId == Camera.CameraInfo.CAMERA_FACING_BACK) {
             init();
         } else {
             initFront();
@@ -571,10 +567,9 @@ public class PIPCamActivity extends BaseActivity implements View.OnClickListener
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
             case MY_PERMISSIONS_REQUEST_WRITE_EXTERNAL_STORAGE_GALLERY_PIP:
-                // The permission is checked again instead of reading grantResults. 0 is
-                // PackageManager.PERMISSION_GRANTED.
+                // The permission is checked again instead of reading grantResults.
                 int result = PermissionChecker.checkCallingOrSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-                if (result == 0) {
+                if (result == PackageManager.PERMISSION_GRANTED) {
                     callOpenGalleryIntentPIP();
                 } else {
                     Toast.makeText(this, getString(R.string.media_access_denied_msg), Toast.LENGTH_SHORT).show();
