@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bravonex.pipcamera.R;
 import com.bravonex.pipcamera.adapter.MyPhotosAdapter;
 import com.bravonex.pipcamera.listener.PhotoViewClickListenerPIP;
+import com.bravonex.pipcamera.support.Constants;
 import com.bravonex.pipcamera.support.FullScreenAdManager;
 import com.melbera.college.storymaker.utils.MyExceptionHandler;
 
@@ -65,8 +66,8 @@ public class MyCreatePhotosActivity extends BaseActivity {
     private void setAdapter() {
         // Two columns. The span lookup reads myPhotosAdapter, which is assigned further down
         // before the adapter is attached.
-        GridLayoutManager recyclerData = new GridLayoutManager(this, 2);
-        recyclerData.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 2);
+        gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {
                 // view type 1 spans the full row
@@ -76,17 +77,17 @@ public class MyCreatePhotosActivity extends BaseActivity {
                 return 1;
             }
         });
-        mRecyclerMyPhotos.setLayoutManager(recyclerData);
+        mRecyclerMyPhotos.setLayoutManager(gridLayoutManager);
 
         // The adapter gets its own list, separate from currFileList.
-        ArrayList<File> List = new ArrayList<>();
-        List.addAll(currFileList);
-        myPhotosAdapter = new MyPhotosAdapter(MyCreatePhotosActivity.this, List, new PhotoViewClickListenerPIP() {
+        ArrayList<File> adapterFiles = new ArrayList<>();
+        adapterFiles.addAll(currFileList);
+        myPhotosAdapter = new MyPhotosAdapter(MyCreatePhotosActivity.this, adapterFiles, new PhotoViewClickListenerPIP() {
             @Override
             public void onPhotoClick(String filePath) {
                 // The photo opens only from the ad manager's callback, not directly from the
                 // click.
-                FullScreenAdManager.fullScreenAdChecks("PREF_ON_PHOTO_VIEW_CLICKS", 3, new FullScreenAdManager.GetBackPointer() {
+                FullScreenAdManager.fullScreenAdChecks(FullScreenAdManager.PREF_ON_PHOTO_VIEW_CLICKS, FullScreenAdManager.ATTR_ON_PHOTO_VIEW_CLICKS, new FullScreenAdManager.GetBackPointer() {
                     @Override
                     public void returnAction() {
                         openPhotoView(filePath);
@@ -101,18 +102,17 @@ public class MyCreatePhotosActivity extends BaseActivity {
 
     }
 
-    public void openPhotoView(String uriImage) {
+    public void openPhotoView(String filePath) {
         Intent intent = new Intent(MyCreatePhotosActivity.this, PhotoViewActivity.class);
-        intent.putExtra("uriImage", uriImage.toString());
+        intent.putExtra(Constants.KEY_URI_IMAGE, filePath);
         startActivityForResult(intent, 1);
         overridePendingTransition(R.anim.enter, R.anim.exit);
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // -1 is Activity.RESULT_OK. The list and adapter are rebuilt only for a successful return
-        // from the photo view.
-        if (requestCode == 1 && resultCode == -1) {
+        // The list and adapter are rebuilt only for a successful return from the photo view.
+        if (requestCode == 1 && resultCode == RESULT_OK) {
             currFileList = listFiles();
             setAdapter();
         }
@@ -120,11 +120,11 @@ public class MyCreatePhotosActivity extends BaseActivity {
 
     @Override
     protected void onResume() {
-        ArrayList<File> _newFileList = listFiles();
+        ArrayList<File> newFileList = listFiles();
         // Only the counts are compared, so swapping one file for another leaves the shown list
         // unchanged.
-        if (currFileList.size() != _newFileList.size()) {
-            currFileList = _newFileList;
+        if (currFileList.size() != newFileList.size()) {
+            currFileList = newFileList;
             resetAdapter();
         }
         super.onResume();
@@ -162,17 +162,17 @@ public class MyCreatePhotosActivity extends BaseActivity {
             }
         }
 
-        // Newest first. A positive difference means object2 is newer, so it sorts ahead. The sign
+        // Newest first. A positive difference means file2 is newer, so it sorts ahead. The sign
         // is compared rather than casting the long difference to int, which could overflow.
         Collections.sort(imageFiles, new Comparator<File>() {
             @Override
-            public int compare(final File object1, final File object2) {
-                long mTime = object2.lastModified()
-                        - object1.lastModified();
+            public int compare(final File file1, final File file2) {
+                long difference = file2.lastModified()
+                        - file1.lastModified();
 
-                if (mTime > 0) {
+                if (difference > 0) {
                     return 1;
-                } else if (mTime == 0) {
+                } else if (difference == 0) {
                     return 0;
                 } else {
                     return -1;
