@@ -184,7 +184,7 @@ public class MoreFramesActivity extends BaseActivity {
                         if (checkDownloadingStatus(position, dummyframeChildListLive.get(position))) {
                             // The camera screen opens only inside returnAction, i.e. when the ad
                             // manager calls back.
-                            FullScreenAdManager.fullScreenAdChecks("PREF_ON_FRAME_CLICK_CLICKS", 2, new FullScreenAdManager.GetBackPointer() {
+                            FullScreenAdManager.fullScreenAdChecks(FullScreenAdManager.PREF_ON_FRAME_CLICK_CLICKS, FullScreenAdManager.ATTR_FRAME_CLICK_CLICKS, new FullScreenAdManager.GetBackPointer() {
                                 @Override
                                 public void returnAction() {
                                     String numberFrame = dummyframeChildListLive.get(position).getIconImagePath().replace(baseUrl + "/PIPOnline/icon/" + "iOnline", "");
@@ -194,11 +194,11 @@ public class MoreFramesActivity extends BaseActivity {
                                         // nothing.
                                         int myNum = Integer.parseInt(numberFrame);
                                         String previousIntent = getString(R.string.txt_more_frames);
-                                        Intent intent3 = new Intent(MoreFramesActivity.this, PIPCamActivity.class);
-                                        intent3.putExtra("FromMain", previousIntent);
-                                        intent3.putExtra("Internet", "ON");
-                                        intent3.putExtra("shortingPositionByName", "onlineFrame" + myNum);
-                                        startActivity(intent3);
+                                        Intent intent = new Intent(MoreFramesActivity.this, PIPCamActivity.class);
+                                        intent.putExtra("FromMain", previousIntent);
+                                        intent.putExtra("Internet", "ON");
+                                        intent.putExtra("shortingPositionByName", "onlineFrame" + myNum);
+                                        startActivity(intent);
                                         overridePendingTransition(R.anim.enter, R.anim.exit);
                                     } catch (NumberFormatException nfe) {
                                     }
@@ -265,8 +265,8 @@ public class MoreFramesActivity extends BaseActivity {
             if (framefile.exists()) {
                 String maskImage = imageModel.getMaskImagePath().replace(baseUrl + "/PIPOnline/mask/", "");
                 maskImage = maskImage.replace(".png", "");
-                File MaskFile = new File(Environment.getExternalStorageDirectory().toString() + (getString(R.string.app_folder_mask)), maskImage);
-                if (MaskFile.exists()) {
+                File maskFile = new File(Environment.getExternalStorageDirectory().toString() + (getString(R.string.app_folder_mask)), maskImage);
+                if (maskFile.exists()) {
                     isDownloaded = true;
                 }
             }
@@ -301,11 +301,11 @@ public class MoreFramesActivity extends BaseActivity {
                         @Override
                         public void run() {
                             String previousIntent = getString(R.string.txt_more_frames);
-                            Intent intent3 = new Intent(MoreFramesActivity.this, PIPCamActivity.class);
-                            intent3.putExtra("FromMain", previousIntent);
-                            intent3.putExtra("Internet", "ON");
-                            intent3.putExtra("shortingPositionByName", "onlineFrame" + myNum);
-                            startActivity(intent3);
+                            Intent intent = new Intent(MoreFramesActivity.this, PIPCamActivity.class);
+                            intent.putExtra("FromMain", previousIntent);
+                            intent.putExtra("Internet", "ON");
+                            intent.putExtra("shortingPositionByName", "onlineFrame" + myNum);
+                            startActivity(intent);
                             overridePendingTransition(R.anim.enter, R.anim.exit);
                         }
                     }, 600);
