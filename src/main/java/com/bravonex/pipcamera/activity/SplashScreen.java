@@ -41,7 +41,7 @@ public class SplashScreen extends BaseActivity {
         Gson gson = new Gson();
         TypeToken<AppModel> token = new TypeToken<AppModel>() {
         };
-        return gson.fromJson(response.toString(), token.getType());
+        return gson.fromJson(response, token.getType());
     }
 
     @Override
@@ -98,10 +98,10 @@ public class SplashScreen extends BaseActivity {
 
     public void toHome(String response) {
         AppModel appModel = parseResponseAppModel(response);
-        String jsonResponse = appModel.getPip_sticker();
+        String stickerBaseUrl = appModel.getPip_sticker();
         // The "baseUrl" key holds the pip_sticker value. Its presence is what the failure branch
         // checks.
-        SharedPreferencesHelper.getInstance().setString("baseUrl", jsonResponse);
+        SharedPreferencesHelper.getInstance().setString("baseUrl", stickerBaseUrl);
         // Each URL is base plus a relative path joined with no separator. For example, base "B/"
         // and path "z" give "B/z".
         String zip = appModel.getBase() + appModel.getS_Zip();
@@ -130,7 +130,7 @@ public class SplashScreen extends BaseActivity {
         Window window = dialog.getWindow();
         window.setLayout(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT);
         window.setGravity(Gravity.CENTER);
-        dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
+        window.setBackgroundDrawableResource(android.R.color.transparent);
         dialog.show();
     }
 
