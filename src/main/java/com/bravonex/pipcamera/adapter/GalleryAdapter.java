@@ -27,17 +27,17 @@ public class GalleryAdapter extends BaseAdapter {
     /**
      * Always null. Callers must look up the item through uriList by position.
      */
-    public Object getItem(int i) {
+    public Object getItem(int position) {
         return null;
     }
 
-    public long getItemId(int i) {
-        return (long) i;
+    public long getItemId(int position) {
+        return position;
     }
 
-    public GalleryAdapter(GalleryFragment galleryFragment2) {
-        this.galleryFragment = galleryFragment2;
-        this.layoutInflater = LayoutInflater.from(galleryFragment2.getActivity());
+    public GalleryAdapter(GalleryFragment galleryFragment) {
+        this.galleryFragment = galleryFragment;
+        this.layoutInflater = LayoutInflater.from(galleryFragment.getActivity());
     }
 
     public int getCount() {
@@ -48,48 +48,43 @@ public class GalleryAdapter extends BaseAdapter {
 
     public View getView(int position, View convertView, ViewGroup viewGroup) {
         ItemViewHolder viewHolder;
-        ItemViewHolder viewHolder2;
         if (convertView == null) {
             convertView = this.layoutInflater.inflate(R.layout.item_gallery, viewGroup, false);
-            viewHolder2 = new ItemViewHolder();
-            viewHolder2.ivPreview = (ImageView) convertView.findViewById(R.id.item_image_view);
-            viewHolder2.progressWheel = (ProgressWheel) convertView.findViewById(R.id.item_progress);
-            convertView.setTag(viewHolder2);
-            viewHolder = viewHolder2;
+            viewHolder = new ItemViewHolder();
+            viewHolder.ivPreview = (ImageView) convertView.findViewById(R.id.item_image_view);
+            viewHolder.progressWheel = (ProgressWheel) convertView.findViewById(R.id.item_progress);
+            convertView.setTag(viewHolder);
         } else {
-            viewHolder2 = (ItemViewHolder) convertView.getTag();
-            viewHolder = viewHolder2;
+            viewHolder = (ItemViewHolder) convertView.getTag();
         }
         // Reused rows may still hold a hidden or partly filled wheel from an earlier image, so it
         // is reset before each load.
-        viewHolder2.progressWheel.setProgress(0.0f);
-        viewHolder2.progressWheel.spin();
-        viewHolder2.progressWheel.setVisibility(View.VISIBLE);
-        // Single holder reference shared by the anonymous listeners below.
-        ItemViewHolder viewHolder3 = viewHolder;
-        ImageLoader.getInstance().displayImage(this.galleryFragment.uriList.get(position).toString(), viewHolder2.ivPreview, NewPipActivity.displayImgOptions, new SimpleImageLoadingListener() {
-            public void onLoadingStarted(String str, View view) {
-                viewHolder3.progressWheel.setProgress(0.0f);
-                viewHolder3.progressWheel.spin();
-                viewHolder3.progressWheel.setVisibility(View.VISIBLE);
+        viewHolder.progressWheel.setProgress(0.0f);
+        viewHolder.progressWheel.spin();
+        viewHolder.progressWheel.setVisibility(View.VISIBLE);
+        ImageLoader.getInstance().displayImage(this.galleryFragment.uriList.get(position).toString(), viewHolder.ivPreview, NewPipActivity.displayImgOptions, new SimpleImageLoadingListener() {
+            public void onLoadingStarted(String imageUri, View view) {
+                viewHolder.progressWheel.setProgress(0.0f);
+                viewHolder.progressWheel.spin();
+                viewHolder.progressWheel.setVisibility(View.VISIBLE);
             }
 
-            public void onLoadingFailed(String str, View view, FailReason failReason) {
+            public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                 // The wheel is hidden on failure as well as on success.
-                viewHolder3.progressWheel.stopSpinning();
-                viewHolder3.progressWheel.setVisibility(View.GONE);
+                viewHolder.progressWheel.stopSpinning();
+                viewHolder.progressWheel.setVisibility(View.GONE);
             }
 
-            public void onLoadingComplete(String str, View view, Bitmap bitmap) {
-                viewHolder3.progressWheel.stopSpinning();
-                viewHolder3.progressWheel.setVisibility(View.GONE);
+            public void onLoadingComplete(String imageUri, View view, Bitmap bitmap) {
+                viewHolder.progressWheel.stopSpinning();
+                viewHolder.progressWheel.setVisibility(View.GONE);
             }
-        }, (ImageLoadingProgressListener) new ImageLoadingProgressListener() {
-            public void onProgressUpdate(String str, View view, int i, int i2) {
-                // Converts bytes loaded into a percentage, e.g. 512 of 2048 gives 25. If i2 is 0,
-                // the float division yields NaN or Infinity, which Math.round turns into 0 or
+        }, new ImageLoadingProgressListener() {
+            public void onProgressUpdate(String imageUri, View view, int current, int total) {
+                // Converts bytes loaded into a percentage, e.g. 512 of 2048 gives 25. If total is
+                // 0, the float division yields NaN or Infinity, which Math.round turns into 0 or
                 // Integer.MAX_VALUE.
-                viewHolder3.progressWheel.setProgress(Math.round((((float) i) * 100.0f) / ((float) i2)));
+                viewHolder.progressWheel.setProgress(Math.round(current * 100.0f / total));
             }
         });
         return convertView;
