@@ -36,38 +36,37 @@ public class AdapterGalleryAlbum extends BaseAdapter {
         return getAlbumItem(position);
     }
 
-    public AdapterGalleryAlbum(Context context2, List<AdbumModel> albumList2) {
-        this.context = context2;
-        this.albumList = albumList2;
+    public AdapterGalleryAlbum(Context context, List<AdbumModel> albumList) {
+        this.context = context;
+        this.albumList = albumList;
     }
 
     /**
      * Only the reference is swapped. The list does not redraw until the caller calls
      * notifyDataSetChanged.
      */
-    public void setAlbumList(List<AdbumModel> albumList2) {
-        this.albumList = albumList2;
+    public void setAlbumList(List<AdbumModel> albumList) {
+        this.albumList = albumList;
     }
 
     public int getCount() {
-        List<AdbumModel> list = this.albumList;
-        if (list == null || list.isEmpty()) {
+        if (this.albumList == null || this.albumList.isEmpty()) {
             return 0;
         }
         return this.albumList.size();
     }
 
-    public long getItemId(int i) {
-        return (long) i;
+    public long getItemId(int position) {
+        return position;
     }
 
     /**
      * Any exception, including an out-of-range index or a null list, is printed and turned into
      * null. getItem callers must therefore handle null.
      */
-    public AdbumModel getAlbumItem(int i) {
+    public AdbumModel getAlbumItem(int position) {
         try {
-            return this.albumList.get(i);
+            return this.albumList.get(position);
         } catch (Exception e) {
             e.printStackTrace();
             return null;
@@ -78,13 +77,12 @@ public class AdapterGalleryAlbum extends BaseAdapter {
         ViewHolder viewHolder;
         if (convertView == null) {
             LayoutInflater gInflater = LayoutInflater.from(this.context);
-            ViewHolder viewHolder2 = new ViewHolder();
+            viewHolder = new ViewHolder();
             convertView = gInflater.inflate(R.layout.item_gallery_album, null);
-            viewHolder2.item_image_view = (ImageView) convertView.findViewById(R.id.item_image_view);
-            viewHolder2.item_title = (TextView) convertView.findViewById(R.id.item_title);
-            viewHolder2.item_count = (TextView) convertView.findViewById(R.id.item_count);
-            convertView.setTag(viewHolder2);
-            viewHolder = viewHolder2;
+            viewHolder.item_image_view = (ImageView) convertView.findViewById(R.id.item_image_view);
+            viewHolder.item_title = (TextView) convertView.findViewById(R.id.item_title);
+            viewHolder.item_count = (TextView) convertView.findViewById(R.id.item_count);
+            convertView.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) convertView.getTag();
         }
