@@ -29,27 +29,27 @@ public class BackgroundAdapterPIP extends RecyclerView.Adapter<BackgroundAdapter
      */
     public int selectedPos = 0;
 
-    public BackgroundAdapterPIP(Context context, ArrayList<Integer> animalNames, Bitmap bitmapImage2, CustomItemClickListenerPIP customItemClickListenerPIP) {
+    public BackgroundAdapterPIP(Context context, ArrayList<Integer> backgroundList, Bitmap bitmapImage, CustomItemClickListenerPIP customItemClickListenerPIP) {
         this.mInflater = LayoutInflater.from(context);
         this.photoViewClickListener = customItemClickListenerPIP;
-        this.backgroundList = animalNames;
-        this.bitmapImage = bitmapImage2;
+        this.backgroundList = backgroundList;
+        this.bitmapImage = bitmapImage;
     }
 
     @Override
-    public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        return new ViewHolder(this.mInflater.inflate(R.layout.row_my_background_application_man, viewGroup, false));
+    public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return new ViewHolder(this.mInflater.inflate(R.layout.row_my_background_application_man, parent, false));
     }
 
     @Override
-    public void onBindViewHolder(ViewHolder viewHolder, int i) {
-        viewHolder.selectedBorder.setVisibility(i == this.selectedPos ? View.VISIBLE : View.GONE);
+    public void onBindViewHolder(ViewHolder viewHolder, int position) {
+        viewHolder.selectedBorder.setVisibility(position == this.selectedPos ? View.VISIBLE : View.GONE);
         // Position 1 is drawn from bitmapImage. backgroundList still needs an entry at index 1 so
         // getItemCount includes that row, but that entry's value is never drawn.
-        if (i == 1) {
+        if (position == 1) {
             viewHolder.ivMyAppIcons.setImageBitmap(this.bitmapImage);
         } else {
-            viewHolder.ivMyAppIcons.setImageResource(this.backgroundList.get(i).intValue());
+            viewHolder.ivMyAppIcons.setImageResource(this.backgroundList.get(position));
         }
     }
 
@@ -76,8 +76,7 @@ public class BackgroundAdapterPIP extends RecyclerView.Adapter<BackgroundAdapter
             int previous = BackgroundAdapterPIP.this.selectedPos;
             BackgroundAdapterPIP.this.selectedPos = getAdapterPosition();
             BackgroundAdapterPIP.this.notifyItemChanged(previous);
-            BackgroundAdapterPIP backgroundAdapterPIP = BackgroundAdapterPIP.this;
-            backgroundAdapterPIP.notifyItemChanged(backgroundAdapterPIP.selectedPos);
+            BackgroundAdapterPIP.this.notifyItemChanged(BackgroundAdapterPIP.this.selectedPos);
             BackgroundAdapterPIP.this.photoViewClickListener.onItemClick(view, getAdapterPosition());
         }
     }
