@@ -66,14 +66,11 @@ public class MoreFrameAdapter extends RecyclerView.Adapter<MoreFrameAdapter.View
         this.baseUrl = SharedPreferencesHelper.getInstance().getString("baseUrl", "");
     }
 
-    public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        return new ViewHolder(this.mInflater.inflate(R.layout.row_more_frame_item, viewGroup, false));
+    public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return new ViewHolder(this.mInflater.inflate(R.layout.row_more_frame_item, parent, false));
     }
 
-    public void onBindViewHolder(ViewHolder viewHolder, int i) {
-        boolean bool;
-        String absolutePath;
-        String absolutePath2;
+    public void onBindViewHolder(ViewHolder viewHolder, int position) {
         // A recycled holder may still show the spinner of an earlier row's download.
         viewHolder.progressBar.setVisibility(View.GONE);
         if (SupportedClass.checkConnection(this.mContext)) {
@@ -81,27 +78,27 @@ public class MoreFrameAdapter extends RecyclerView.Adapter<MoreFrameAdapter.View
 
             // Example: "<baseUrl>/PIPOnline/icon/f12.jpg" becomes "f12", so cached icons have no
             // extension. replace removes every ".jpg" in the string, not only a trailing one.
-            String fileName = (this.frameChildList.get(i).getIconImagePath().replace(this.baseUrl + "/PIPOnline/icon/", "")).replace(".jpg", "");
+            String fileName = (this.frameChildList.get(position).getIconImagePath().replace(this.baseUrl + "/PIPOnline/icon/", "")).replace(".jpg", "");
 
 
             // app_folder_icon is appended straight to the storage path, so the string must start
             // with a separator.
             File file = new File(Environment.getExternalStorageDirectory().toString() + this.mContext.getString(R.string.app_folder_icon), fileName);
 
-                bool = file.exists();
-                absolutePath2= file.getAbsolutePath();
+                boolean exists = file.exists();
+                String absolutePath = file.getAbsolutePath();
 
 
 
 
             // While online, a cached icon is still preferred. The network is used only when no
             // local copy exists.
-            if (bool) {
-                Glide.with(this.mContext).asBitmap().load(absolutePath2).into(viewHolder.ivSticker);
+            if (exists) {
+                Glide.with(this.mContext).asBitmap().load(absolutePath).into(viewHolder.ivSticker);
             } else {
                 viewHolder.progressBar.setVisibility(View.VISIBLE);
                 // The target is the row's image view, so rebinding the holder cancels this load.
-                Glide.with(this.mContext).asBitmap().load(this.frameChildList.get(i).getIconImagePath()).into(new BitmapImageViewTarget(viewHolder.ivSticker) {
+                Glide.with(this.mContext).asBitmap().load(this.frameChildList.get(position).getIconImagePath()).into(new BitmapImageViewTarget(viewHolder.ivSticker) {
                     public void onLoadFailed(Drawable errorDrawable) {
                         super.onLoadFailed(errorDrawable);
                         viewHolder.progressBar.setVisibility(View.GONE);
@@ -110,7 +107,6 @@ public class MoreFrameAdapter extends RecyclerView.Adapter<MoreFrameAdapter.View
                     public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
                         // Uses the bind-time position, so the cache file name belongs to the row
                         // that requested the image.
-                        int position= i;
                         viewHolder.progressBar.setVisibility(View.GONE);
                         viewHolder.ivSticker.setImageBitmap(bitmap);
                         ByteArrayOutputStream bos = new ByteArrayOutputStream();
@@ -133,16 +129,16 @@ public class MoreFrameAdapter extends RecyclerView.Adapter<MoreFrameAdapter.View
 
             // While offline, only icons already cached are shown. The network is never tried, and
             // a row with no cached icon drops the one it showed before.
-            String fileName = (this.frameChildList.get(i).getIconImagePath().replace(this.baseUrl + "/PIPOnline/icon/", "")).replace(".jpg", "");
+            String fileName = (this.frameChildList.get(position).getIconImagePath().replace(this.baseUrl + "/PIPOnline/icon/", "")).replace(".jpg", "");
 
 
             File file = new File(Environment.getExternalStorageDirectory().toString() + this.mContext.getString(R.string.app_folder_icon), fileName);
 
-            bool = file.exists();
-            absolutePath = file.getAbsolutePath();
+            boolean exists = file.exists();
+            String absolutePath = file.getAbsolutePath();
 
 
-            if (bool) {
+            if (exists) {
                 Glide.with(mContext).asBitmap().load(absolutePath).into(viewHolder.ivSticker);
             } else {
                 Glide.with(mContext).clear(viewHolder.ivSticker);
@@ -150,7 +146,7 @@ public class MoreFrameAdapter extends RecyclerView.Adapter<MoreFrameAdapter.View
         }
         // The view_select overlay stays visible until the icon, frame and mask files are all
         // present.
-        if (checkDownloadingStatus(i, this.frameChildList.get(i))) {
+        if (checkDownloadingStatus(position, this.frameChildList.get(position))) {
             viewHolder.view_select.setVisibility(View.GONE);
         } else {
             viewHolder.view_select.setVisibility(View.VISIBLE);
@@ -170,12 +166,12 @@ public class MoreFrameAdapter extends RecyclerView.Adapter<MoreFrameAdapter.View
     }
 
     // True only when the icon, frame and mask files are all stored locally.
-    public boolean checkDownloadingStatus(int i, MoreFramesModel moreFramesModel) {
+    public boolean checkDownloadingStatus(int position, MoreFramesModel moreFramesModel) {
 
             String imgIconFileName = moreFramesModel.getIconImagePath().replace(this.baseUrl + "/PIPOnline/icon/", "").replace(".jpg", "");
 
 
-        boolean bl = false;
+        boolean downloaded = false;
         // The checks short-circuit. The frame is looked up only if the icon exists, and the mask
         // only if the frame exists.
         if (new File(Environment.getExternalStorageDirectory().toString() +
@@ -186,13 +182,13 @@ public class MoreFrameAdapter extends RecyclerView.Adapter<MoreFrameAdapter.View
                 String imgFrameFileName = moreFramesModel.getFrameImagePath().replace(this.baseUrl + "/PIPOnline/frame/", "").replace(".png", "");
                 if (new File(Environment.getExternalStorageDirectory().toString() + this.mContext.getString(R.string.app_folder_frame), imgFrameFileName).exists()) {
                     String imgMaskFileName = moreFramesModel.getMaskImagePath().replace(this.baseUrl + "/PIPOnline/mask/", "").replace(".png", "");
-                    bl = new File(Environment.getExternalStorageDirectory().toString() + this.mContext.getString(R.string.app_folder_mask), imgMaskFileName).exists();
+                    downloaded = new File(Environment.getExternalStorageDirectory().toString() + this.mContext.getString(R.string.app_folder_mask), imgMaskFileName).exists();
 
                 }
             }
 
 
-        return bl;
+        return downloaded;
     }
     /**
      * Writes the downloaded icon bytes to the icon folder under newfileName. It returns null on
@@ -259,6 +255,6 @@ public class MoreFrameAdapter extends RecyclerView.Adapter<MoreFrameAdapter.View
     }
 
     public interface ItemClickListener {
-        void onItemClick(View view, int i);
+        void onItemClick(View view, int position);
     }
 }
