@@ -59,25 +59,25 @@ public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.ViewHold
     @Override
     public void onBindViewHolder(ViewHolder holder, final int position) {
         String finalSticker = stickerList.get(position).getStickerImage();
-        String str = stickerList.get(position).getStickerImage();
-        // Example: for baseUrl "<base>/" and image "<base>/cats/a.png", str becomes "cats/a.png",
-        // giving folder "cats" and filename "a.png". str must contain "/", or substring(0, -1)
-        // throws.
-        str = str.replace(baseUrl, "");
-        final String finalFolder = str.substring(0, str.indexOf("/"));
-        final String finalFilename = str.substring(str.indexOf("/") + 1, str.length());
+        String stickerPath = stickerList.get(position).getStickerImage();
+        // Example: for baseUrl "<base>/" and image "<base>/cats/a.png", stickerPath becomes
+        // "cats/a.png", giving folder "cats" and filename "a.png". stickerPath must contain "/", or
+        // substring(0, -1) throws.
+        stickerPath = stickerPath.replace(baseUrl, "");
+        final String finalFolder = stickerPath.substring(0, stickerPath.indexOf("/"));
+        final String finalFilename = stickerPath.substring(stickerPath.indexOf("/") + 1, stickerPath.length());
         if (position < stickerList.size()) {
             // This path must be built exactly like the download target in the click listener,
             // or a finished download is never found.
-            File fileAnother = new File(Environment.getExternalStorageDirectory().toString() + mContext.getString(R.string.app_folder_sticker) + "/" + finalFolder, finalFilename);
+            File stickerFile = new File(Environment.getExternalStorageDirectory().toString() + mContext.getString(R.string.app_folder_sticker) + "/" + finalFolder, finalFilename);
             // A downloaded sticker shows from its file, also offline. Offline, one not
             // downloaded loads the remote URL.
-            if (SupportedClass.checkConnection(mContext) || fileAnother.exists()) {
-                boolean exist = fileAnother.exists();
-                String fileJasole = fileAnother.getAbsolutePath();
-                if (exist) {
+            if (SupportedClass.checkConnection(mContext) || stickerFile.exists()) {
+                boolean exists = stickerFile.exists();
+                String absolutePath = stickerFile.getAbsolutePath();
+                if (exists) {
                     holder.ivDownload.setVisibility(View.GONE);
-                    Glide.with(mContext).load(fileJasole).into(holder.ivSticker);
+                    Glide.with(mContext).load(absolutePath).into(holder.ivSticker);
                 } else {
                     holder.ivDownload.setVisibility(View.VISIBLE);
                     // thumbnail(0.1f) shows a 10%-size version while the full image loads.
@@ -92,15 +92,15 @@ public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.ViewHold
             holder.ivDownload.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    File fileAnother = new File(Environment.getExternalStorageDirectory().toString() + mContext.getString(R.string.app_folder_sticker) + "/" + finalFolder + "/");
-                    if (!fileAnother.exists())
-                        fileAnother.mkdirs();
-                    File file1 = new File(fileAnother, finalFilename);
+                    File folder = new File(Environment.getExternalStorageDirectory().toString() + mContext.getString(R.string.app_folder_sticker) + "/" + finalFolder + "/");
+                    if (!folder.exists())
+                        folder.mkdirs();
+                    File stickerFile = new File(folder, finalFilename);
                     // A download starts only when the file is absent. The button hides at once,
                     // leaving the progress bar as the only indicator until the callback.
-                    if (!file1.exists()) {
+                    if (!stickerFile.exists()) {
                         holder.progressBar.setVisibility(View.VISIBLE);
-                        DownloadStickerApp(holder.progressBar, holder.ivDownload, stickerList.get(position).getStickerImage(), fileAnother.getPath(), finalFilename);
+                        DownloadStickerApp(holder.progressBar, holder.ivDownload, stickerList.get(position).getStickerImage(), folder.getPath(), finalFilename);
                         holder.ivDownload.setVisibility(View.GONE);
                     }
                 }
@@ -208,15 +208,15 @@ public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.ViewHold
         @Override
         protected Exception doInBackground(String... strings) {
             if (byteArrayImage != null) {
-                File fileAnother = new File(Environment.getExternalStorageDirectory().toString() + mContext.getString(R.string.app_folder_sticker) + "/" + typeMask);
-                if (!fileAnother.exists())
-                    fileAnother.mkdirs();
-                File file1 = new File(fileAnother, newfileName);
+                File folder = new File(Environment.getExternalStorageDirectory().toString() + mContext.getString(R.string.app_folder_sticker) + "/" + typeMask);
+                if (!folder.exists())
+                    folder.mkdirs();
+                File stickerFile = new File(folder, newfileName);
                 try {
-                    if (!file1.exists())
-                        file1.createNewFile();
+                    if (!stickerFile.exists())
+                        stickerFile.createNewFile();
                     // FileOutputStream truncates any existing file, so the new bytes replace it.
-                    FileOutputStream fOut = new FileOutputStream(file1);
+                    FileOutputStream fOut = new FileOutputStream(stickerFile);
                     fOut.write(byteArrayImage);
                     fOut.close();
                 } catch (Exception e) {
