@@ -50,15 +50,13 @@ public class NewPipFrameAdapter extends StickyHeaderGridAdapter {
     @Override
     public StickyHeaderGridAdapter.HeaderViewHolder onCreateHeaderViewHolder(ViewGroup parent, int headerType) {
         final View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.new_pip_frame_list_header, parent, false);
-        final MyHeaderViewHolder vh = new MyHeaderViewHolder(view);
-        return vh;
+        return new MyHeaderViewHolder(view);
     }
 
     @Override
     public StickyHeaderGridAdapter.ItemViewHolder onCreateItemViewHolder(ViewGroup parent, int itemType) {
         final View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.new_pip_frame_list_item, parent, false);
-        final MyItemViewHolder vh = new MyItemViewHolder(view);
-        return vh;
+        return new MyItemViewHolder(view);
     }
 
     /**
@@ -72,7 +70,7 @@ public class NewPipFrameAdapter extends StickyHeaderGridAdapter {
 
     @Override
     public void onBindItemViewHolder(StickyHeaderGridAdapter.ItemViewHolder holder, final int sectPos, int itemPos) {
-        final MyItemViewHolder holder1 = (MyItemViewHolder) holder;
+        final MyItemViewHolder itemHolder = (MyItemViewHolder) holder;
 
         final MaskModel maskModel = maskList.get(sectPos).get(itemPos);
 
@@ -83,13 +81,13 @@ public class NewPipFrameAdapter extends StickyHeaderGridAdapter {
                     .placeholder(R.drawable.ic_image_not_edited)
                     .error(R.drawable.ic_image_not_edited)
                     .diskCacheStrategy(DiskCacheStrategy.ALL);
-            Glide.with(mActivity).load(thumbUrl).apply(options).into(holder1.ivFramePreview);
+            Glide.with(mActivity).load(thumbUrl).apply(options).into(itemHolder.ivFramePreview);
         } else {
-            ImageLoader.getInstance().displayImage(Uri.parse("assets://" + maskModel.getMaskThumbnailUrl()).toString(), holder1.ivFramePreview);
+            ImageLoader.getInstance().displayImage(Uri.parse("assets://" + maskModel.getMaskThumbnailUrl()).toString(), itemHolder.ivFramePreview);
         }
 
         // Every bind sets a new listener, replacing the one from the previous binding.
-        holder1.ivFramePreview.setOnClickListener(new View.OnClickListener() {
+        itemHolder.ivFramePreview.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Section and item are worked out again from the current adapter position, because

@@ -24,10 +24,10 @@ public class NewPipStickerAdapter extends BaseAdapter {
     int categoryPos = 0;
     private Context mContext;
 
-    public NewPipStickerAdapter(Context c,int pos) {
+    public NewPipStickerAdapter(Context context, int categoryPos) {
 
-        this.categoryPos = pos;
-        mContext = c;
+        this.categoryPos = categoryPos;
+        mContext = context;
 
 
 

@@ -45,17 +45,17 @@ public class PIPStyleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
-        final CommonHolder holder1 = ((CommonHolder) holder);
-        holder1.mSelectedBorder.setVisibility(position == selectedPos ? View.VISIBLE : View.GONE);
+        final CommonHolder commonHolder = ((CommonHolder) holder);
+        commonHolder.mSelectedBorder.setVisibility(position == selectedPos ? View.VISIBLE : View.GONE);
         // "offLine" (any case) marks a resource-id icon read with getPathInt(). Other strings are
         // loaded as given.
         if (!arrIcon.get(position).getPathString().equalsIgnoreCase("offLine")) {
-            String path1 = arrIcon.get(position).getPathString();
-            Glide.with(context).asBitmap().load(path1).into(holder1.ivImage);
+            String path = arrIcon.get(position).getPathString();
+            Glide.with(context).asBitmap().load(path).into(commonHolder.ivImage);
 
         } else {
-            int path1 = arrIcon.get(position).getPathInt();
-            Glide.with(context).asBitmap().load(path1).into(holder1.ivImage);
+            int drawableId = arrIcon.get(position).getPathInt();
+            Glide.with(context).asBitmap().load(drawableId).into(commonHolder.ivImage);
         }
     }
 
