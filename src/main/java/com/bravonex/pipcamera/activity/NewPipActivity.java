@@ -1687,7 +1687,7 @@ public class NewPipActivity
             } else if (currentFragment.getClass().equals(GalleryFragment.class)) {
                 // Back from a folder returns to the album list with the same background flag.
                 GalleryAlbumFragment fragment = GalleryAlbumFragment.newInstance(
-                        ((GalleryFragment) currentFragment).setIsFromBG());
+                        ((GalleryFragment) currentFragment).isFromBG());
                 getSupportFragmentManager().beginTransaction().replace(R.id.main_fragment_container,
                         fragment).commit();
                 currentFragment = fragment;

@@ -44,10 +44,7 @@ public class GalleryFragment extends Fragment implements View.OnClickListener {
         this.isFromBG = isFromBG;
     }
 
-    /**
-     * The no-argument overload reads the flag; the one-argument one writes it.
-     */
-    public boolean setIsFromBG() {
+    public boolean isFromBG() {
         return isFromBG;
     }
 
@@ -67,7 +64,7 @@ public class GalleryFragment extends Fragment implements View.OnClickListener {
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
-                if (setIsFromBG()) {
+                if (isFromBG()) {
                     // Guards the empty list. The position comes from the grid, whose adapter is
                     // built from this fragment.
                     if ((uriList != null) && (uriList.size() > 0)) {
