@@ -12,11 +12,10 @@ public class ResponseParser {
      * fields the model lacks.
      */
     public static OnlineMoreFramesModel parseOnlineJsonObject(JSONObject jsonObject) {
-        OnlineMoreFramesModel onlineMaskModel = new OnlineMoreFramesModel();
         String response = jsonObject.toString();
         Gson gson = new Gson();
-        onlineMaskModel = gson.fromJson(response, new TypeToken<OnlineMoreFramesModel>() {
+        OnlineMoreFramesModel onlineMoreFramesModel = gson.fromJson(response, new TypeToken<OnlineMoreFramesModel>() {
         }.getType());
-        return onlineMaskModel;
+        return onlineMoreFramesModel;
     }
 }

@@ -13,8 +13,8 @@ public class ServerManager {
      * True when any WIFI or MOBILE network reports connected; other network types are not counted.
      */
     public static boolean isInternetConnected(Context context) {
-        boolean ppSuccess = false;
-        boolean bbSuccess = false;
+        boolean mobileConnected = false;
+        boolean wifiConnected = false;
 
         ConnectivityManager cm = (ConnectivityManager) context
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -22,15 +22,15 @@ public class ServerManager {
         for (NetworkInfo netInfo : netInfos) {
             if (netInfo.getTypeName().equalsIgnoreCase("WIFI")) {
                 if (netInfo.isConnected())
-                    bbSuccess = true;
+                    wifiConnected = true;
             }
             if (netInfo.getTypeName().equalsIgnoreCase("MOBILE")) {
                 if (netInfo.isConnected())
-                    ppSuccess = true;
+                    mobileConnected = true;
             }
         }
 
-        return ppSuccess || bbSuccess;
+        return mobileConnected || wifiConnected;
     }
 
     /**
