@@ -5,6 +5,6 @@ package com.bravonex.pipcamera.listener;
  */
 public interface PIPStyleClickListener {
 
-    void onFilterClicked(int filter);
+    void onFilterClicked(int position);
 
 }

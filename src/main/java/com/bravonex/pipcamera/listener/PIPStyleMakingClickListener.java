@@ -1,10 +1,10 @@
 package com.bravonex.pipcamera.listener;
 
 /**
- * Passes two ints straight through: the selected value and the tab it came from.
+ * Passes two ints straight through: the tapped position and the one selected before the tap.
  */
 public interface PIPStyleMakingClickListener {
 
-    void onFilterClicked(int filter, int tab);
+    void onFilterClicked(int position, int selectedPos);
 
 }
