@@ -15,8 +15,8 @@ import com.melbera.college.storymaker.utils.ScreenUtils;
  * under the finger.
  */
 public class EditorMainView extends RelativeLayout implements View.OnTouchListener {
-    int height;
-    int width;
+    int touchY;
+    int touchX;
     int touchingChild = 0;
     int touchedIndex = 0;
 
@@ -45,25 +45,25 @@ public class EditorMainView extends RelativeLayout implements View.OnTouchListen
             if (countPointer >= 2) {
                 Point point1 = new Point((int)event.getX(0), (int)event.getY(0));
                 Point point2 = new Point((int)event.getX(1), (int)event.getY(1));
-                int temp1 = getPointerCount (point1);
-                int temp2 = getPointerCount (point2);
-                if (temp1 >= 0     && temp1 == temp2) {
+                int index1 = childIndexAt (point1);
+                int index2 = childIndexAt (point2);
+                if (index1 >= 0     && index1 == index2) {
                     touchingChild = 1;
-                    touchedIndex = temp1;
+                    touchedIndex = index1;
                 }
             }
             else {
-                width = (int)event.getX();
-                height = (int)event.getY();
+                touchX = (int)event.getX();
+                touchY = (int)event.getY();
                 // An index of -1 means no child is under the finger, which clears touchingChild.
-                int temp = getPointerCount (new Point(width, height));
-                if (temp >= 0) {
+                int index = childIndexAt (new Point(touchX, touchY));
+                if (index >= 0) {
                     touchingChild = 1;
-                    touchedIndex = temp;
+                    touchedIndex = index;
                 }
                 else {
                     touchingChild = 0;
-                    touchedIndex = temp;
+                    touchedIndex = index;
                 }
             }
                 // Down events reach the picked child once, after the switch.
@@ -85,8 +85,8 @@ public class EditorMainView extends RelativeLayout implements View.OnTouchListen
         if (touchingChild == 1)
             ((MyTouchImageView)NewPipActivity.newPipActivity.editor_cut_image_container.getChildAt(touchedIndex)).onTouch(event);
 
-        width = (int)event.getX();
-        height = (int)event.getY();
+        touchX = (int)event.getX();
+        touchY = (int)event.getY();
         // Returning true keeps this view receiving the rest of the gesture.
         return true;
     }
@@ -99,10 +99,10 @@ public class EditorMainView extends RelativeLayout implements View.OnTouchListen
     /**
      * Returns the lowest child index whose bounds contain the point, or -1 if no child does.
      */
-    int getPointerCount (Point point) {
+    int childIndexAt (Point point) {
         int tempIndex = -1;
         for (int i = 0; i < NewPipActivity.newPipActivity.editor_cut_image_container.getChildCount(); i++)
-            if (ScreenUtils.isPointerUnderView((View)NewPipActivity.newPipActivity.editor_cut_image_container.getChildAt(i), point)) {
+            if (ScreenUtils.isPointerUnderView(NewPipActivity.newPipActivity.editor_cut_image_container.getChildAt(i), point)) {
                 tempIndex = i;
                 break;
             }
