@@ -94,10 +94,10 @@ public class NewPipStickerView extends RelativeLayout implements View.OnTouchLis
         float stickerHeight = backgroundBitmap.getHeight();
         // This ratio fits the bitmap inside the screen. A 500x250 bitmap on a 1080x1920 screen
         // gives min(2.16, 7.68) = 2.16, so the box is 1080x540 plus padding on each side.
-        float sticekrRatio = Math.min(ScreenUtils.displayMetrics.widthPixels / stickerWidth, ScreenUtils.displayMetrics.heightPixels / stickerHeight);
+        float stickerRatio = Math.min(ScreenUtils.displayMetrics.widthPixels / stickerWidth, ScreenUtils.displayMetrics.heightPixels / stickerHeight);
 
-        viewWidth = (int)(stickerWidth * sticekrRatio) + padding * 2;
-        viewHeight = (int)(stickerHeight * sticekrRatio) + padding * 2;
+        viewWidth = (int)(stickerWidth * stickerRatio) + padding * 2;
+        viewHeight = (int)(stickerHeight * stickerRatio) + padding * 2;
 
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(viewWidth, viewHeight);
         layoutParams.addRule(CENTER_IN_PARENT);
@@ -416,10 +416,7 @@ public class NewPipStickerView extends RelativeLayout implements View.OnTouchLis
         float cX = viewWidth / 2;
         float cY = viewHeight / 2;
 
-        float difX = downX;
-        float difY = downY;
-
-        float dist0 = (float) Math.sqrt((difX - cX) * (difX - cX) + (difY - cY) * (difY - cY));
+        float dist0 = (float) Math.sqrt((downX - cX) * (downX - cX) + (downY - cY) * (downY - cY));
         float dist1 = (float) Math.sqrt((x - cX) * (x - cX) + (y - cY) * (y - cY));
 
         // Avoids dividing by zero when the down point is exactly at the center.
