@@ -31,9 +31,9 @@ import com.bravonex.pipcamera.activity.NewPipActivity;
 public class MyTouchImageView extends AppCompatImageView implements View.OnTouchListener {
 
 	private int _iWidth;
-	private int iWidth;
+	private int offsetX;
 	private int _iHeight;
-	private int iHeight;
+	private int offsetY;
 	private int _iIntrinsicWidth;
 	private int _iIntrinsicHeight;
 	private Matrix matrix;
@@ -131,7 +131,7 @@ public class MyTouchImageView extends AppCompatImageView implements View.OnTouch
 	@Override
 	protected boolean setFrame(int l, int t, int r, int b) {
 		// Zero offsets make Cutting keep the image edges at the view edges.
-		iHeight = iWidth = 0;
+		offsetY = offsetX = 0;
 		_iWidth = r - l;
 		_iHeight = b - t;
 
@@ -141,9 +141,9 @@ public class MyTouchImageView extends AppCompatImageView implements View.OnTouch
 			// Picks the scale that covers the view. A 1000x500 image in a 500x500 view: 0.5 gives
 			// height 250 < 500, so the scale becomes 1.0. A zero intrinsic size gives an infinite
 			// scale.
-			_fScale = fScale = (float) _iWidth / (float) _iIntrinsicWidth;
+			_fScale = fScale = (float) _iWidth / _iIntrinsicWidth;
 			if (fScale * _iIntrinsicHeight < _iHeight) {
-				_fScale = fScale = (float) _iHeight / (float) _iIntrinsicHeight;
+				_fScale = fScale = (float) _iHeight / _iIntrinsicHeight;
 				matrix.postScale(fScale, fScale);
 				// Centres the overflow, as for a real image below.
 				matrix.postTranslate(-(_iIntrinsicWidth * fScale - _iWidth) * 0.5f, 0);
@@ -162,15 +162,15 @@ public class MyTouchImageView extends AppCompatImageView implements View.OnTouch
 
 			if(_fScale < 0) {
 				matrix.reset();
-				_fScale = (float) _iWidth / (float) _iIntrinsicWidth;
+				_fScale = (float) _iWidth / _iIntrinsicWidth;
 				if (_fScale * _iIntrinsicHeight < _iHeight) {
-					_fScale = (float) _iHeight / (float) _iIntrinsicHeight;
+					_fScale = (float) _iHeight / _iIntrinsicHeight;
 					matrix.postScale(_fScale, _fScale);
 					// Centres the overflow. The 1000 px wide image at scale 1 in a 500 px view
 					// shifts by -250.
 					matrix.postTranslate(-(_iIntrinsicWidth * _fScale - _iWidth) * 0.5f, 0);
 				} else {
-					matrix.postScale((float) _iWidth / (float) _iIntrinsicWidth, (float) _iWidth / (float) _iIntrinsicWidth);
+					matrix.postScale((float) _iWidth / _iIntrinsicWidth, (float) _iWidth / _iIntrinsicWidth);
 					matrix.postTranslate(0, -(_iIntrinsicHeight * _fScale - _iHeight) * 0.5f);
 				}
 				setImageMatrix(matrix);
@@ -181,9 +181,9 @@ public class MyTouchImageView extends AppCompatImageView implements View.OnTouch
 			}
 			else {
 				// Later layouts keep the user's matrix and only refresh the minimum scale.
-				_fMinScale = (float) _iWidth / (float) _iIntrinsicWidth;
+				_fMinScale = (float) _iWidth / _iIntrinsicWidth;
 				if (_fMinScale * _iIntrinsicHeight < _iHeight)
-					_fMinScale = (float) _iHeight / (float) _iIntrinsicHeight;
+					_fMinScale = (float) _iHeight / _iIntrinsicHeight;
 			}
 		}
 
@@ -191,10 +191,8 @@ public class MyTouchImageView extends AppCompatImageView implements View.OnTouch
 	}
 
 	protected float GetValue(Matrix matrix, int whichValue) {
-		float result = 0;
 		matrix.getValues(_fMatrixValues);
-		result = _fMatrixValues[whichValue];
-		return result;
+		return _fMatrixValues[whichValue];
 	}
 
 
@@ -274,14 +272,14 @@ public class MyTouchImageView extends AppCompatImageView implements View.OnTouch
 		width = (int) (_iIntrinsicWidth * getScale());
 		height = (int) (_iIntrinsicHeight * getScale());
 
-		if (getTranslateX() < iWidth - (width - _iWidth))
-			matrix.postTranslate(iWidth - (getTranslateX() + width - _iWidth), 0);
-		if (getTranslateX() > iWidth)
-			matrix.postTranslate(iWidth - getTranslateX(), 0);
-		if (getTranslateY() < iHeight - (height - _iHeight))
-			matrix.postTranslate(0, iHeight - (getTranslateY() + height - _iHeight));
-		if (getTranslateY() > iHeight)
-			matrix.postTranslate(0, iHeight - getTranslateY());
+		if (getTranslateX() < offsetX - (width - _iWidth))
+			matrix.postTranslate(offsetX - (getTranslateX() + width - _iWidth), 0);
+		if (getTranslateX() > offsetX)
+			matrix.postTranslate(offsetX - getTranslateX(), 0);
+		if (getTranslateY() < offsetY - (height - _iHeight))
+			matrix.postTranslate(0, offsetY - (getTranslateY() + height - _iHeight));
+		if (getTranslateY() > offsetY)
+			matrix.postTranslate(0, offsetY - getTranslateY());
 
 		// Runs after clamping. A 300 px image in a 500 px view ends at tx 0, then moves 100 right
 		// to sit centred.
@@ -325,8 +323,8 @@ public class MyTouchImageView extends AppCompatImageView implements View.OnTouch
 		return super.onTouchEvent(motionEvent);
 	}
 
-	public void setIsTouching(Boolean is) {
-		isTouching = is;
+	public void setIsTouching(Boolean touching) {
+		isTouching = touching;
 	}
 	public void onTouch(MotionEvent motionEvent) {
 		Log.e("PPPP", "3");
@@ -361,12 +359,12 @@ public class MyTouchImageView extends AppCompatImageView implements View.OnTouch
 				case MotionEvent.ACTION_MOVE:
 					if (countPointer >= 2 && _bIsScaling) {
 						resetTouchState();
-						float f = Distance(motionEvent.getX(0), motionEvent.getX(1),
+						float newDistance = Distance(motionEvent.getX(0), motionEvent.getX(1),
 								motionEvent.getY(0), motionEvent.getY(1));
 						// Spread change relative to the view diagonal, squared. Diagonal 1000 and
 						// spread +100 give p 0.1 and a factor of 1.21.
-						float p = (f - distance) / getDiagonal();
-						distance = f;
+						float p = (newDistance - distance) / getDiagonal();
+						distance = newDistance;
 						ZoomTo((1 + p) * (1 + p), _iWidth / 2, _iHeight / 2);
 						isScaled = true;
 						Cutting();
