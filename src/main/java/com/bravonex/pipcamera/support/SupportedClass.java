@@ -42,8 +42,8 @@ public class SupportedClass {
         try {
             ctx.getContentResolver().notifyChange(imagePath, null);
             File imageFile = new File(imagePath.toString());
-            ExifInterface config = new ExifInterface(imageFile.getAbsolutePath());
-            int orientation = config.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
+            ExifInterface exif = new ExifInterface(imageFile.getAbsolutePath());
+            int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
             // Flip and transpose orientations are not matched, so they give 0.
             switch (orientation) {
                 case ExifInterface.ORIENTATION_ROTATE_270:
@@ -64,7 +64,7 @@ public class SupportedClass {
         return rotate;
     }
 
-    public static void shareWithOther(Context context, String setText, Uri imgUri) {
+    public static void shareWithOther(Context context, String text, Uri imgUri) {
         Intent shareIntent = new Intent(Intent.ACTION_SEND);
         shareIntent.putExtra(Intent.EXTRA_SUBJECT, context.getString(R.string.app_name));
         if (imgUri != null) {
@@ -74,7 +74,7 @@ public class SupportedClass {
             shareIntent.setType("text/plain");
         }
         shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-        shareIntent.putExtra(Intent.EXTRA_TEXT, setText);
+        shareIntent.putExtra(Intent.EXTRA_TEXT, text);
         shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         context.startActivity(Intent.createChooser(shareIntent, context.getResources().getString(R.string.share_using)));
     }
@@ -120,20 +120,20 @@ public class SupportedClass {
                 URL url = new URL(zipUrl);
                 Log.d("URl", "Url=====" + zipUrl);
 
-                URLConnection conection = url.openConnection();
-                conection.connect();
-                int lenghtOfFile = conection.getContentLength();
+                URLConnection connection = url.openConnection();
+                connection.connect();
+                int lengthOfFile = connection.getContentLength();
 
                 // download the file
                 InputStream input = new BufferedInputStream(url.openStream(), 8192);
 
-                File sdCard = new File(Environment.getExternalStorageDirectory() + activity.getString(R.string.app_folder_collage_mask));
-                if (!sdCard.exists()) {
-                    sdCard.mkdirs();
+                File collageFolder = new File(Environment.getExternalStorageDirectory() + activity.getString(R.string.app_folder_collage_mask));
+                if (!collageFolder.exists()) {
+                    collageFolder.mkdirs();
                 }
                 // The file name is the URL's last segment, e.g. "3_12.zip". onPostExecute and the
                 // catch below rebuild the same path, so they must stay in step.
-                OutputStream output = new FileOutputStream(sdCard + "/" + zipUrl.substring(zipUrl.lastIndexOf("/") + 1));
+                OutputStream output = new FileOutputStream(collageFolder + "/" + zipUrl.substring(zipUrl.lastIndexOf("/") + 1));
                 Log.d("EXTERNAL PATH", "EXTERNAL PATH====" + Environment.getExternalStorageDirectory() + activity.getString(R.string.app_folder_collage_mask));
 
                 byte[] data = new byte[4096];
@@ -144,8 +144,8 @@ public class SupportedClass {
                     total += count;
                     // publishing the progress.... A length the server does not give (-1) or gives
                     // as 0 shows no percentage.
-                    if (lenghtOfFile > 0)
-                        publishProgress("" + (int) ((total * 100) / lenghtOfFile));
+                    if (lengthOfFile > 0)
+                        publishProgress("" + (int) ((total * 100) / lengthOfFile));
                     output.write(data, 0, count);
                 }
 
@@ -174,15 +174,15 @@ public class SupportedClass {
             boolean result;
             pDialog.dismiss();
             try {
-                File sdCard = new File(Environment.getExternalStorageDirectory() + activity.getString(R.string.app_folder_collage_mask));
-                String zipFile = String.valueOf(sdCard) + "/" + zipUrl.substring(zipUrl.lastIndexOf("/") + 1);
-                File unzipFiles = new File(zipFile);
+                File collageFolder = new File(Environment.getExternalStorageDirectory() + activity.getString(R.string.app_folder_collage_mask));
+                String zipFile = String.valueOf(collageFolder) + "/" + zipUrl.substring(zipUrl.lastIndexOf("/") + 1);
+                File downloadedZip = new File(zipFile);
 
                 // The callback gets true only after extraction and deletion of the zip. Any
                 // missing file or caught exception gives false.
-                if (unzipFiles.exists()) {
-                    unzipAndDeleteZip(unzipFiles, sdCard);
-                    unzipFiles.delete();
+                if (downloadedZip.exists()) {
+                    unzip(downloadedZip, collageFolder);
+                    downloadedZip.delete();
                     result = true;
                     downloadReturnResponse.onResult(result);
 
@@ -211,7 +211,7 @@ public class SupportedClass {
          * Extracts every entry below targetDirectory and overwrites existing files. Both streams
          * are closed even when an entry fails.
          */
-        public void unzipAndDeleteZip(File zip, File targetDirectory) throws IOException {
+        public void unzip(File zip, File targetDirectory) throws IOException {
             ZipInputStream zipInputStream = new ZipInputStream(new BufferedInputStream(new FileInputStream(zip)));
             ZipEntry ze;
             try {
@@ -249,9 +249,9 @@ public class SupportedClass {
     /**
      * Only checks that the system reports an active network, not that it is connected.
      */
-    public static boolean checkConnection(Context ac) {
+    public static boolean checkConnection(Context context) {
         boolean success = false;
-        ConnectivityManager connMgr = (ConnectivityManager) ac.getSystemService(Context.CONNECTIVITY_SERVICE);
+        ConnectivityManager connMgr = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo networkInfo = connMgr.getActiveNetworkInfo();
         if (networkInfo != null) {
             success = true;
