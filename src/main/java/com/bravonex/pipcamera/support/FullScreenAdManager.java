@@ -58,11 +58,11 @@ public class FullScreenAdManager {
      * Does nothing when there is no active network. The ad unit id is set only when the instance
      * is first created.
      */
-    public static void loadFullScreenAd(Context ac) {
-        if (SupportedClass.checkConnection(ac)) {
+    public static void loadFullScreenAd(Context context) {
+        if (SupportedClass.checkConnection(context)) {
             if (interstitialAd == null) {
-                interstitialAd = new InterstitialAd(ac);
-                interstitialAd.setAdUnitId(ac.getString(R.string.admob_interstitial_ads_id));
+                interstitialAd = new InterstitialAd(context);
+                interstitialAd.setAdUnitId(context.getString(R.string.admob_interstitial_ads_id));
             }
             loadFullScreenAd();
         }
