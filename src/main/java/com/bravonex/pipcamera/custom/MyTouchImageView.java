@@ -44,7 +44,7 @@ public class MyTouchImageView extends AppCompatImageView implements View.OnTouch
 	private int _iPrevMoveX, _iPrevMoveY;
 	private float distance;
 	private boolean _bIsScaling;
-	GestureDetector gestureDetectorListener;
+	GestureDetector gestureDetector;
 	private long DELAY_TIME = 500;
 	private float MAX_SCALE = 100;
 	private Bitmap bitmap;
@@ -53,7 +53,7 @@ public class MyTouchImageView extends AppCompatImageView implements View.OnTouch
 
 	public MyTouchImageView(Context context) {
 		super(context);
-		gestureDetectorListener = new GestureDetector(context, new MyGestureDetectorListener());
+		gestureDetector = new GestureDetector(context, new MyGestureDetectorListener());
 		Initialize();
 	}
 
@@ -66,7 +66,7 @@ public class MyTouchImageView extends AppCompatImageView implements View.OnTouch
 			Paint paint = ((BitmapDrawable) drawable).getPaint();
 			// A separate layer keeps SRC_IN blending against the mask only, not against whatever
 			// is already on the canvas.
-			int sc = canvas.saveLayer(rect, null, Canvas.ALL_SAVE_FLAG);
+			int saveCount = canvas.saveLayer(rect, null, Canvas.ALL_SAVE_FLAG);
 			paint.setAntiAlias(true);
 			canvas.drawARGB(0, 0, 0, 0);
 			paint.setColor(Color.WHITE);
@@ -86,7 +86,7 @@ public class MyTouchImageView extends AppCompatImageView implements View.OnTouch
 			super.onDraw(canvas);
 			// Restored so later draws of this drawable are not masked.
 			paint.setXfermode(originMode);
-			canvas.restoreToCount(sc);
+			canvas.restoreToCount(saveCount);
 		} else {
 			super.onDraw(canvas);
 		}
@@ -311,7 +311,7 @@ public class MyTouchImageView extends AppCompatImageView implements View.OnTouch
 			Log.e("PPPP", "1");
 			return  false;
 		}
-		if (gestureDetectorListener.onTouchEvent(event)) {
+		if (gestureDetector.onTouchEvent(event)) {
 			Log.e("PPPP", "2");
 			return true;
 		}
