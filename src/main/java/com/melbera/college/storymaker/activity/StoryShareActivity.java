@@ -84,7 +84,7 @@ public class StoryShareActivity extends StoryBaseActivity {
 
 
     // Total device memory in megabytes
-    public static int memoryC(Context context) {
+    public static int totalMemoryMb(Context context) {
         ActivityManager actManager = (ActivityManager) context.getSystemService(ACTIVITY_SERVICE);
         ActivityManager.MemoryInfo memInfo = new ActivityManager.MemoryInfo();
         actManager.getMemoryInfo(memInfo);
@@ -93,13 +93,13 @@ public class StoryShareActivity extends StoryBaseActivity {
         return (int) (memInfo.totalMem / 1000000L);
     }
 
-    public static void ratea(Context activity, String link) {
-        Intent n = new Intent();
-        n.setAction(Intent.ACTION_VIEW);
-        n.addCategory(Intent.CATEGORY_BROWSABLE);
-        n.setData(Uri.parse(link));
-        n.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        activity.startActivity(n);
+    public static void rateApp(Context context, String link) {
+        Intent intent = new Intent();
+        intent.setAction(Intent.ACTION_VIEW);
+        intent.addCategory(Intent.CATEGORY_BROWSABLE);
+        intent.setData(Uri.parse(link));
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(intent);
         // The flag is set only after startActivity returns. If no app can open the link,
         // startActivity throws and the prompt will show again next time.
         UserHelperApp.setRatingDone(true);
@@ -141,7 +141,7 @@ public class StoryShareActivity extends StoryBaseActivity {
         } else {
             this.iv_back.setImageResource(R.drawable.ic_top_back);
         }
-        // Only ratea marks the rating as done. Cancel and feedback just dismiss, so the prompt
+        // Only rateApp marks the rating as done. Cancel and feedback just dismiss, so the prompt
         // returns every time this screen is created until the user taps rate.
         if (!UserHelperApp.isRatingDone()) {
             Dialog dialog = new Dialog(this, R.style.BottomDialog);
@@ -171,7 +171,7 @@ public class StoryShareActivity extends StoryBaseActivity {
         intent.putExtra("android.intent.extra.EMAIL", new String[]{"feedback@storyapp.example"});
         intent.putExtra("android.intent.extra.SUBJECT", "Feedback " + activity.getString(R.string.app_name));
         // Five empty lines come before the device details, so typed text sits above them.
-        intent.putExtra("android.intent.extra.TEXT", "\n\n\n\n\n" + activity.getString(R.string.MSG_DELETE_INFO) + "\nApp Version: " + activity.getString(R.string.app_version) + "\nBrand: " + Build.BRAND + "\nModel: " + Build.MODEL + "\nManufacture: " + Build.MANUFACTURER + "\nAndroid Version: " + Build.VERSION.RELEASE + "\nSDK: " + Build.VERSION.SDK + "\nCPU_ABI: " + Build.CPU_ABI + "\nTotal Memory: " + memoryC(activity) + "mb\nScreen Resolution: " + displayMetrics.widthPixels + "/" + displayMetrics.heightPixels + "\n");
+        intent.putExtra("android.intent.extra.TEXT", "\n\n\n\n\n" + activity.getString(R.string.MSG_DELETE_INFO) + "\nApp Version: " + activity.getString(R.string.app_version) + "\nBrand: " + Build.BRAND + "\nModel: " + Build.MODEL + "\nManufacture: " + Build.MANUFACTURER + "\nAndroid Version: " + Build.VERSION.RELEASE + "\nSDK: " + Build.VERSION.SDK + "\nCPU_ABI: " + Build.CPU_ABI + "\nTotal Memory: " + totalMemoryMb(activity) + "mb\nScreen Resolution: " + displayMetrics.widthPixels + "/" + displayMetrics.heightPixels + "\n");
         activity.startActivity(Intent.createChooser(intent, "Send Feedback:"));
     }
 
@@ -366,12 +366,12 @@ public class StoryShareActivity extends StoryBaseActivity {
         // With no matching app, the share text is opened in the browser's share page. Only the
         // text is sent, without the image.
         if (!isFound) {
-            Intent Viewintent = new Intent();
-            Viewintent.putExtra(Intent.EXTRA_TEXT, getString(R.string.txt_app_share_info));
-            Viewintent.setAction(Intent.ACTION_VIEW);
-            Viewintent.setData(Uri.parse("https://www.facebook.com/sharer/sharer.php?u=" + urlEncode(getString(R.string.txt_app_share_info))));
-            Viewintent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-            startActivity(Viewintent);
+            Intent viewIntent = new Intent();
+            viewIntent.putExtra(Intent.EXTRA_TEXT, getString(R.string.txt_app_share_info));
+            viewIntent.setAction(Intent.ACTION_VIEW);
+            viewIntent.setData(Uri.parse("https://www.facebook.com/sharer/sharer.php?u=" + urlEncode(getString(R.string.txt_app_share_info))));
+            viewIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            startActivity(viewIntent);
         }
     }
 
@@ -413,12 +413,12 @@ public class StoryShareActivity extends StoryBaseActivity {
             }
         }
         if (!isFound) {
-            Intent Viewintent = new Intent();
-            Viewintent.putExtra(Intent.EXTRA_TEXT, getString(R.string.txt_app_share_info));
-            Viewintent.setAction(Intent.ACTION_VIEW);
-            Viewintent.setData(Uri.parse("https://twitter.com/intent/tweet?text=" + urlEncode(getString(R.string.txt_app_share_info))));
-            Viewintent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-            startActivity(Viewintent);
+            Intent viewIntent = new Intent();
+            viewIntent.putExtra(Intent.EXTRA_TEXT, getString(R.string.txt_app_share_info));
+            viewIntent.setAction(Intent.ACTION_VIEW);
+            viewIntent.setData(Uri.parse("https://twitter.com/intent/tweet?text=" + urlEncode(getString(R.string.txt_app_share_info))));
+            viewIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            startActivity(viewIntent);
         }
 
     }
@@ -464,13 +464,13 @@ public class StoryShareActivity extends StoryBaseActivity {
         final Activity activity;
         final Dialog dialog;
 
-        ratingBtnClick(Activity activity2, Dialog dialog2) {
-            activity = activity2;
-            dialog = dialog2;
+        ratingBtnClick(Activity activity, Dialog dialog) {
+            this.activity = activity;
+            this.dialog = dialog;
         }
 
         public void onClick(View view) {
-            StoryShareActivity.ratea(activity, "https://play.google.com/store/apps/details?id=" + activity.getPackageName());
+            StoryShareActivity.rateApp(activity, "https://play.google.com/store/apps/details?id=" + activity.getPackageName());
             dialog.dismiss();
         }
     }
@@ -480,9 +480,9 @@ public class StoryShareActivity extends StoryBaseActivity {
         final Activity activity;
         final Dialog dialog;
 
-        feedbackBtnCLick(Activity activity2, Dialog dialog2) {
-            activity = activity2;
-            dialog = dialog2;
+        feedbackBtnCLick(Activity activity, Dialog dialog) {
+            this.activity = activity;
+            this.dialog = dialog;
         }
 
         public void onClick(View view) {
@@ -499,8 +499,8 @@ public class StoryShareActivity extends StoryBaseActivity {
         final TextView btn_rate_us;
         final TextView btn_send_feedback;
 
-        setRatingListening(RoundRectView roundRectView2, TextView tvRate, TextView tvFeedback) {
-            this.roundRectView = roundRectView2;
+        setRatingListening(RoundRectView roundRectView, TextView tvRate, TextView tvFeedback) {
+            this.roundRectView = roundRectView;
             this.btn_rate_us = tvRate;
             this.btn_send_feedback = tvFeedback;
         }
@@ -533,8 +533,8 @@ public class StoryShareActivity extends StoryBaseActivity {
     static class cancelDialog implements View.OnClickListener {
         final Dialog dialog;
 
-        cancelDialog(Dialog dialog2) {
-            this.dialog = dialog2;
+        cancelDialog(Dialog dialog) {
+            this.dialog = dialog;
         }
 
         public void onClick(View view) {
