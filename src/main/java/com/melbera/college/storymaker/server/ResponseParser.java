@@ -47,45 +47,45 @@ public class ResponseParser {
      * Maps the whole response rather than its "data" array. Any exception gives null.
      */
     public static StickerResponseModel getAllStickerList(JSONObject response) {
-        StickerResponseModel stickerResponseModelListList = null;
+        StickerResponseModel stickerResponse = null;
 
         try {
             Gson gson = new Gson();
             Type dataType = new TypeToken<StickerResponseModel>() {
             }.getType();
-            stickerResponseModelListList = gson.fromJson(response.toString(), dataType);
+            stickerResponse = gson.fromJson(response.toString(), dataType);
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        return stickerResponseModelListList;
+        return stickerResponse;
     }
 
     /**
      * Same rules as getCategoryList, but each element of "data" becomes a MaskModel.
      */
     public static List<MaskModel> getMaskModelList(JSONObject response) {
-        List<MaskModel> categoryList = null;
+        List<MaskModel> maskList = null;
 
         try {
             String dataStr = response.getJSONArray(ATTRIBUTE_KEY_DATA).toString();
             Gson gson = new Gson();
             Type dataType = new TypeToken<List<MaskModel>>() {
             }.getType();
-            categoryList = gson.fromJson(dataStr, dataType);
+            maskList = gson.fromJson(dataStr, dataType);
         } catch (JSONException jsonException) {
             jsonException.printStackTrace();
         }
 
-        return categoryList;
+        return maskList;
     }
 
     /**
      * Picks one element of "data" by index. A missing array or an index outside it throws
      * JSONException, so the result is null.
      */
-    public static MaskModel getMaskModelListCate3(JSONObject response, int position) {
-        MaskModel categoryList = null;
+    public static MaskModel getMaskModel(JSONObject response, int position) {
+        MaskModel maskModel = null;
 
         try {
 
@@ -94,12 +94,12 @@ public class ResponseParser {
             Gson gson = new Gson();
             Type dataType = new TypeToken<MaskModel>() {
             }.getType();
-            categoryList = gson.fromJson(dataStr, dataType);
+            maskModel = gson.fromJson(dataStr, dataType);
         } catch (JSONException jsonException) {
             jsonException.printStackTrace();
         }
 
-        return categoryList;
+        return maskModel;
     }
 
 
