@@ -49,17 +49,16 @@ public class AppRestClient {
 
     // Returns a fresh builder; the given one is not used
     public static Request.Builder addOkHttpHeader(Request.Builder builder) {
-        Request.Builder requestBuilder = new Request.Builder();
-        return requestBuilder;
+        return new Request.Builder();
     }
 
     /**
      * onStart runs on the calling thread before the request is queued. Success reports status 1
      * and failure status 0, and both pass null headers.
      */
-    public static void postOkHttp(final Activity context, String path, JSONObject mHashMapEntity, final JsonHttpResponseHandler listner) {
+    public static void postOkHttp(final Activity context, String path, JSONObject jsonBody, final JsonHttpResponseHandler listner) {
         RequestBody body = RequestBody.create(MediaType.parse("application/json"),
-                mHashMapEntity.toString());
+                jsonBody.toString());
         Request.Builder builder = AppRestClient.addOkHttpHeader(new Request.Builder());
         builder.url(getAbsoluteUrl(path));
         builder.post(body);

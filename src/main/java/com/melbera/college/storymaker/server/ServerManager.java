@@ -54,11 +54,11 @@ public class ServerManager {
      * Posts an empty JSON object to the category path. connection_error_id is the string resource
      * shown in the offline toast.
      */
-    public static void getCategory(final int connection_error_id, final Activity context, final JsonHttpResponseHandler AsyncHttpResponseHandler) {
+    public static void getCategory(final int connection_error_id, final Activity context, final JsonHttpResponseHandler responseHandler) {
         boolean isInternetConnected = ServerManager.isInternetConnected(context);
         if (isInternetConnected) {
-            JSONObject mHashMapEntity = new JSONObject();
-            AppRestClient.postOkHttp(context, AppConstants.category, mHashMapEntity, AsyncHttpResponseHandler);
+            JSONObject jsonBody = new JSONObject();
+            AppRestClient.postOkHttp(context, AppConstants.category, jsonBody, responseHandler);
         } else {
             Toast.makeText(context, context.getString(connection_error_id), Toast.LENGTH_LONG).show();
         }
@@ -68,11 +68,11 @@ public class ServerManager {
      * Posts an empty JSON object to the sticker path. The offline handling is the same as in
      * getCategory.
      */
-    public static void getSticker(final int connection_error_id, final Activity context, final JsonHttpResponseHandler AsyncHttpResponseHandler) {
+    public static void getSticker(final int connection_error_id, final Activity context, final JsonHttpResponseHandler responseHandler) {
         boolean isInternetConnected = ServerManager.isInternetConnected(context);
         if (isInternetConnected) {
-            JSONObject mHashMapEntity = new JSONObject();
-            AppRestClient.postOkHttp(context, AppConstants.sticker, mHashMapEntity, AsyncHttpResponseHandler);
+            JSONObject jsonBody = new JSONObject();
+            AppRestClient.postOkHttp(context, AppConstants.sticker, jsonBody, responseHandler);
         } else {
             Toast.makeText(context, context.getString(connection_error_id), Toast.LENGTH_LONG).show();
         }
@@ -81,17 +81,17 @@ public class ServerManager {
     /**
      * The page number is sent as a string under "page", so 2 becomes "2".
      */
-    public static void getLatest(final int connection_error_id, final Activity context, int pageNo, final JsonHttpResponseHandler AsyncHttpResponseHandler) {
+    public static void getLatest(final int connection_error_id, final Activity context, int pageNo, final JsonHttpResponseHandler responseHandler) {
         boolean isInternetConnected = ServerManager.isInternetConnected(context);
         if (isInternetConnected) {
-            JSONObject mHashMapEntity = new JSONObject();
+            JSONObject jsonBody = new JSONObject();
             try {
-                mHashMapEntity.put("page", "" + pageNo);
+                jsonBody.put("page", "" + pageNo);
 
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            AppRestClient.postOkHttp(context, AppConstants.latest, mHashMapEntity, AsyncHttpResponseHandler);
+            AppRestClient.postOkHttp(context, AppConstants.latest, jsonBody, responseHandler);
         } else {
             Toast.makeText(context, context.getString(connection_error_id), Toast.LENGTH_LONG).show();
         }
@@ -101,17 +101,17 @@ public class ServerManager {
     /**
      * Same body as getLatest, posted to the populars path.
      */
-    public static void getPopular(final int connection_error_id, final Activity context, int pageNo, final JsonHttpResponseHandler AsyncHttpResponseHandler) {
+    public static void getPopular(final int connection_error_id, final Activity context, int pageNo, final JsonHttpResponseHandler responseHandler) {
         boolean isInternetConnected = ServerManager.isInternetConnected(context);
         if (isInternetConnected) {
-            JSONObject mHashMapEntity = new JSONObject();
+            JSONObject jsonBody = new JSONObject();
             try {
-                mHashMapEntity.put("page", "" + pageNo);
+                jsonBody.put("page", "" + pageNo);
 
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            AppRestClient.postOkHttp(context, AppConstants.populars, mHashMapEntity, AsyncHttpResponseHandler);
+            AppRestClient.postOkHttp(context, AppConstants.populars, jsonBody, responseHandler);
         } else {
             Toast.makeText(context, context.getString(connection_error_id), Toast.LENGTH_LONG).show();
         }
@@ -121,17 +121,17 @@ public class ServerManager {
      * Sends "category" and "page" as strings, so catId 5 becomes "5". Any exception while building
      * the body is ignored and the request is still sent.
      */
-    public static void getStorie(final int connection_error_id, final Activity context, int pageNo,int catId, final JsonHttpResponseHandler AsyncHttpResponseHandler) {
+    public static void getStorie(final int connection_error_id, final Activity context, int pageNo,int catId, final JsonHttpResponseHandler responseHandler) {
         boolean isInternetConnected = ServerManager.isInternetConnected(context);
         if (isInternetConnected) {
-            JSONObject mHashMapEntity = new JSONObject();
+            JSONObject jsonBody = new JSONObject();
             try {
-                mHashMapEntity.put("category", "" + catId);
-                mHashMapEntity.put("page", "" + pageNo);
+                jsonBody.put("category", "" + catId);
+                jsonBody.put("page", "" + pageNo);
 
             } catch (Exception e) {
             }
-            AppRestClient.postOkHttp(context, AppConstants.storie, mHashMapEntity, AsyncHttpResponseHandler);
+            AppRestClient.postOkHttp(context, AppConstants.storie, jsonBody, responseHandler);
         } else {
             Toast.makeText(context, context.getString(connection_error_id), Toast.LENGTH_LONG).show();
         }
@@ -141,16 +141,16 @@ public class ServerManager {
      * Sends the id as a string under the key "storie_id" to the view path. A failure while
      * building the body is ignored.
      */
-    public static void addViewCount(final int connection_error_id, final Activity context, int sotreId, final JsonHttpResponseHandler AsyncHttpResponseHandler) {
+    public static void addViewCount(final int connection_error_id, final Activity context, int storyId, final JsonHttpResponseHandler responseHandler) {
         boolean isInternetConnected = ServerManager.isInternetConnected(context);
         if (isInternetConnected) {
-            JSONObject mHashMapEntity = new JSONObject();
+            JSONObject jsonBody = new JSONObject();
             try {
-                mHashMapEntity.put("storie_id", "" + sotreId);
+                jsonBody.put("storie_id", "" + storyId);
 
             } catch (Exception e) {
             }
-            AppRestClient.postOkHttp(context, AppConstants.view, mHashMapEntity, AsyncHttpResponseHandler);
+            AppRestClient.postOkHttp(context, AppConstants.view, jsonBody, responseHandler);
         } else {
             Toast.makeText(context, context.getString(connection_error_id), Toast.LENGTH_LONG).show();
         }
@@ -158,16 +158,16 @@ public class ServerManager {
     /**
      * Same body as addViewCount, posted to the download path.
      */
-    public static void addDownloadCount(final int connection_error_id, final Activity context, int sotreId, final JsonHttpResponseHandler AsyncHttpResponseHandler) {
+    public static void addDownloadCount(final int connection_error_id, final Activity context, int storyId, final JsonHttpResponseHandler responseHandler) {
         boolean isInternetConnected = ServerManager.isInternetConnected(context);
         if (isInternetConnected) {
-            JSONObject mHashMapEntity = new JSONObject();
+            JSONObject jsonBody = new JSONObject();
             try {
-                mHashMapEntity.put("storie_id", "" + sotreId);
+                jsonBody.put("storie_id", "" + storyId);
 
             } catch (Exception e) {
             }
-            AppRestClient.postOkHttp(context, AppConstants.download, mHashMapEntity, AsyncHttpResponseHandler);
+            AppRestClient.postOkHttp(context, AppConstants.download, jsonBody, responseHandler);
         } else {
             Toast.makeText(context, context.getString(connection_error_id), Toast.LENGTH_LONG).show();
         }
