@@ -109,7 +109,7 @@ public class StoryEditorActivity extends StoryBaseActivity implements View.OnCli
     private MaskModel selectedMaskModel;
     private File maskFolder;
     private int selectedMaskPos = 0;
-    private int selectedMaskCatPos = 0;
+    private int slotCount = 0;
     private int switchFrom = -1;
 
     // ---------------- Colour and text ---------------------- //
@@ -153,7 +153,7 @@ public class StoryEditorActivity extends StoryBaseActivity implements View.OnCli
         setMyContentView(R.layout.story_activity_editor);
         selectedMaskModel = (MaskModel) getIntent().getSerializableExtra("selectedMaskModel");
         maskFolder = new File(Environment.getExternalStorageDirectory() + "/.StoryMask", selectedMaskModel.getZip().replace(".zip", ""));
-        selectedMaskCatPos = selectedMaskModel.getMaskParam().split(",").length / 4;
+        slotCount = selectedMaskModel.getMaskParam().split(",").length / 4;
         init();
         initEditor();
         initColorList();
@@ -255,11 +255,11 @@ public class StoryEditorActivity extends StoryBaseActivity implements View.OnCli
             itemImageView.setMaskBitmap(FileUtils.decodeFile(new File(maskFolder, i + ".png").getAbsolutePath()));
             itemImageView.setImageBitmap(userSelectedImgBitmapList[i]);
             // Left, top, width and height are fractions of the story's width and height.
-            RelativeLayout.LayoutParams lpTemp1 = new RelativeLayout.LayoutParams(
+            RelativeLayout.LayoutParams slotParams = new RelativeLayout.LayoutParams(
                     (int) (storyWidth * resultArrayParam[i][2]), (int) (storyHeight * resultArrayParam[i][3]));
-            lpTemp1.leftMargin = (int) (storyWidth * resultArrayParam[i][0]);
-            lpTemp1.topMargin = (int) (storyHeight * resultArrayParam[i][1]);
-            editor_cut_image_container.addView(itemImageView, lpTemp1);
+            slotParams.leftMargin = (int) (storyWidth * resultArrayParam[i][0]);
+            slotParams.topMargin = (int) (storyHeight * resultArrayParam[i][1]);
+            editor_cut_image_container.addView(itemImageView, slotParams);
         }
     }
 
@@ -545,7 +545,7 @@ public class StoryEditorActivity extends StoryBaseActivity implements View.OnCli
      */
     public void displayEditImgPopup(View view, int pos, Point touchPoint) {
         disableStickerView();
-        findViewById(R.id.main_popup_button_switch).setVisibility(selectedMaskCatPos > 1 ? View.VISIBLE : View.GONE);
+        findViewById(R.id.main_popup_button_switch).setVisibility(slotCount > 1 ? View.VISIBLE : View.GONE);
         ((TextView) findViewById(R.id.main_popup_button_switch)).setText(switchFrom >= 0 ? R.string.txt_swap_to : R.string.txt_swap);
         main_pop_menu.setVisibility(View.VISIBLE);
         // The tapped slot index travels in the popup's tag, and the popup handlers read it back.
@@ -574,9 +574,9 @@ public class StoryEditorActivity extends StoryBaseActivity implements View.OnCli
         }
     }
 
-    public void selectPicFromGallery(int seletedPos) {
-        // Opens the album picker; the next picked photo fills slot seletedPos.
-        selectedMaskPos = seletedPos;
+    public void selectPicFromGallery(int slotPos) {
+        // Opens the album picker; the next picked photo fills slot slotPos.
+        selectedMaskPos = slotPos;
         setPicSelCount();
         showFragment(StoryGalleryAlbumFragment.newInstance(false));
         gallery_menu_view.setVisibility(View.VISIBLE);
@@ -585,11 +585,11 @@ public class StoryEditorActivity extends StoryBaseActivity implements View.OnCli
 
     public void AnimateSelectedPic(Uri uri, int[] animSize) {
         userSelectedImgUriList[selectedMaskPos] = uri;
-        userSelectedImgBitmapList[selectedMaskPos] = FileUtils.getInstance().getUriToBitmap(getApplicationContext(), uri, selectedMaskCatPos);
+        userSelectedImgBitmapList[selectedMaskPos] = FileUtils.getInstance().getUriToBitmap(getApplicationContext(), uri, slotCount);
         displayImageWithPos(userSelectedImgBitmapList[selectedMaskPos], selectedMaskPos);
         // The next pick fills the first empty slot after this one, else the first empty one.
-        for (int i = 1; i <= selectedMaskCatPos; i++) {
-            int slot = (selectedMaskPos + i) % selectedMaskCatPos;
+        for (int i = 1; i <= slotCount; i++) {
+            int slot = (selectedMaskPos + i) % slotCount;
             if (userSelectedImgUriList[slot] == null) {
                 selectedMaskPos = slot;
                 break;
@@ -600,7 +600,7 @@ public class StoryEditorActivity extends StoryBaseActivity implements View.OnCli
 
     private int filledSlotCount() {
         int filledImageCount = 0;
-        for (int i = 0; i < selectedMaskCatPos; i++) {
+        for (int i = 0; i < slotCount; i++) {
             if (userSelectedImgUriList[i] != null) {
                 filledImageCount++;
             }
@@ -609,7 +609,7 @@ public class StoryEditorActivity extends StoryBaseActivity implements View.OnCli
     }
 
     private void setPicSelCount() {
-        preview_image_text_view.setText(filledSlotCount() + "/" + selectedMaskCatPos);
+        preview_image_text_view.setText(filledSlotCount() + "/" + slotCount);
     }
 
     public void gallerySelectionDone() {
