@@ -32,7 +32,7 @@ public class StoryGalleryAdapter extends BaseAdapter {
     }
 
     public long getItemId(int i) {
-        return (long) i;
+        return i;
     }
 
     public StoryGalleryAdapter(StoryGalleryFragment fragment) {
@@ -59,32 +59,29 @@ public class StoryGalleryAdapter extends BaseAdapter {
         // image's progress.
         viewHolder.progressWheel.setProgress(0.0f);
         viewHolder.progressWheel.spin();
-        viewHolder.progressWheel.setVisibility(0);
-        // The anonymous listeners need a variable that is never reassigned, and viewHolder is
-        // assigned on two paths.
-        ItemViewHolder viewHolder2 = viewHolder;
+        viewHolder.progressWheel.setVisibility(View.VISIBLE);
         ImageLoader.getInstance().displayImage(this.galleryFragment.uriList.get(position).toString(), viewHolder.ivPreview, StoryEditorActivity.displayImgOptions, new SimpleImageLoadingListener() {
             public void onLoadingStarted(String imageUri, View imageView) {
-                viewHolder2.progressWheel.setProgress(0.0f);
-                viewHolder2.progressWheel.spin();
-                viewHolder2.progressWheel.setVisibility(View.VISIBLE);
+                viewHolder.progressWheel.setProgress(0.0f);
+                viewHolder.progressWheel.spin();
+                viewHolder.progressWheel.setVisibility(View.VISIBLE);
             }
 
             // On failure or completion the wheel stops and is removed, so only the image or the
             // empty view remains.
             public void onLoadingFailed(String imageUri, View imageView, FailReason failReason) {
-                viewHolder2.progressWheel.stopSpinning();
-                viewHolder2.progressWheel.setVisibility(View.GONE);
+                viewHolder.progressWheel.stopSpinning();
+                viewHolder.progressWheel.setVisibility(View.GONE);
             }
 
             public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-                viewHolder2.progressWheel.stopSpinning();
-                viewHolder2.progressWheel.setVisibility(View.GONE);
+                viewHolder.progressWheel.stopSpinning();
+                viewHolder.progressWheel.setVisibility(View.GONE);
             }
         }, new ImageLoadingProgressListener() {
             // The wheel takes a fraction: 512 of 2048 bytes gives 0.25.
             public void onProgressUpdate(String imageUri, View view, int current, int total) {
-                viewHolder2.progressWheel.setProgress(current / (float) total);
+                viewHolder.progressWheel.setProgress(current / (float) total);
             }
         });
         return view;
