@@ -35,32 +35,32 @@ public class StoryAllCategoryFrameAdapter extends RecyclerView.Adapter<RecyclerV
     private StoryonStoryClickListener listener;
     List<UnifiedNativeAd> mNativeAdsGoogle;
 
-    public StoryAllCategoryFrameAdapter(Activity activity, List<MaskModel> list, List<UnifiedNativeAd> list2, StoryonStoryClickListener storyonStoryClickListener) {
+    public StoryAllCategoryFrameAdapter(Activity activity, List<MaskModel> list, List<UnifiedNativeAd> nativeAds, StoryonStoryClickListener storyonStoryClickListener) {
         this.mActivity = activity;
         this.maskModelList = list;
         this.listener = storyonStoryClickListener;
-        this.mNativeAdsGoogle = list2;
+        this.mNativeAdsGoogle = nativeAds;
     }
 
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         LayoutInflater from = LayoutInflater.from(viewGroup.getContext());
-        if (i == 1) {
+        if (viewType == 1) {
             return new ViewHolder(from.inflate(R.layout.story_row_home_horizontal_category_frame, viewGroup, false));
         }
         // getItemViewType only yields 1 or 2, so the null return is never reached for these types.
-        if (i != 2) {
+        if (viewType != 2) {
             return null;
         }
         return new UnifiedNativeAdViewHolder(from.inflate(R.layout.story_ad_unified_landscape, viewGroup, false));
     }
 
-    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
-        int itemViewType = getItemViewType(i);
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
+        int itemViewType = getItemViewType(position);
         if (itemViewType == 1) {
             ViewHolder viewHolder2 = (ViewHolder) viewHolder;
             // Only non-null entries take type 1, so maskModel is never null here.
-            MaskModel maskModel = this.maskModelList.get(i);
-            RequestOptions placeholder = new RequestOptions().placeholder((int) R.drawable.ic_place_holder);
+            MaskModel maskModel = this.maskModelList.get(position);
+            RequestOptions placeholder = new RequestOptions().placeholder(R.drawable.ic_place_holder);
             // The thumbnail URL is the stored "thumb" prefix followed by the model's thumbnail
             // name. Without a stored prefix, only the name is loaded.
             Glide.with(this.mActivity).load(SharedPreferencesHelper.getInstance().getString("thumb", "") + maskModel.getThubnail()).apply(placeholder.error(R.drawable.ic_place_holder).diskCacheStrategy(DiskCacheStrategy.ALL)).into(viewHolder2.ivFramePreview);
@@ -76,7 +76,7 @@ public class StoryAllCategoryFrameAdapter extends RecyclerView.Adapter<RecyclerV
         }
         // Frame rows end here because their entry is non-null. Only null ad slots go on to the ad
         // binding below.
-        if (this.maskModelList.get(i) != null) {
+        if (this.maskModelList.get(position) != null) {
             return;
         }
         UnifiedNativeAdViewHolder unifiedNativeAdViewHolder = (UnifiedNativeAdViewHolder) viewHolder;
@@ -106,7 +106,6 @@ public class StoryAllCategoryFrameAdapter extends RecyclerView.Adapter<RecyclerV
         NativeAd.Image icon = unifiedNativeAd.getIcon();
         // Hides the icon view when the ad has no icon.
         if (icon == null) {
-            unifiedNativeAdView.getIconView().setVisibility(View.GONE);
             unifiedNativeAdView.getIconView().setVisibility(View.GONE);
         } else {
             ((ImageView) unifiedNativeAdView.getIconView()).setImageDrawable(icon.getDrawable());
@@ -153,25 +152,21 @@ public class StoryAllCategoryFrameAdapter extends RecyclerView.Adapter<RecyclerV
             this.adView = (UnifiedNativeAdView) view.findViewById(R.id.ad_view);
             MediaView mediaView = (MediaView) this.adView.findViewById(R.id.ad_media);
             mediaView.setOnHierarchyChangeListener(new ViewGroup.OnHierarchyChangeListener() {
-                public void onChildViewRemoved(View view, View view2) {
+                public void onChildViewRemoved(View parent, View child) {
                 }
 
                 // Lets images the media view adds keep their aspect ratio.
-                public void onChildViewAdded(View view, View view2) {
-                    if (view2 instanceof ImageView) {
-                        ((ImageView) view2).setAdjustViewBounds(true);
+                public void onChildViewAdded(View parent, View child) {
+                    if (child instanceof ImageView) {
+                        ((ImageView) child).setAdjustViewBounds(true);
                     }
                 }
             });
             this.adView.setMediaView(mediaView);
-            UnifiedNativeAdView unifiedNativeAdView = this.adView;
-            unifiedNativeAdView.setHeadlineView(unifiedNativeAdView.findViewById(R.id.ad_headline));
-            UnifiedNativeAdView unifiedNativeAdView2 = this.adView;
-            unifiedNativeAdView2.setBodyView(unifiedNativeAdView2.findViewById(R.id.ad_body));
-            UnifiedNativeAdView unifiedNativeAdView3 = this.adView;
-            unifiedNativeAdView3.setCallToActionView(unifiedNativeAdView3.findViewById(R.id.ad_call_to_action));
-            UnifiedNativeAdView unifiedNativeAdView4 = this.adView;
-            unifiedNativeAdView4.setIconView(unifiedNativeAdView4.findViewById(R.id.ad_icon));
+            this.adView.setHeadlineView(this.adView.findViewById(R.id.ad_headline));
+            this.adView.setBodyView(this.adView.findViewById(R.id.ad_body));
+            this.adView.setCallToActionView(this.adView.findViewById(R.id.ad_call_to_action));
+            this.adView.setIconView(this.adView.findViewById(R.id.ad_icon));
         }
 
         public UnifiedNativeAdView getAdView() {

@@ -40,7 +40,7 @@ public class StoryMyStoriesAdapter extends RecyclerView.Adapter<StoryMyStoriesAd
     public void onBindViewHolder(ViewHolder viewHolder, int i) {
         // The placeholder shows while loading and on error. Results are cached on disk as both
         // source and transformed images.
-        Glide.with(this.mActivity).load(this.creationList.get(i)).apply(new RequestOptions().placeholder((int) R.drawable.ic_place_holder).error(R.drawable.ic_place_holder).diskCacheStrategy(DiskCacheStrategy.ALL)).into(viewHolder.ivFramePreview);
+        Glide.with(this.mActivity).load(this.creationList.get(i)).apply(new RequestOptions().placeholder(R.drawable.ic_place_holder).error(R.drawable.ic_place_holder).diskCacheStrategy(DiskCacheStrategy.ALL)).into(viewHolder.ivFramePreview);
     }
 
     public int getItemCount() {
