@@ -23,30 +23,30 @@ public class StoryRvColorsAdapter extends RecyclerView.Adapter<StoryRvColorsAdap
     public Context mContext;
     private int screenWidth;
 
-    public StoryRvColorsAdapter(Context context, String[] strArr, boolean z, int i) {
+    public StoryRvColorsAdapter(Context context, String[] colors, boolean isBackground, int screenWidth) {
         this.mContext = context;
-        this.colors = strArr;
-        this.isBackground = z;
-        this.screenWidth = i;
+        this.colors = colors;
+        this.isBackground = isBackground;
+        this.screenWidth = screenWidth;
     }
 
     public ViewHolderCollagePattern onCreateViewHolder(ViewGroup viewGroup, int i) {
         return new ViewHolderCollagePattern(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.story_item_colors_rect, viewGroup, false));
     }
 
-    public void onBindViewHolder(final ViewHolderCollagePattern viewHolderCollagePattern, final int i) {
+    public void onBindViewHolder(final ViewHolderCollagePattern viewHolderCollagePattern, final int position) {
         // Each entry must be a string Color.parseColor accepts, such as "#RRGGBB". Otherwise
         // binding throws IllegalArgumentException.
-        viewHolderCollagePattern.vColor.setBackgroundColor(Color.parseColor(this.colors[i]));
+        viewHolderCollagePattern.vColor.setBackgroundColor(Color.parseColor(this.colors[position]));
         viewHolderCollagePattern.setItemClickListener(new ItemClickListener() {
-            // Here i is the layout position sent by the holder at click time, not the position
+            // Here pos is the layout position sent by the holder at click time, not the position
             // bound above.
-            public void onClick(View view, int i, boolean z) {
+            public void onClick(View view, int pos, boolean isLongClick) {
                 // mContext must be a StoryEditorActivity, or the cast fails on click.
                 if (StoryRvColorsAdapter.this.isBackground) {
-                    ((StoryEditorActivity) StoryRvColorsAdapter.this.mContext).changeBackground(StoryRvColorsAdapter.this.colors[i], null, null);
+                    ((StoryEditorActivity) StoryRvColorsAdapter.this.mContext).changeBackground(StoryRvColorsAdapter.this.colors[pos], null, null);
                 } else {
-                    ((StoryEditorActivity) StoryRvColorsAdapter.this.mContext).changeTextEntityColor(StoryRvColorsAdapter.this.colors[i]);
+                    ((StoryEditorActivity) StoryRvColorsAdapter.this.mContext).changeTextEntityColor(StoryRvColorsAdapter.this.colors[pos]);
                 }
             }
         });
@@ -78,8 +78,8 @@ public class StoryRvColorsAdapter extends RecyclerView.Adapter<StoryRvColorsAdap
             view.setOnClickListener(this);
         }
 
-        public void setItemClickListener(ItemClickListener itemClickListener2) {
-            this.itemClickListener = itemClickListener2;
+        public void setItemClickListener(ItemClickListener itemClickListener) {
+            this.itemClickListener = itemClickListener;
         }
     }
 }

@@ -25,29 +25,29 @@ public class StoryRvColorsMenuAdapter extends RecyclerView.Adapter<StoryRvColors
     public Context mContext;
     private int screenWidth;
 
-    public StoryRvColorsMenuAdapter(Context context, ArrayList<String[]> arrayList, boolean z, int i) {
+    public StoryRvColorsMenuAdapter(Context context, ArrayList<String[]> colorsGroup, boolean isBackground, int screenWidth) {
         this.mContext = context;
-        this.colorsGroup = arrayList;
-        this.isBackground = z;
-        this.screenWidth = i;
+        this.colorsGroup = colorsGroup;
+        this.isBackground = isBackground;
+        this.screenWidth = screenWidth;
     }
 
     public ViewHolderCollagePattern onCreateViewHolder(ViewGroup viewGroup, int i) {
         return new ViewHolderCollagePattern(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.story_item_colors_rect_menu, viewGroup, false));
     }
 
-    public void onBindViewHolder(final ViewHolderCollagePattern viewHolderCollagePattern, final int i) {
+    public void onBindViewHolder(final ViewHolderCollagePattern viewHolderCollagePattern, final int position) {
         // Each group needs at least three entries. Indices 0, 1 and 2 fill vColor1, vColor2 and
         // vColor3.
-        String[] strArr = this.colorsGroup.get(i);
-        viewHolderCollagePattern.vColor3.setBackgroundColor(Color.parseColor(strArr[2]));
-        viewHolderCollagePattern.vColor2.setBackgroundColor(Color.parseColor(strArr[1]));
-        viewHolderCollagePattern.vColor1.setBackgroundColor(Color.parseColor(strArr[0]));
+        String[] colors = this.colorsGroup.get(position);
+        viewHolderCollagePattern.vColor3.setBackgroundColor(Color.parseColor(colors[2]));
+        viewHolderCollagePattern.vColor2.setBackgroundColor(Color.parseColor(colors[1]));
+        viewHolderCollagePattern.vColor1.setBackgroundColor(Color.parseColor(colors[0]));
         viewHolderCollagePattern.setItemClickListener(new ItemClickListener() {
             // Passes the clicked group's layout position. mContext must be a StoryEditorActivity,
             // or the cast fails.
-            public void onClick(View view, int i, boolean z) {
-                ((StoryEditorActivity) StoryRvColorsMenuAdapter.this.mContext).showColorDetailMenu(i);
+            public void onClick(View view, int pos, boolean isLongClick) {
+                ((StoryEditorActivity) StoryRvColorsMenuAdapter.this.mContext).showColorDetailMenu(pos);
             }
         });
     }
@@ -84,8 +84,8 @@ public class StoryRvColorsMenuAdapter extends RecyclerView.Adapter<StoryRvColors
             view.setOnClickListener(this);
         }
 
-        public void setItemClickListener(ItemClickListener itemClickListener2) {
-            this.itemClickListener = itemClickListener2;
+        public void setItemClickListener(ItemClickListener itemClickListener) {
+            this.itemClickListener = itemClickListener;
         }
     }
 }
