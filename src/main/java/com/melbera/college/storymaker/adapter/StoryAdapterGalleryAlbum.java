@@ -97,6 +97,6 @@ public class StoryAdapterGalleryAlbum extends BaseAdapter {
     }
 
     public long getItemId(int i) {
-        return (long) i;
+        return i;
     }
 }

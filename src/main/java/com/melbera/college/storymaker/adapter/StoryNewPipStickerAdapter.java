@@ -26,11 +26,11 @@ public class StoryNewPipStickerAdapter extends BaseAdapter {
     }
 
     public long getItemId(int i) {
-        return (long) i;
+        return i;
     }
 
-    public StoryNewPipStickerAdapter(Context context, int i) {
-        this.categoryPos = i;
+    public StoryNewPipStickerAdapter(Context context, int categoryPos) {
+        this.categoryPos = categoryPos;
         this.mContext = context;
     }
 
@@ -42,7 +42,7 @@ public class StoryNewPipStickerAdapter extends BaseAdapter {
     public View getView(int i, View view, ViewGroup viewGroup) {
         StickerViewHolder stickerViewHolder;
         if (view == null) {
-            view = LayoutInflater.from(this.mContext).inflate(R.layout.story_item_sticker, (ViewGroup) null);
+            view = LayoutInflater.from(this.mContext).inflate(R.layout.story_item_sticker, null);
             stickerViewHolder = new StickerViewHolder();
             stickerViewHolder.ivSticker = (ImageView) view.findViewById(R.id.story_item_image_view);
             view.setTag(stickerViewHolder);
