@@ -35,11 +35,10 @@ public class StoryEditorMainView extends RelativeLayout implements View.OnTouchL
     public boolean onTouchEvent(MotionEvent event) {
         int pointerCount = event.getPointerCount();
         switch (event.getAction()) {
-            // These are raw getAction() values: 0 is down, 5 is pointer down, and 261 is pointer
-            // down for the second pointer. Pointer indexes above 1 are not matched.
-            case 0:
-            case 5:
-            case 261:
+            // 0x100: pointer index 1 encoded in the action. Pointer indexes above 1 are not matched.
+            case MotionEvent.ACTION_DOWN:
+            case MotionEvent.ACTION_POINTER_DOWN:
+            case MotionEvent.ACTION_POINTER_DOWN + 0x100:
                 StoryEditorActivity.newPipActivity.main_pop_menu.setVisibility(View.GONE);
                 StoryEditorActivity.newPipActivity.disableStickerView();
                 // With two fingers, the gesture goes to a child only when both fingers land on the
@@ -47,46 +46,46 @@ public class StoryEditorMainView extends RelativeLayout implements View.OnTouchL
                 if (pointerCount >= 2) {
                     Point fingerPoint1 = new Point((int) event.getX(0), (int) event.getY(0));
                     Point fingerPoint2 = new Point((int) event.getX(1), (int) event.getY(1));
-                    int pointerCount1 = getPointerCount(fingerPoint1);
-                    if (pointerCount1 >= 0) {
-                        int pointerCount2 = getPointerCount(fingerPoint2);
-                        if (pointerCount1 == pointerCount2) {
+                    int childIndex1 = getPointerCount(fingerPoint1);
+                    if (childIndex1 >= 0) {
+                        int childIndex2 = getPointerCount(fingerPoint2);
+                        if (childIndex1 == childIndex2) {
                             this.childTouched = 1;
-                            this.touchedIndex = pointerCount2;
+                            this.touchedIndex = childIndex2;
                         }
                     }
                 } else {
                     this.width = (int) event.getX();
                     this.height = (int) event.getY();
-                    int pointerCount2 = getPointerCount(new Point(this.width, this.height));
-                    if (pointerCount2 >= 0) {
+                    int childIndex = getPointerCount(new Point(this.width, this.height));
+                    if (childIndex >= 0) {
                         this.childTouched = 1;
-                        this.touchedIndex = pointerCount2;
+                        this.touchedIndex = childIndex;
                     } else {
                         this.childTouched = 0;
-                        this.touchedIndex = pointerCount2;
+                        this.touchedIndex = childIndex;
                     }
                 }
                 if (this.childTouched == 1) {
-                    StoryMyTouchImageView tiv1 = (StoryMyTouchImageView) StoryEditorActivity.newPipActivity.editor_cut_image_container.getChildAt(this.touchedIndex);
-                    tiv1.onTouch(event);
+                    StoryMyTouchImageView touchedChild = (StoryMyTouchImageView) StoryEditorActivity.newPipActivity.editor_cut_image_container.getChildAt(this.touchedIndex);
+                    touchedChild.onTouch(event);
                 }
                 break;
             // Up events reach the child before the target is cleared, so the forwarding below
             // skips them.
-            case 1:
-            case 6:
-            case 262:
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_POINTER_UP:
+            case MotionEvent.ACTION_POINTER_UP + 0x100:
                 if (this.childTouched == 1) {
-                    StoryMyTouchImageView tiv = (StoryMyTouchImageView) StoryEditorActivity.newPipActivity.editor_cut_image_container.getChildAt(this.touchedIndex);
-                    tiv.onTouch(event);
+                    StoryMyTouchImageView touchedChild = (StoryMyTouchImageView) StoryEditorActivity.newPipActivity.editor_cut_image_container.getChildAt(this.touchedIndex);
+                    touchedChild.onTouch(event);
                 }
                 this.childTouched = 0;
                 break;
         }
         if (this.childTouched == 1) {
-            StoryMyTouchImageView tiv2 = (StoryMyTouchImageView) StoryEditorActivity.newPipActivity.editor_cut_image_container.getChildAt(this.touchedIndex);
-            tiv2.onTouch(event);
+            StoryMyTouchImageView touchedChild = (StoryMyTouchImageView) StoryEditorActivity.newPipActivity.editor_cut_image_container.getChildAt(this.touchedIndex);
+            touchedChild.onTouch(event);
         }
         this.width = (int) event.getX();
         this.height = (int) event.getY();
