@@ -121,7 +121,7 @@ public class StoryMyTouchImageView extends AppCompatImageView implements View.On
      * setFrame refit.
      */
     public void setImageBitmap(Bitmap bm) {
-        setBackgroundColor(0);
+        setBackgroundColor(Color.TRANSPARENT);
         this.isSetted = Boolean.valueOf(true);
         if (bm == null) {
             this.isSetted = Boolean.valueOf(false);
@@ -345,20 +345,21 @@ public class StoryMyTouchImageView extends AppCompatImageView implements View.On
 
     /**
      * Receives events forwarded by StoryEditorMainView and ignores them until a real bitmap is
-     * set. Here action holds the pointer count.
+     * set.
      */
     public  void onTouch(MotionEvent motionEvent) {
         Log.e("PPPP", "3");
         if (this.isSetted.booleanValue()) {
-            int action = motionEvent.getPointerCount();
+            int pointerCount = motionEvent.getPointerCount();
             switch (motionEvent.getAction()) {
-                case 0:
-                case 5:
-                case 261:
+                case MotionEvent.ACTION_DOWN:
+                case MotionEvent.ACTION_POINTER_DOWN:
+                // 0x100: pointer index 1 encoded in the action
+                case MotionEvent.ACTION_POINTER_DOWN + 0x100:
                     StoryEditorActivity.newPipActivity.main_pop_menu.setVisibility(View.GONE);
                     // The down event then reaches the pan branch with a zero step, which only
                     // records the start point.
-                    if (action < 2) {
+                    if (pointerCount < 2) {
                         setHandler();
                         this._iPrevMoveX = (int) motionEvent.getX();
                         this._iPrevMoveY = (int) motionEvent.getY();
@@ -370,11 +371,11 @@ public class StoryMyTouchImageView extends AppCompatImageView implements View.On
                         this.isScaled = Boolean.valueOf(true);
                         break;
                     }
-                case 2:
+                case MotionEvent.ACTION_MOVE:
                     break;
-                case 1:
-                case 6:
-                case 262:
+                case MotionEvent.ACTION_UP:
+                case MotionEvent.ACTION_POINTER_UP:
+                case MotionEvent.ACTION_POINTER_UP + 0x100:
                     // A pointer-up still counts the lifting finger, so lifting one of two fingers
                     // keeps scaling on until the last finger goes up.
                     if (motionEvent.getPointerCount() <= 1) {
@@ -386,7 +387,7 @@ public class StoryMyTouchImageView extends AppCompatImageView implements View.On
                     resetTouchState();
                     return;
             }
-            if (action >= 2 && this._bIsScaling) {
+            if (pointerCount >= 2 && this._bIsScaling) {
                 resetTouchState();
                 float newDistance = Distance(motionEvent.getX(0), motionEvent.getX(1), motionEvent.getY(0), motionEvent.getY(1));
                 // The step is the change in finger distance over the diagonal, squared. With a
@@ -399,19 +400,18 @@ public class StoryMyTouchImageView extends AppCompatImageView implements View.On
                 this.isScaled = Boolean.valueOf(true);
                 Cutting();
             } else if (!this._bIsScaling) {
-                // deltaY is the horizontal step and deltaX the vertical. Negating them moves the
-                // image with the finger.
-                int deltaY = this._iPrevMoveX - ((int) motionEvent.getX());
-                int deltaX = this._iPrevMoveY - ((int) motionEvent.getY());
+                // Negating the steps moves the image with the finger.
+                int deltaX = this._iPrevMoveX - ((int) motionEvent.getX());
+                int deltaY = this._iPrevMoveY - ((int) motionEvent.getY());
                 this._iPrevMoveX = (int) motionEvent.getX();
                 this._iPrevMoveY = (int) motionEvent.getY();
                 // After the long press fires, movement goes to the activity and the matrix is left
                 // alone.
                 if (runnable.dragMode) {
-                    StoryEditorActivity.newPipActivity.dragImage(-deltaY, -deltaX, motionEvent);
+                    StoryEditorActivity.newPipActivity.dragImage(-deltaX, -deltaY, motionEvent);
                     return;
                 }
-                this.matrix.postTranslate(-deltaY, -deltaX);
+                this.matrix.postTranslate(-deltaX, -deltaY);
                 Cutting();
             }
         }
