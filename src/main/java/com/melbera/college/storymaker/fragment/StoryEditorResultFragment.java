@@ -82,8 +82,7 @@ public class StoryEditorResultFragment extends StoryBaseFragment implements View
                         startActivity(shareIntent);
                         return;
                     }
-                    // Duration 0 is Toast.LENGTH_SHORT.
-                    Toast.makeText(getActivity(), getString(R.string.share_image_not_found), 0).show();
+                    Toast.makeText(getActivity(), getString(R.string.share_image_not_found), Toast.LENGTH_SHORT).show();
                     return;
                 } catch (ActivityNotFoundException e) {
                     return;

@@ -28,7 +28,7 @@ public class MyExceptionHandler implements Thread.UncaughtExceptionHandler {
         }
         if (intent != null) {
             intent.putExtra("crash", true);
-            intent.addFlags(335577088);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             PendingIntent pendingIntent = PendingIntent.getActivity(activity, 0, intent, PendingIntent.FLAG_ONE_SHOT);
             ((AlarmManager) activity.getSystemService(Context.ALARM_SERVICE)).set(AlarmManager.RTC, 10L + System.currentTimeMillis(), pendingIntent);
             // Exit only after the alarm is set, so the relaunch survives this process ending.
