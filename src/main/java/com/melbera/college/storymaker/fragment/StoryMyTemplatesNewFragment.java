@@ -117,12 +117,12 @@ public class StoryMyTemplatesNewFragment extends StoryBaseFragment {
         progressBar.setVisibility(View.GONE);
         ViewPagerAdapter adapter = new ViewPagerAdapter(getChildFragmentManager());
         for (int i = 0; i < categoryList.size(); i++) {
-            StoryCategoryTempleteFragment custom_gallery_grid_frag_1 = new StoryCategoryTempleteFragment();
-            adapter.addFragment(custom_gallery_grid_frag_1, categoryList.get(i).getCategory_name());
+            StoryCategoryTempleteFragment categoryFragment = new StoryCategoryTempleteFragment();
+            adapter.addFragment(categoryFragment, categoryList.get(i).getCategory_name());
             Bundle bundle = new Bundle();
             bundle.putInt("id", categoryList.get(i).getId());
             bundle.putString("title", categoryList.get(i).getCategory_name());
-            custom_gallery_grid_frag_1.setArguments(bundle);
+            categoryFragment.setArguments(bundle);
         }
         viewPager.setAdapter(adapter);
     }
@@ -191,13 +191,11 @@ public class StoryMyTemplatesNewFragment extends StoryBaseFragment {
         tabHome.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
-                int mPosition=tab.getPosition();
                 setTabSelection(tab.getPosition());
             }
 
             @Override
             public void onTabUnselected(TabLayout.Tab tab) {
-                int mPosition=tab.getPosition();
                 setTabUnSelection(tab.getPosition());
             }
 
