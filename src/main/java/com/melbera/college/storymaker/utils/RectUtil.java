@@ -4,17 +4,17 @@ import android.graphics.RectF;
 
 public class RectUtil {
     /**
-     * Grows or shrinks about the centre: width 10 with f 2 moves each side out by 5.
+     * Grows or shrinks about the centre: width 10 with scale 2 moves each side out by 5.
      */
-    public static void scaleRect(RectF rect, float f) {
+    public static void scaleRect(RectF rect, float scale) {
         float width = rect.width();
         float height = rect.height();
-        float f2 = (width * f) - width;
-        f = (height * f) - height;
-        rect.left -= f2 / 2.0f;
-        rect.top -= f / 2.0f;
-        rect.right += f2 / 2.0f;
-        rect.bottom += f / 2.0f;
+        float widthChange = (width * scale) - width;
+        float heightChange = (height * scale) - height;
+        rect.left -= widthChange / 2.0f;
+        rect.top -= heightChange / 2.0f;
+        rect.right += widthChange / 2.0f;
+        rect.bottom += heightChange / 2.0f;
     }
 
     /**
@@ -23,8 +23,8 @@ public class RectUtil {
     public static void rotateRect(RectF rectF, float px, float py, float degree) {
         float ox = rectF.centerX();
         float oy = rectF.centerY();
-        float sinRad = (float) Math.sin(Math.toRadians((double) degree));
-        float cosRad = (float) Math.cos(Math.toRadians((double) degree));
+        float sinRad = (float) Math.sin(Math.toRadians(degree));
+        float cosRad = (float) Math.cos(Math.toRadians(degree));
         float dx = ox - px;
         float dy = oy - py;
         rectF.offset(((px + (dx * cosRad)) - (dy * sinRad)) - ox, ((py + (dx * sinRad)) + (dy * cosRad)) - oy);
