@@ -232,8 +232,7 @@ public class StoryMyTouchImageView extends AppCompatImageView implements View.On
      * Works like ZoomTo, plus a shift of -(size * scale - size) / 2 that keeps the view centre
      * fixed. For width 1000 at scale 2, the shift is -500.
      */
-    public void MaxZoomTo(float f, int x, int y) {
-        float scale = f;
+    public void MaxZoomTo(float scale, int x, int y) {
         if (getScale() * scale < this._fMinScale) {
             scale = this._fMinScale / getScale();
         }
@@ -252,8 +251,7 @@ public class StoryMyTouchImageView extends AppCompatImageView implements View.On
      * Scaling is about the origin; an (x, y) away from the view centre adds that offset times the
      * scale.
      */
-    public void ZoomTo(float f, int x, int y) {
-        float scale = f;
+    public void ZoomTo(float scale, int x, int y) {
         if (getScale() * scale < this._fMinScale) {
             scale = this._fMinScale / getScale();
         }
