@@ -51,8 +51,7 @@ public class StoryAdapterGalleryAlbum extends BaseAdapter {
     }
 
     public int getCount() {
-        List<AdbumModel> list = this.albumList;
-        if (list == null || list.isEmpty()) {
+        if (this.albumList == null || this.albumList.isEmpty()) {
             return 0;
         }
         return this.albumList.size();
@@ -70,7 +69,7 @@ public class StoryAdapterGalleryAlbum extends BaseAdapter {
         }
     }
 
-    public View getView(int i, View view, ViewGroup viewGroup) {
+    public View getView(int position, View view, ViewGroup viewGroup) {
         ViewHolder viewHolder;
         if (view == null) {
             view = LayoutInflater.from(this.context).inflate(R.layout.story_item_gallery_album, null);
@@ -83,7 +82,7 @@ public class StoryAdapterGalleryAlbum extends BaseAdapter {
             viewHolder = (ViewHolder) view.getTag();
         }
         // Reads the list directly, so the position must be valid here.
-        AdbumModel adbumModel = this.albumList.get(i);
+        AdbumModel adbumModel = this.albumList.get(position);
         viewHolder.item_title.setText(adbumModel.title);
         // An imgCount of 12 shows as "(12)".
         viewHolder.item_count.setText("(" + adbumModel.imgCount + ")");

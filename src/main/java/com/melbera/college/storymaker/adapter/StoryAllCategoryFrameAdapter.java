@@ -81,11 +81,10 @@ public class StoryAllCategoryFrameAdapter extends RecyclerView.Adapter<RecyclerV
         }
         UnifiedNativeAdViewHolder unifiedNativeAdViewHolder = (UnifiedNativeAdViewHolder) viewHolder;
         // A null or empty ad list shows the empty placeholder instead of the ad view.
-        List<UnifiedNativeAd> list = this.mNativeAdsGoogle;
-        if (list == null) {
+        if (this.mNativeAdsGoogle == null) {
             unifiedNativeAdViewHolder.getEmptyAdView().setVisibility(View.VISIBLE);
             unifiedNativeAdViewHolder.getAdView().setVisibility(View.GONE);
-        } else if (list.size() == 0) {
+        } else if (this.mNativeAdsGoogle.size() == 0) {
             unifiedNativeAdViewHolder.getEmptyAdView().setVisibility(View.VISIBLE);
             unifiedNativeAdViewHolder.getAdView().setVisibility(View.GONE);
         } else {
@@ -181,8 +180,8 @@ public class StoryAllCategoryFrameAdapter extends RecyclerView.Adapter<RecyclerV
     /**
      * Null entries are ad slots (type 2). Every other entry is a frame (type 1).
      */
-    public int getItemViewType(int i) {
-        if (this.maskModelList.get(i) == null) {
+    public int getItemViewType(int position) {
+        if (this.maskModelList.get(position) == null) {
             return 2;
         }
         return 1;

@@ -37,10 +37,10 @@ public class StoryMyStoriesAdapter extends RecyclerView.Adapter<StoryMyStoriesAd
         return new ViewHolder(LayoutInflater.from(this.mActivity).inflate(R.layout.story_row_my_stories, viewGroup, false));
     }
 
-    public void onBindViewHolder(ViewHolder viewHolder, int i) {
+    public void onBindViewHolder(ViewHolder viewHolder, int position) {
         // The placeholder shows while loading and on error. Results are cached on disk as both
         // source and transformed images.
-        Glide.with(this.mActivity).load(this.creationList.get(i)).apply(new RequestOptions().placeholder(R.drawable.ic_place_holder).error(R.drawable.ic_place_holder).diskCacheStrategy(DiskCacheStrategy.ALL)).into(viewHolder.ivFramePreview);
+        Glide.with(this.mActivity).load(this.creationList.get(position)).apply(new RequestOptions().placeholder(R.drawable.ic_place_holder).error(R.drawable.ic_place_holder).diskCacheStrategy(DiskCacheStrategy.ALL)).into(viewHolder.ivFramePreview);
     }
 
     public int getItemCount() {

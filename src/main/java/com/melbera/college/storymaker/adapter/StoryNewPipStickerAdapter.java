@@ -39,7 +39,7 @@ public class StoryNewPipStickerAdapter extends BaseAdapter {
         return StoryEditorActivity.arrStickerTotalCount[this.categoryPos];
     }
 
-    public View getView(int i, View view, ViewGroup viewGroup) {
+    public View getView(int position, View view, ViewGroup viewGroup) {
         StickerViewHolder stickerViewHolder;
         if (view == null) {
             view = LayoutInflater.from(this.mContext).inflate(R.layout.story_item_sticker, null);
@@ -52,7 +52,7 @@ public class StoryNewPipStickerAdapter extends BaseAdapter {
         // A missing asset is ignored and leaves the ImageView unchanged.
         // Asset file numbers start at 1. Category 2, position 0 loads
         // "images/sticker/s2/s2_1.png".
-        try (InputStream stream = this.mContext.getAssets().open("images/sticker/s" + this.categoryPos + "/s" + this.categoryPos + "_" + (i + 1) + ".png")) {
+        try (InputStream stream = this.mContext.getAssets().open("images/sticker/s" + this.categoryPos + "/s" + this.categoryPos + "_" + (position + 1) + ".png")) {
             stickerViewHolder.ivSticker.setImageBitmap(BitmapFactory.decodeStream(stream));
         } catch (IOException unused) {
         }

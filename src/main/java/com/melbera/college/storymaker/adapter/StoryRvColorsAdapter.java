@@ -53,11 +53,10 @@ public class StoryRvColorsAdapter extends RecyclerView.Adapter<StoryRvColorsAdap
     }
 
     public int getItemCount() {
-        String[] strArr = this.colors;
-        if (strArr == null) {
+        if (this.colors == null) {
             return 0;
         }
-        return strArr.length;
+        return this.colors.length;
     }
 
     static class ViewHolderCollagePattern extends RecyclerView.ViewHolder implements View.OnClickListener {

@@ -56,11 +56,10 @@ public class StoryRvColorsMenuAdapter extends RecyclerView.Adapter<StoryRvColors
      * A null group list shows no rows.
      */
     public int getItemCount() {
-        ArrayList<String[]> arrayList = this.colorsGroup;
-        if (arrayList == null) {
+        if (this.colorsGroup == null) {
             return 0;
         }
-        return arrayList.size();
+        return this.colorsGroup.size();
     }
 
     static class ViewHolderCollagePattern extends RecyclerView.ViewHolder implements View.OnClickListener {
