@@ -167,15 +167,15 @@ public class StoryMyTemplatesNewFragment extends StoryBaseFragment {
     public void setCustomLayoutCategory(final List<CategoryListModel> categoryListModel) {
         List<CategoryListModel> categoryModels = new ArrayList<>();
 
-        CategoryListModel categoryModel1 = new CategoryListModel();
-        categoryModel1.setId(-2);
-        categoryModel1.setCategory_name(getString(R.string.txt_latest));
-        categoryModels.add(categoryModel1);
+        CategoryListModel latestCategory = new CategoryListModel();
+        latestCategory.setId(-2);
+        latestCategory.setCategory_name(getString(R.string.txt_latest));
+        categoryModels.add(latestCategory);
 
-        CategoryListModel categoryModel2 = new CategoryListModel();
-        categoryModel2.setId(-1);
-        categoryModel2.setCategory_name(getString(R.string.txt_popular));
-        categoryModels.add(categoryModel2);
+        CategoryListModel popularCategory = new CategoryListModel();
+        popularCategory.setId(-1);
+        popularCategory.setCategory_name(getString(R.string.txt_popular));
+        categoryModels.add(popularCategory);
 
         categoryModels.addAll(categoryListModel);
 
