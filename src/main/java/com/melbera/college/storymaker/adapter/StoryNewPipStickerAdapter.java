@@ -26,11 +26,11 @@ public class StoryNewPipStickerAdapter extends BaseAdapter {
     }
 
     public long getItemId(int i) {
-        return (long) i;
+        return i;
     }
 
-    public StoryNewPipStickerAdapter(Context context, int i) {
-        this.categoryPos = i;
+    public StoryNewPipStickerAdapter(Context context, int categoryPos) {
+        this.categoryPos = categoryPos;
         this.mContext = context;
     }
 
@@ -39,10 +39,10 @@ public class StoryNewPipStickerAdapter extends BaseAdapter {
         return StoryEditorActivity.arrStickerTotalCount[this.categoryPos];
     }
 
-    public View getView(int i, View view, ViewGroup viewGroup) {
+    public View getView(int position, View view, ViewGroup viewGroup) {
         StickerViewHolder stickerViewHolder;
         if (view == null) {
-            view = LayoutInflater.from(this.mContext).inflate(R.layout.story_item_sticker, (ViewGroup) null);
+            view = LayoutInflater.from(this.mContext).inflate(R.layout.story_item_sticker, null);
             stickerViewHolder = new StickerViewHolder();
             stickerViewHolder.ivSticker = (ImageView) view.findViewById(R.id.story_item_image_view);
             view.setTag(stickerViewHolder);
@@ -52,7 +52,7 @@ public class StoryNewPipStickerAdapter extends BaseAdapter {
         // A missing asset is ignored and leaves the ImageView unchanged.
         // Asset file numbers start at 1. Category 2, position 0 loads
         // "images/sticker/s2/s2_1.png".
-        try (InputStream stream = this.mContext.getAssets().open("images/sticker/s" + this.categoryPos + "/s" + this.categoryPos + "_" + (i + 1) + ".png")) {
+        try (InputStream stream = this.mContext.getAssets().open("images/sticker/s" + this.categoryPos + "/s" + this.categoryPos + "_" + (position + 1) + ".png")) {
             stickerViewHolder.ivSticker.setImageBitmap(BitmapFactory.decodeStream(stream));
         } catch (IOException unused) {
         }
