@@ -197,8 +197,8 @@ public class NewPipActivity
     private StickerCategoryListAdapter stickerCategoryListAdapter;
     private RecyclerView recyclerStickerCategory;
     private LinearLayout linThirdDivisionOption;
-    private int selectedMaskPos = 0;
-    private int selectedMaskCatPos = 0;
+    private int selectedSlot = 0;
+    private int slotCount = 0;
     private String typeMask = "";
     private MaskModel selectedMaskModel;
 
@@ -1255,11 +1255,11 @@ public class NewPipActivity
     public void initSelectedPreviewCount(
             final int selectedPreviewPos) {
         preview_image_scroll_container_view.removeAllViews();
-        // selectedMaskCatPos is set here to the selected mask's slot count (maskParam values / 4),
-        // and selectedMaskPos to the slot the next pick fills. setPicSelCount and
+        // slotCount is set here to the selected mask's slot count (maskParam values / 4),
+        // and selectedSlot to the slot the next pick fills. setPicSelCount and
         // applySelectedImage read both.
-        selectedMaskCatPos = selectedMaskModel.maskParam.split(",").length / 4;
-        selectedMaskPos = selectedPreviewPos;
+        slotCount = selectedMaskModel.maskParam.split(",").length / 4;
+        selectedSlot = selectedPreviewPos;
         int filledImageCount = 0;
         View.OnClickListener clickListener = new View.OnClickListener() {
             @Override
@@ -1268,7 +1268,7 @@ public class NewPipActivity
             }
         };
         // One preview tile per slot, tagged with its slot index.
-        for (int i = 0; i < selectedMaskCatPos; i++) {
+        for (int i = 0; i < slotCount; i++) {
             View v = LayoutInflater.from(this).inflate(R.layout.item_preview_in_scroll, null,
                     false);
             v.setTag(i);
@@ -1314,7 +1314,7 @@ public class NewPipActivity
             preview_image_scroll_container_view.addView(v);
         }
         // Shown as filled/total, e.g. 2/4.
-        preview_image_text_view.setText(filledImageCount + "/" + selectedMaskCatPos);
+        preview_image_text_view.setText(filledImageCount + "/" + slotCount);
         Log.d("filledImageCount = ", filledImageCount + "");
     }
 
@@ -1325,7 +1325,7 @@ public class NewPipActivity
             ImageView imgPreviewHolder = (ImageView) v.findViewById(R.id.item_preview_holder);
             imgPreviewHolder.setSelected(false);
         }
-        selectedMaskPos = (Integer) ancestorView.getTag();
+        selectedSlot = (Integer) ancestorView.getTag();
         ImageView imgPreviewHolder = (ImageView) ancestorView.findViewById(R.id.item_preview_holder);
         imgPreviewHolder.setSelected(true);
     }
@@ -1335,7 +1335,7 @@ public class NewPipActivity
             final Uri uri,
             final int[] animSize) {
         // set preview thumbnail
-        View ancestorView = preview_image_scroll_container_view.getChildAt(selectedMaskPos);
+        View ancestorView = preview_image_scroll_container_view.getChildAt(selectedSlot);
         // Scrolls the strip to its end when the target tile is not visible.
         Rect frameRect = new Rect();
         preview_image_scroll_view.getHitRect(frameRect);
@@ -1391,7 +1391,7 @@ public class NewPipActivity
     public void applySelectedImage(Uri uri) {
         main_top_text_view.setText(getResources().getString(R.string.title_main_top));
         main_top_menu.setVisibility(View.VISIBLE);
-        View ancestorView = preview_image_scroll_container_view.getChildAt(selectedMaskPos);
+        View ancestorView = preview_image_scroll_container_view.getChildAt(selectedSlot);
         if (ancestorView != null) {
             final ImageView imgHolder = (ImageView) ancestorView.findViewById(
                     R.id.item_preview_image_view);
@@ -1419,20 +1419,20 @@ public class NewPipActivity
             ancestorView.findViewById(R.id.item_preview_delete_button).setVisibility(View.VISIBLE);
 
             // Clearing first recycles the slot's old bitmap before the new Uri replaces it.
-            if (userSelectedImgUriList[selectedMaskPos] != null)
-                clearImageAt(selectedMaskPos);
+            if (userSelectedImgUriList[selectedSlot] != null)
+                clearImageAt(selectedSlot);
 
-            userSelectedImgUriList[selectedMaskPos] = uri;
+            userSelectedImgUriList[selectedSlot] = uri;
 
             // Decodes the new Uri into the slot's bitmap and shows it in the editor slot, if that
             // slot's view exists.
-            deleteImgUriPos(selectedMaskPos);
+            decodeImageAt(selectedSlot);
 
             setPicSelCount();
 
             // Moves the selection to the first empty slot after the current one, else wraps to the
             // first empty slot from 0. When every slot is filled, the selection stays where it is.
-            for (int i = selectedMaskPos; i < selectedMaskCatPos; i++) {
+            for (int i = selectedSlot; i < slotCount; i++) {
                 if (userSelectedImgUriList[i] == null) {
                     ancestorView = preview_image_scroll_container_view.getChildAt(i);
                     selectItemPreview(ancestorView);
@@ -1440,7 +1440,7 @@ public class NewPipActivity
                 }
             }
 
-            for (int i = 0; i < selectedMaskCatPos; i++) {
+            for (int i = 0; i < slotCount; i++) {
                 if (userSelectedImgUriList[i] == null) {
                     ancestorView = preview_image_scroll_container_view.getChildAt(i);
                     selectItemPreview(ancestorView);
@@ -1453,26 +1453,26 @@ public class NewPipActivity
 
     public int[] getPreviewImgPlace() {
         // Returns width, height and on-screen x, y of the target tile's image, in the same order
-        // as animSize. Needs a tile at selectedMaskPos.
+        // as animSize. Needs a tile at selectedSlot.
         int[] xy = new int[2];
-        preview_image_scroll_container_view.getChildAt(selectedMaskPos).findViewById(
+        preview_image_scroll_container_view.getChildAt(selectedSlot).findViewById(
                 R.id.item_preview_image_view).getLocationOnScreen(xy);
         return new int[]{
-                preview_image_scroll_container_view.getChildAt(selectedMaskPos).findViewById(
+                preview_image_scroll_container_view.getChildAt(selectedSlot).findViewById(
                         R.id.item_preview_image_view).getWidth(),
-                preview_image_scroll_container_view.getChildAt(selectedMaskPos).findViewById(
+                preview_image_scroll_container_view.getChildAt(selectedSlot).findViewById(
                         R.id.item_preview_image_view).getHeight(), xy[0], xy[1]
         };
     }
 
     private void setPicSelCount() {
         int filledImageCount = 0;
-        for (int i = 0; i < selectedMaskCatPos; i++) {
+        for (int i = 0; i < slotCount; i++) {
             if (userSelectedImgUriList[i] != null) {
                 filledImageCount++;
             }
         }
-        preview_image_text_view.setText(filledImageCount + "/" + selectedMaskCatPos);
+        preview_image_text_view.setText(filledImageCount + "/" + slotCount);
     }
 
     public void gallerySelectionDone() {
@@ -1529,11 +1529,11 @@ public class NewPipActivity
         System.gc();
     }
 
-    private void deleteImgUriPos(int index) {
+    private void decodeImageAt(int index) {
         if (userSelectedImgUriList[index] != null) {
             userSelectedImgBitmapList[index] =
                     FileUtils.getInstance().getUriToBitmap(
-                            getApplicationContext(), userSelectedImgUriList[index], selectedMaskCatPos);
+                            getApplicationContext(), userSelectedImgUriList[index], slotCount);
             displayImageWithPos(userSelectedImgBitmapList[index], index);
         } else {
             displayImageWithPos(null, index);
