@@ -262,10 +262,10 @@ public class NewPipActivity
             }
 
             @Override
-            public void onFailure(int statusCode, Header[] headers, String throwable, Throwable
-                    errorResponse) {
-                super.onFailure(statusCode, headers, throwable, errorResponse);
-                System.out.println("getSticker:" + errorResponse);
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable
+                    throwable) {
+                super.onFailure(statusCode, headers, responseString, throwable);
+                System.out.println("getSticker:" + throwable);
             }
 
             @Override
@@ -277,8 +277,8 @@ public class NewPipActivity
                 // other result is ignored. Network failures are only logged.
                 switch (ResponseParser.parseResult(response.getStatus())) {
                     case 1:
-                        StickerResponseModel materialResponseModel = ResponseParser.getAllStickerList(responseJson);
-                        NewPipActivity.this.allAppSticker = materialResponseModel.getData();
+                        StickerResponseModel stickerResponseModel = ResponseParser.getAllStickerList(responseJson);
+                        NewPipActivity.this.allAppSticker = stickerResponseModel.getData();
                         initStickerList();
                         break;
                     case 0:
@@ -408,9 +408,9 @@ public class NewPipActivity
             }
         });
 
-        Bitmap bmpTemp1 = BitmapFactory.decodeResource(getResources(), R.drawable.ic_popup_menu_bg);
-        popupBackWidth = bmpTemp1.getWidth();
-        popupBackHeight = bmpTemp1.getHeight();
+        Bitmap popupBackground = BitmapFactory.decodeResource(getResources(), R.drawable.ic_popup_menu_bg);
+        popupBackWidth = popupBackground.getWidth();
+        popupBackHeight = popupBackground.getHeight();
 
         main_blur_progress_wheel = (ProgressWheel) findViewById(R.id.main_blur_progress_wheel);
         main_blur_progress_wheel.stopSpinning();
@@ -465,22 +465,22 @@ public class NewPipActivity
 
         // --------------- MASK --------------------------------- //
 
-        ViewGroup.LayoutParams lpTemp1 = editor_image_view.getLayoutParams();
+        ViewGroup.LayoutParams layoutParams = editor_image_view.getLayoutParams();
         // The editor area and both image layers are squares of screen width. Mask params and the
         // popup clamp assume this.
-        lpTemp1.width = imgWidth;
-        lpTemp1.height = imgWidth;
-        editor_image_view.setLayoutParams(lpTemp1);
+        layoutParams.width = imgWidth;
+        layoutParams.height = imgWidth;
+        editor_image_view.setLayoutParams(layoutParams);
 
-        lpTemp1 = editor_bg_image_view.getLayoutParams();
-        lpTemp1.width = imgWidth;
-        lpTemp1.height = imgWidth;
-        editor_bg_image_view.setLayoutParams(lpTemp1);
+        layoutParams = editor_bg_image_view.getLayoutParams();
+        layoutParams.width = imgWidth;
+        layoutParams.height = imgWidth;
+        editor_bg_image_view.setLayoutParams(layoutParams);
 
-        lpTemp1 = editor_fg_image_view.getLayoutParams();
-        lpTemp1.width = imgWidth;
-        lpTemp1.height = imgWidth;
-        editor_fg_image_view.setLayoutParams(lpTemp1);
+        layoutParams = editor_fg_image_view.getLayoutParams();
+        layoutParams.width = imgWidth;
+        layoutParams.height = imgWidth;
+        editor_fg_image_view.setLayoutParams(layoutParams);
 
     }
 
@@ -534,15 +534,15 @@ public class NewPipActivity
             // Every size and offset is scaled by imgWidth, heights and top margin included,
             // because initEditor makes the editor area an imgWidth square. With imgWidth 1080, a
             // row of 0.5,0,0.5,1 gives a 540 x 1080 view at left 540, top 0.
-            RelativeLayout.LayoutParams lpTemp1 = new RelativeLayout.LayoutParams(
+            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
                     (int) (imgWidth * resultArrayParam[i][2]),
                     (int) (imgWidth * resultArrayParam[i][3])
             );
-            lpTemp1.leftMargin = (int) (imgWidth * resultArrayParam[i][0]);
-            lpTemp1.topMargin = (int) (imgWidth * resultArrayParam[i][1]);
+            layoutParams.leftMargin = (int) (imgWidth * resultArrayParam[i][0]);
+            layoutParams.topMargin = (int) (imgWidth * resultArrayParam[i][1]);
             Log.e("PPPPP", "Left Margin : " + (int) (imgWidth * resultArrayParam[i][0])
                     + " -> Right Margin : " + (int) (imgWidth * resultArrayParam[i][1]));
-            editor_cut_image_container.addView(itemImageView, lpTemp1);
+            editor_cut_image_container.addView(itemImageView, layoutParams);
         }
 
     }
@@ -561,17 +561,17 @@ public class NewPipActivity
         // as its tag, and a failed asset load leaves that button out.
         for (int i = 0; i < MaskUtils.arrMaskCount.length; i++) {
             if (i == 0) {
-                for (int j2 = 0; j2 < MaskUtils.arrMaskCount[i]; j2++) {
+                for (int maskPos = 0; maskPos < MaskUtils.arrMaskCount[i]; maskPos++) {
                     ImageButton imageButton = new ImageButton(this);
                     try {
                         imageButton.setImageBitmap(com.bravonex.pipcamera.support.SupportedClass.getCollageFileBitmap(this,
-                                "10_" + j2 + "_preview.png"));
+                                "10_" + maskPos + "_preview.png"));
                         linScrollFGContainer.addView(imageButton);
                         horiScrollFG.scrollTo(0, 0);
                         imageButton.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
                         imageButton.setBackgroundDrawable(null);
                         imageButton.setLayoutParams(btnLLParam);
-                        imageButton.setTag(new MaskModel(10, j2));
+                        imageButton.setTag(new MaskModel(10, maskPos));
                         imageButton.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -581,25 +581,25 @@ public class NewPipActivity
                             }
                         });
 
-                    } catch (Exception excepte) {
-                        excepte.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
 
                 }
             } else {
-                for (int j1 = 0; j1 < MaskUtils.arrMaskCount[i]; j1++) {
+                for (int maskPos = 0; maskPos < MaskUtils.arrMaskCount[i]; maskPos++) {
                     ImageButton imageButton = new ImageButton(this);
                     try {
                         imageButton.setImageBitmap(
                                 com.bravonex.pipcamera.support.SupportedClass.getCollageFileBitmap(this,
-                                        (i - 1) + "_" + j1 + "_preview.png")
+                                        (i - 1) + "_" + maskPos + "_preview.png")
                         );
                         linScrollFGContainer.addView(imageButton);
                         horiScrollFG.scrollTo(0, 0);
                         imageButton.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
                         imageButton.setBackgroundDrawable(null);
                         imageButton.setLayoutParams(btnLLParam);
-                        imageButton.setTag(new MaskModel((i - 1), j1));
+                        imageButton.setTag(new MaskModel((i - 1), maskPos));
                         imageButton.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -608,8 +608,8 @@ public class NewPipActivity
                                 initMask();
                             }
                         });
-                    } catch (Exception exceptepre) {
-                        exceptepre.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                 }
             }
@@ -692,16 +692,16 @@ public class NewPipActivity
             StickerItemParentModelMan stickerItemParentModelMan = new StickerItemParentModelMan();
 
             List<String> childList = new ArrayList<>();
-            String parentList = "";
+            String categoryName = "";
 
             Map<String, List<String>> params = allAppSticker.get(i);
             for (Map.Entry<String, List<String>> entry : params.entrySet()) {
-                parentList = entry.getKey();
+                categoryName = entry.getKey();
                 childList = entry.getValue();
             }
 
-            stickerItemParentModelMan.setChildItemList(getStickerListNew(childList, parentList));
-            stickerItemParentModelMan.setParentText(parentList);
+            stickerItemParentModelMan.setChildItemList(getStickerListNew(childList, categoryName));
+            stickerItemParentModelMan.setParentText(categoryName);
             stickerItemParentModelManList.add(stickerItemParentModelMan);
 
         }
@@ -710,14 +710,14 @@ public class NewPipActivity
 
     public ArrayList<StickerModelMan> getStickerListNew(
             List<String> imagesList,
-            String paretnList) {
+            String categoryName) {
         ArrayList<StickerModelMan> stickerModelList = new ArrayList<>();
 
         for (int i = 0; i < imagesList.size(); i++) {
             StickerModelMan stickerModel = new StickerModelMan();
             // Builds baseUrl + category + "/" + file, the form the sticker click handler splits
             // apart again.
-            stickerModel.setStickerImage(baseUrl + paretnList + "/" + imagesList.get(i));
+            stickerModel.setStickerImage(baseUrl + categoryName + "/" + imagesList.get(i));
             stickerModelList.add(stickerModel);
         }
         return stickerModelList;
@@ -730,17 +730,17 @@ public class NewPipActivity
         // because the sticker click handler indexes arrImage with the adapter position.
         arrImage = new ArrayList<>();
 
-        String parentStr = "";
-        List<String> threadList = new ArrayList<>();
+        String categoryName = "";
+        List<String> fileNames = new ArrayList<>();
 
         Map<String, List<String>> params = allAppSticker.get(pos);
         for (Map.Entry<String, List<String>> entry : params.entrySet()) {
-            parentStr = entry.getKey();
-            threadList = entry.getValue();
+            categoryName = entry.getKey();
+            fileNames = entry.getValue();
         }
 
-        for (int j = 0; j < threadList.size(); j++) {
-            arrImage.add(baseUrl + parentStr + "/" + threadList.get(j));
+        for (int j = 0; j < fileNames.size(); j++) {
+            arrImage.add(baseUrl + categoryName + "/" + fileNames.get(j));
 
         }
 
@@ -750,13 +750,13 @@ public class NewPipActivity
             ArrayList<StickerModelMan> stickerModelList = new ArrayList<>();
             StickerItemParentModelMan parentModelMan = new StickerItemParentModelMan();
 
-            for (int i = 0; i < threadList.size(); i++) {
+            for (int i = 0; i < fileNames.size(); i++) {
                 StickerModelMan stickerModel = new StickerModelMan();
-                stickerModel.setStickerImage(baseUrl + parentStr + "/" + threadList.get(i));
+                stickerModel.setStickerImage(baseUrl + categoryName + "/" + fileNames.get(i));
                 stickerModelList.add(stickerModel);
             }
             parentModelMan.setChildItemList(stickerModelList);
-            parentModelMan.setParentText(parentStr);
+            parentModelMan.setParentText(categoryName);
             stickerParentList.set(pos, parentModelMan);
         }
 
@@ -771,8 +771,8 @@ public class NewPipActivity
         // width with 5/480 margins: 180 px and 11 px on a 1080 px screen.
         LinearLayout.LayoutParams btnLLParam = new LinearLayout.LayoutParams((ScreenUtils.getDisplayMetrics(this).widthPixels * 80 / 480), ViewGroup.LayoutParams.MATCH_PARENT);
 
-        int margin2 = ScreenUtils.getDisplayMetrics(this).widthPixels * 5 / 480;
-        btnLLParam.setMargins(margin2, 0, margin2, 0);
+        int margin = ScreenUtils.getDisplayMetrics(this).widthPixels * 5 / 480;
+        btnLLParam.setMargins(margin, 0, margin, 0);
         // One group button per entry of arrStickerTotalCount, loaded from s<i>/s<i>_1.png. The
         // first becomes currSelStickerBtn, which the sticker menu button clicks to restore the
         // grid.
@@ -947,12 +947,12 @@ public class NewPipActivity
                 @Override
                 public void onClick(View v) {
                     Button clickedButton = (Button) v;
-                    int tempPos = (Integer) v.getTag();
-                    selectedFontPos = tempPos;
+                    int fontPos = (Integer) v.getTag();
+                    selectedFontPos = fontPos;
                     selectedFontButton.setTextColor(getResources().getColor(R.color.font_button_color));
                     selectedFontButton = clickedButton;
                     selectedFontButton.setTextColor(getResources().getColor(R.color.font_button_color_selected));
-                    etEditor.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/" + arrFontFileName[tempPos]));
+                    etEditor.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/" + arrFontFileName[fontPos]));
                 }
             });
         }
@@ -960,12 +960,12 @@ public class NewPipActivity
 
     private void initFontButton() {
         for (int i = 0; i < linFontParent.getChildCount(); i++) {
-            Button btnTemp = (Button) linFontParent.getChildAt(i);
-            if ((Integer) btnTemp.getTag() == savedFontPos) {
-                btnTemp.setTextColor(getResources().getColor(R.color.font_button_color_selected));
-                selectedFontButton = btnTemp;
+            Button fontButton = (Button) linFontParent.getChildAt(i);
+            if ((Integer) fontButton.getTag() == savedFontPos) {
+                fontButton.setTextColor(getResources().getColor(R.color.font_button_color_selected));
+                selectedFontButton = fontButton;
             } else
-                btnTemp.setTextColor(getResources().getColor(R.color.font_button_color));
+                fontButton.setTextColor(getResources().getColor(R.color.font_button_color));
         }
     }
 
@@ -1012,9 +1012,9 @@ public class NewPipActivity
         getSupportFragmentManager().executePendingTransactions();
     }
 
-    public void initSelectedPipFrame(MaskModel masModel) {
+    public void initSelectedPipFrame(MaskModel maskModel) {
         // Picking a frame stores its mask and opens the album picker aimed at slot 0.
-        selectedMaskModel = masModel;
+        selectedMaskModel = maskModel;
 
         gallery_menu_view.setVisibility(View.GONE);
         GalleryAlbumFragment fragment = GalleryAlbumFragment.newInstance(false);
@@ -1047,10 +1047,10 @@ public class NewPipActivity
     /*
         Color Blur Background by using AsyncTask
      */
-    public void BlurImageWith(Uri inMaxPixelsUri, Bitmap inBitmap) {
+    public void BlurImageWith(Uri inUri, Bitmap inBitmap) {
         // The blur runs on the thread pool. backFragment runs right away without waiting for it,
         // and onPostExecute swaps the background in later.
-        BlurTask task = new BlurTask(inMaxPixelsUri, inBitmap);
+        BlurTask task = new BlurTask(inUri, inBitmap);
         task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         backFragment();
     }
@@ -1081,8 +1081,6 @@ public class NewPipActivity
 
         @Override
         protected Bitmap doInBackground(Void... params) {
-            Bitmap bitmapTemp;
-
             // compress source
             if (bitmap != null) {
                 try {
@@ -1109,9 +1107,7 @@ public class NewPipActivity
             // Render Blur effect
             BlurUtils renderScriptBlur = new BlurUtils(blurBitmap);
             renderScriptBlur.setRadius(20);
-            bitmapTemp = renderScriptBlur.createFromBitmap();
-            // return result
-            return bitmapTemp;
+            return renderScriptBlur.createFromBitmap();
         }
 
         @Override
@@ -1147,9 +1143,7 @@ public class NewPipActivity
                             R.drawable.story_button_popup_switch_from));
             findViewById(R.id.main_popup_button_switch).setVisibility(View.VISIBLE);
         } else {
-            ((ImageButton) (findViewById(R.id.main_popup_button_switch))).
-
-                    setVisibility(View.GONE);
+            findViewById(R.id.main_popup_button_switch).setVisibility(View.GONE);
         }
 
         main_pop_menu.setVisibility(View.VISIBLE);
@@ -1237,13 +1231,13 @@ public class NewPipActivity
         main_pop_menu.setVisibility(View.GONE);
     }
 
-    public void selectPicFromGallery(int seletedPos) {
-        // Opens the album picker for slot seletedPos, with the preview strip built for the current
+    public void selectPicFromGallery(int selectedPos) {
+        // Opens the album picker for slot selectedPos, with the preview strip built for the current
         // mask; selectedMaskModel has to be set.
         main_pop_menu.setVisibility(View.GONE);
         mainFragmentContainer.setVisibility(View.VISIBLE);
         gallery_menu_view.setVisibility(View.VISIBLE);
-        initSelectedPreviewCount(seletedPos);
+        initSelectedPreviewCount(selectedPos);
         GalleryAlbumFragment fragment = GalleryAlbumFragment.newInstance(false);
         getSupportFragmentManager().beginTransaction().replace(R.id.main_fragment_container,
                 fragment).commit();
@@ -1281,8 +1275,8 @@ public class NewPipActivity
                         com.bravonex.pipcamera.support.SupportedClass.getCollageFileBitmap(this, selectedMaskModel.getMaskCatPos() + "_" + selectedMaskModel.getMaskPos() + "_" +
                                 i + "_indic.png")
                 );
-            } catch (Exception excepte) {
-                excepte.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
 
             final ImageView imageIndicator = (ImageView) v.findViewById(
@@ -1541,14 +1535,14 @@ public class NewPipActivity
     }
 
     public void displayImageWithPos(
-            Bitmap imgBitmap1, int index) {
+            Bitmap imgBitmap, int index) {
 
         // Indices past the current slot views are ignored. This makes the call a no-op before
         // initMask has built them, and for slots beyond the mask.
         if (index < editor_cut_image_container.getChildCount()) {
             MyTouchImageView imageView = (MyTouchImageView) editor_cut_image_container.getChildAt(
                     index);
-            imageView.setImageBitmap(imgBitmap1);
+            imageView.setImageBitmap(imgBitmap);
         }
     }
 
@@ -1915,7 +1909,7 @@ public class NewPipActivity
                         openShareActivity(result);
                         finish();
                     }
-                } catch (Exception excepte) {
+                } catch (Exception e) {
                     Log.e("TAG", "Sharing Error");
                 }
             } else {
