@@ -129,7 +129,7 @@ public class PIPMakingStickerActivity extends BaseActivity implements View.OnCli
     public AVLoadingIndicatorView mLoader;
     int rotateImage;
     private TabLayout tabLayout;
-    View view, view2, view3, view4,view5;
+    View moduleTabView, foregroundTabView, backgroundTabView, stickersTabView, backChangeTabView;
     boolean isCurrentOptionEdited = false;
     //Variables for check from where to load
     String from = "";
@@ -213,11 +213,11 @@ public class PIPMakingStickerActivity extends BaseActivity implements View.OnCli
 
         // The frame, the background frame and the sticker view share a square of screen-width
         // size, so they overlap exactly. The saved image takes the sticker view's size.
-        RelativeLayout.LayoutParams Imagelayoutparams = new RelativeLayout.LayoutParams(width, width);
-        Imagelayoutparams.addRule(RelativeLayout.CENTER_VERTICAL);
-        mMainFrame.setLayoutParams(Imagelayoutparams);
-        mBackFrame.setLayoutParams(Imagelayoutparams);
-        stickerView.setLayoutParams(Imagelayoutparams);
+        RelativeLayout.LayoutParams squareLayoutParams = new RelativeLayout.LayoutParams(width, width);
+        squareLayoutParams.addRule(RelativeLayout.CENTER_VERTICAL);
+        mMainFrame.setLayoutParams(squareLayoutParams);
+        mBackFrame.setLayoutParams(squareLayoutParams);
+        stickerView.setLayoutParams(squareLayoutParams);
 
         arrMask = new ArrayList<>();
         arrFrame = new ArrayList<>();
@@ -280,10 +280,10 @@ public class PIPMakingStickerActivity extends BaseActivity implements View.OnCli
         mMovImage.setOnTouchListener(new MultiTouchListener());
 
         //Take all Extra from Intent
-        Intent take = getIntent();
+        Intent intent = getIntent();
         // The "Style" extra indexes arrMask, arrFrame and arrIcon alike. It must be a valid index
         // in all three lists for the chosen origin.
-        pos = take.getIntExtra("Style", 0);
+        pos = intent.getIntExtra("Style", 0);
 
         mIvSave = (ImageView) findViewById(R.id.iv_save);
 
@@ -546,40 +546,40 @@ public class PIPMakingStickerActivity extends BaseActivity implements View.OnCli
      * Reordering them here means reordering those branches too.
      */
     private void createTabIcons() {
-        view=LayoutInflater.from(this).inflate(R.layout.custom_tab, null);
-        CustomTextView tabOne = (CustomTextView) view.findViewById(R.id.text);
-        TintableImageView tabImageOne = (TintableImageView) view.findViewById(R.id.image);
+        moduleTabView=LayoutInflater.from(this).inflate(R.layout.custom_tab, null);
+        CustomTextView tabOne = (CustomTextView) moduleTabView.findViewById(R.id.text);
+        TintableImageView tabImageOne = (TintableImageView) moduleTabView.findViewById(R.id.image);
         tabOne.setText(getString(R.string.txt_module));
         tabImageOne.setImageResource(R.drawable.ic_module);
-        tabLayout.addTab(tabLayout.newTab().setCustomView(view));
+        tabLayout.addTab(tabLayout.newTab().setCustomView(moduleTabView));
 
-        view2=LayoutInflater.from(this).inflate(R.layout.custom_tab, null);
-        CustomTextView tabTwo = (CustomTextView) view2.findViewById(R.id.text);
-        TintableImageView tabImageTwo = (TintableImageView) view2.findViewById(R.id.image);
+        foregroundTabView=LayoutInflater.from(this).inflate(R.layout.custom_tab, null);
+        CustomTextView tabTwo = (CustomTextView) foregroundTabView.findViewById(R.id.text);
+        TintableImageView tabImageTwo = (TintableImageView) foregroundTabView.findViewById(R.id.image);
         tabTwo.setText(getString(R.string.txt_foreground));
         tabImageTwo.setImageResource(R.drawable.ic_foreground);
-        tabLayout.addTab(tabLayout.newTab().setCustomView(view2));
+        tabLayout.addTab(tabLayout.newTab().setCustomView(foregroundTabView));
 
-        view3=LayoutInflater.from(this).inflate(R.layout.custom_tab, null);
-        CustomTextView tabThree = (CustomTextView) view3.findViewById(R.id.text);
-        TintableImageView tabImageThree = (TintableImageView) view3.findViewById(R.id.image);
+        backgroundTabView=LayoutInflater.from(this).inflate(R.layout.custom_tab, null);
+        CustomTextView tabThree = (CustomTextView) backgroundTabView.findViewById(R.id.text);
+        TintableImageView tabImageThree = (TintableImageView) backgroundTabView.findViewById(R.id.image);
         tabThree.setText(getString(R.string.txt_background));
         tabImageThree.setImageResource(R.drawable.ic_background);
-        tabLayout.addTab(tabLayout.newTab().setCustomView(view3));
+        tabLayout.addTab(tabLayout.newTab().setCustomView(backgroundTabView));
 
-        view4=LayoutInflater.from(this).inflate(R.layout.custom_tab, null);
-        CustomTextView tabFour = (CustomTextView) view4.findViewById(R.id.text);
-        TintableImageView tabImageFour = (TintableImageView) view4.findViewById(R.id.image);
+        stickersTabView=LayoutInflater.from(this).inflate(R.layout.custom_tab, null);
+        CustomTextView tabFour = (CustomTextView) stickersTabView.findViewById(R.id.text);
+        TintableImageView tabImageFour = (TintableImageView) stickersTabView.findViewById(R.id.image);
         tabFour.setText(getString(R.string.txt_stickers));
         tabImageFour.setImageResource(R.drawable.ic_stickers);
-        tabLayout.addTab(tabLayout.newTab().setCustomView(view4));
+        tabLayout.addTab(tabLayout.newTab().setCustomView(stickersTabView));
 
-        view5=LayoutInflater.from(this).inflate(R.layout.custom_tab, null);
-        CustomTextView tabFive = (CustomTextView) view5.findViewById(R.id.text);
-        TintableImageView tabImageFive = (TintableImageView) view5.findViewById(R.id.image);
+        backChangeTabView=LayoutInflater.from(this).inflate(R.layout.custom_tab, null);
+        CustomTextView tabFive = (CustomTextView) backChangeTabView.findViewById(R.id.text);
+        TintableImageView tabImageFive = (TintableImageView) backChangeTabView.findViewById(R.id.image);
         tabFive.setText(getString(R.string.txt_back_change));
         tabImageFive.setImageResource(R.drawable.ic_backchange);
-        tabLayout.addTab(tabLayout.newTab().setCustomView(view5));
+        tabLayout.addTab(tabLayout.newTab().setCustomView(backChangeTabView));
     }
 
     /**
@@ -596,10 +596,10 @@ public class PIPMakingStickerActivity extends BaseActivity implements View.OnCli
     }
 
     /**
-     * Only MENU_TYPE 1 does anything.
+     * Only menuType 1 does anything.
      */
-    public void showMenuPIP(final int MENU_TYPE) {
-        if (MENU_TYPE == 1) {
+    public void showMenuPIP(final int menuType) {
+        if (menuType == 1) {
             ActivityCompat.requestPermissions(PIPMakingStickerActivity.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, MY_PERMISSIONS_REQUEST_WRITE_EXTERNAL_STORAGE_GALLERY_PIP);
         }
     }
@@ -990,10 +990,10 @@ public class PIPMakingStickerActivity extends BaseActivity implements View.OnCli
                 ThumbnailsManager.clearThumbs();
                 final List<ThumbnailItem> thumbs = new ArrayList<>();
 
-                ThumbnailItem tI = new ThumbnailItem();
-                tI.image = thumbBitmaps;
-                tI.filterName = getString(R.string.filter_normal);
-                ThumbnailsManager.addThumb(tI);
+                ThumbnailItem normalThumb = new ThumbnailItem();
+                normalThumb.image = thumbBitmaps;
+                normalThumb.filterName = getString(R.string.filter_normal);
+                ThumbnailsManager.addThumb(normalThumb);
 
 
                 List<Filter> filters = FilterPack.getFilterPack(PIPMakingStickerActivity.this);
@@ -1003,11 +1003,11 @@ public class PIPMakingStickerActivity extends BaseActivity implements View.OnCli
                 // remains.
                 for (int i = 0; i < filters.size() - 3; i++) {
                     Filter f = filters.get(i);
-                    ThumbnailItem tI2 = new ThumbnailItem();
-                    tI2.image = thumbBitmaps;
-                    tI2.filter = f;
-                    tI2.filterName = f.getName();
-                    ThumbnailsManager.addThumb(tI2);
+                    ThumbnailItem filterThumb = new ThumbnailItem();
+                    filterThumb.image = thumbBitmaps;
+                    filterThumb.filter = f;
+                    filterThumb.filterName = f.getName();
+                    ThumbnailsManager.addThumb(filterThumb);
                 }
 
                 // Both the background and the foreground adapters are built from this same thumbs
@@ -1058,9 +1058,9 @@ public class PIPMakingStickerActivity extends BaseActivity implements View.OnCli
                                 // setImageBackground can reuse it after a frame change.
                                 filteredForegroundBitmap2 = filteredForegroundBitmap4.copy(Bitmap.Config.ARGB_8888, true);
                                 filteredForegroundBitmap3 = filter.processFilter(filteredForegroundBitmap2);
-                                Bitmap scaledBackground = Bitmap.createScaledBitmap(filteredForegroundBitmap3, mask.getWidth(), mask.getHeight(), true);
+                                Bitmap scaledForeground = Bitmap.createScaledBitmap(filteredForegroundBitmap3, mask.getWidth(), mask.getHeight(), true);
 
-                                mMovImage.setImageBitmap(scaledBackground);
+                                mMovImage.setImageBitmap(scaledForeground);
                             }
                         });
                         mRecyclerForegroundFilter.setAdapter(filtersForegroundAdapter);
@@ -1082,10 +1082,10 @@ public class PIPMakingStickerActivity extends BaseActivity implements View.OnCli
      */
     public void updateBackFilterNew(final Bitmap bitmap, final Filter filter) {
 
-        int textHeight = Math.round(maskLocal.getWidth() * deviceDensity);
-        int textWeight = Math.round(maskLocal.getHeight() * deviceDensity);
+        int maskWidth = Math.round(maskLocal.getWidth() * deviceDensity);
+        int maskHeight = Math.round(maskLocal.getHeight() * deviceDensity);
 
-        mask = Bitmap.createScaledBitmap(maskLocal, textHeight, textWeight, false);
+        mask = Bitmap.createScaledBitmap(maskLocal, maskWidth, maskHeight, false);
 
 
         int x = mask.getWidth();
@@ -1093,8 +1093,8 @@ public class PIPMakingStickerActivity extends BaseActivity implements View.OnCli
 
         original = blury(PIPMakingStickerActivity.this, filter.processFilter(bitmap), x, y);
 
-        original = Bitmap.createScaledBitmap(original, textHeight, textWeight, false);
-        result = Bitmap.createBitmap(textHeight, textWeight, Bitmap.Config.ARGB_8888);
+        original = Bitmap.createScaledBitmap(original, maskWidth, maskHeight, false);
+        result = Bitmap.createBitmap(maskWidth, maskHeight, Bitmap.Config.ARGB_8888);
         result.setDensity(mask.getDensity());
         original.setDensity(mask.getDensity());
 
@@ -1129,12 +1129,10 @@ public class PIPMakingStickerActivity extends BaseActivity implements View.OnCli
 
         @Override
         protected Exception doInBackground(String... params) {
-            Bitmap result = null;
-
             // The capture is stickerView drawn onto a bitmap of its current width and height.
-            result = Bitmap.createBitmap(stickerView.getWidth(), stickerView.getHeight(), Bitmap.Config.ARGB_8888);
+            Bitmap capture = Bitmap.createBitmap(stickerView.getWidth(), stickerView.getHeight(), Bitmap.Config.ARGB_8888);
 
-            Canvas canvas = new Canvas(result);
+            Canvas canvas = new Canvas(capture);
             stickerView.draw(canvas);
 
             File dir = new File(Environment.getExternalStorageDirectory().toString() + getString(R.string.app_folder));
@@ -1157,7 +1155,7 @@ public class PIPMakingStickerActivity extends BaseActivity implements View.OnCli
             try (FileOutputStream os = new FileOutputStream(output)) {
                 /*Saves the screenshot to sdcard*/
                 /*Saves the created bitmap to the output path*/
-                result.compress(Bitmap.CompressFormat.JPEG, 100, os);
+                capture.compress(Bitmap.CompressFormat.JPEG, 100, os);
                 os.flush();
                 os.close();
 
@@ -1269,18 +1267,18 @@ public class PIPMakingStickerActivity extends BaseActivity implements View.OnCli
             // Both mask sides are multiplied by the whole-number density. A 300×400 mask at
             // density 2 becomes 600×800, and result and original are built at that size so the
             // cut-out lines up pixel for pixel.
-            int textHeight = Math.round(maskLocal.getWidth() * deviceDensity);
-            int textWeight = Math.round(maskLocal.getHeight() * deviceDensity);
+            int maskWidth = Math.round(maskLocal.getWidth() * deviceDensity);
+            int maskHeight = Math.round(maskLocal.getHeight() * deviceDensity);
 
-            mask = Bitmap.createScaledBitmap(maskLocal, textHeight, textWeight, false);
+            mask = Bitmap.createScaledBitmap(maskLocal, maskWidth, maskHeight, false);
 
             int x = mask.getWidth();
             int y = mask.getHeight();
 
             original = blury(PIPMakingStickerActivity.this, filteredBackgroundBitmap, x, y);
-            original = Bitmap.createScaledBitmap(original, textHeight, textWeight, false);
+            original = Bitmap.createScaledBitmap(original, maskWidth, maskHeight, false);
 
-            result = Bitmap.createBitmap(textHeight, textWeight, Bitmap.Config.ARGB_8888);
+            result = Bitmap.createBitmap(maskWidth, maskHeight, Bitmap.Config.ARGB_8888);
             result.setDensity(mask.getDensity());
             original.setDensity(mask.getDensity());
             densityMask = mask.getDensity();
@@ -1306,8 +1304,8 @@ public class PIPMakingStickerActivity extends BaseActivity implements View.OnCli
             // The foreground is scaled to the new mask size. It comes from
             // filteredForegroundBitmap3, so a foreground filter already chosen stays in place when
             // the frame changes.
-            Bitmap scaledBackground = Bitmap.createScaledBitmap(filteredForegroundBitmap3, mask.getWidth(), mask.getHeight(), true);
-            mMovImage.setImageBitmap(scaledBackground);
+            Bitmap scaledForeground = Bitmap.createScaledBitmap(filteredForegroundBitmap3, mask.getWidth(), mask.getHeight(), true);
+            mMovImage.setImageBitmap(scaledForeground);
             if (!modelFrame.getPathString().equalsIgnoreCase("offLine")) {
 
                 Glide.with(PIPMakingStickerActivity.this).asBitmap().load(modelFrame.getPathString()).into(mMainFrame);
