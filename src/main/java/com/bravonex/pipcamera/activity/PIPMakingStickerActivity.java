@@ -122,7 +122,7 @@ public class PIPMakingStickerActivity extends BaseActivity implements View.OnCli
     PIPMakingStyleAdapter pipStyleAdapter;
     StickerAdapter stickerAdapter;
     StickerCategoryListAdapter stickerCategoryListAdapter;
-    Bitmap bmpPic = null, filteredBackgroundBitmap, filteredForegroundBitmap, filteredForegroundBitmap2, filteredForegroundBitmap3, filteredForegroundBitmap4, filteredBackgroundBitmapOriginal;
+    Bitmap bmpPic = null, filteredBackgroundBitmap, filteredForegroundBitmap, foregroundFilterInput, foregroundFilterResult, foregroundSourceBitmap, filteredBackgroundBitmapOriginal;
     protected static final int GALLERY_INTENT_CALLED_PIP = 1;
     protected static final int MY_PERMISSIONS_REQUEST_WRITE_EXTERNAL_STORAGE_GALLERY_PIP = 3;
     protected static final int GALLERY_KITKAT_INTENT_CALLED_PIP = 2;
@@ -315,12 +315,12 @@ public class PIPMakingStickerActivity extends BaseActivity implements View.OnCli
         if (bmpPic != null) {
             // Each copy is an independent mutable ARGB_8888 bitmap.
             // filteredBackgroundBitmapOriginal is kept as the restore point for background item 1.
-            // filteredForegroundBitmap4 is the clean source for foreground filters.
+            // foregroundSourceBitmap is the clean source for foreground filters.
             filteredBackgroundBitmap = bmpPic.copy(Bitmap.Config.ARGB_8888, true);
             filteredForegroundBitmap = bmpPic.copy(Bitmap.Config.ARGB_8888, true);
-            filteredForegroundBitmap2 = bmpPic.copy(Bitmap.Config.ARGB_8888, true);
-            filteredForegroundBitmap3 = bmpPic.copy(Bitmap.Config.ARGB_8888, true);
-            filteredForegroundBitmap4 = bmpPic.copy(Bitmap.Config.ARGB_8888, true);
+            foregroundFilterInput = bmpPic.copy(Bitmap.Config.ARGB_8888, true);
+            foregroundFilterResult = bmpPic.copy(Bitmap.Config.ARGB_8888, true);
+            foregroundSourceBitmap = bmpPic.copy(Bitmap.Config.ARGB_8888, true);
             filteredBackgroundBitmapOriginal = bmpPic.copy(Bitmap.Config.ARGB_8888, true);
 
             // Runs in the background. isLoading stays true until the frame is drawn, and the
@@ -1053,12 +1053,12 @@ public class PIPMakingStickerActivity extends BaseActivity implements View.OnCli
                                 }
                                 isCurrentOptionEdited = true;
                                 // Every filter starts from the untouched
-                                // filteredForegroundBitmap4, so foreground filters do not stack.
-                                // The output is kept in filteredForegroundBitmap3 so that
+                                // foregroundSourceBitmap, so foreground filters do not stack.
+                                // The output is kept in foregroundFilterResult so that
                                 // setImageBackground can reuse it after a frame change.
-                                filteredForegroundBitmap2 = filteredForegroundBitmap4.copy(Bitmap.Config.ARGB_8888, true);
-                                filteredForegroundBitmap3 = filter.processFilter(filteredForegroundBitmap2);
-                                Bitmap scaledForeground = Bitmap.createScaledBitmap(filteredForegroundBitmap3, mask.getWidth(), mask.getHeight(), true);
+                                foregroundFilterInput = foregroundSourceBitmap.copy(Bitmap.Config.ARGB_8888, true);
+                                foregroundFilterResult = filter.processFilter(foregroundFilterInput);
+                                Bitmap scaledForeground = Bitmap.createScaledBitmap(foregroundFilterResult, mask.getWidth(), mask.getHeight(), true);
 
                                 mMovImage.setImageBitmap(scaledForeground);
                             }
@@ -1302,9 +1302,9 @@ public class PIPMakingStickerActivity extends BaseActivity implements View.OnCli
             super.onPostExecute(e);
             mBackFrame.setImageBitmap(result);
             // The foreground is scaled to the new mask size. It comes from
-            // filteredForegroundBitmap3, so a foreground filter already chosen stays in place when
+            // foregroundFilterResult, so a foreground filter already chosen stays in place when
             // the frame changes.
-            Bitmap scaledForeground = Bitmap.createScaledBitmap(filteredForegroundBitmap3, mask.getWidth(), mask.getHeight(), true);
+            Bitmap scaledForeground = Bitmap.createScaledBitmap(foregroundFilterResult, mask.getWidth(), mask.getHeight(), true);
             mMovImage.setImageBitmap(scaledForeground);
             if (!modelFrame.getPathString().equalsIgnoreCase("offLine")) {
 
