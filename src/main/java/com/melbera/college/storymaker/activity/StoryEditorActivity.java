@@ -108,7 +108,7 @@ public class StoryEditorActivity extends StoryBaseActivity implements View.OnCli
 
     private MaskModel selectedMaskModel;
     private File maskFolder;
-    private int selectedMaskPos = 0;
+    private int selectedSlot = 0;
     private int slotCount = 0;
     private int switchFrom = -1;
 
@@ -576,7 +576,7 @@ public class StoryEditorActivity extends StoryBaseActivity implements View.OnCli
 
     public void selectPicFromGallery(int slotPos) {
         // Opens the album picker; the next picked photo fills slot slotPos.
-        selectedMaskPos = slotPos;
+        selectedSlot = slotPos;
         setPicSelCount();
         showFragment(StoryGalleryAlbumFragment.newInstance(false));
         gallery_menu_view.setVisibility(View.VISIBLE);
@@ -584,14 +584,14 @@ public class StoryEditorActivity extends StoryBaseActivity implements View.OnCli
     }
 
     public void AnimateSelectedPic(Uri uri, int[] animSize) {
-        userSelectedImgUriList[selectedMaskPos] = uri;
-        userSelectedImgBitmapList[selectedMaskPos] = FileUtils.getInstance().getUriToBitmap(getApplicationContext(), uri, slotCount);
-        displayImageWithPos(userSelectedImgBitmapList[selectedMaskPos], selectedMaskPos);
+        userSelectedImgUriList[selectedSlot] = uri;
+        userSelectedImgBitmapList[selectedSlot] = FileUtils.getInstance().getUriToBitmap(getApplicationContext(), uri, slotCount);
+        displayImageWithPos(userSelectedImgBitmapList[selectedSlot], selectedSlot);
         // The next pick fills the first empty slot after this one, else the first empty one.
         for (int i = 1; i <= slotCount; i++) {
-            int slot = (selectedMaskPos + i) % slotCount;
+            int slot = (selectedSlot + i) % slotCount;
             if (userSelectedImgUriList[slot] == null) {
-                selectedMaskPos = slot;
+                selectedSlot = slot;
                 break;
             }
         }
@@ -654,7 +654,7 @@ public class StoryEditorActivity extends StoryBaseActivity implements View.OnCli
             finish();
         } else if (currentFragment.getClass().equals(StoryGalleryFragment.class)) {
             // Back from a folder returns to the album list with the same background flag.
-            showFragment(StoryGalleryAlbumFragment.newInstance(((StoryGalleryFragment) currentFragment).setIsFromBG()));
+            showFragment(StoryGalleryAlbumFragment.newInstance(((StoryGalleryFragment) currentFragment).isFromBG()));
         } else {
             // the album list and the result go back to the story
             backFragment();

@@ -34,9 +34,9 @@ public class StoryGalleryFragment extends StoryBaseFragment implements View.OnCl
     }
     
     /**
-     * Returns the isFromBG flag given to newInstance; it changes nothing.
+     * Returns the isFromBG flag given to newInstance.
      */
-    public boolean setIsFromBG(){
+    public boolean isFromBG(){
     	return isFromBG;
     }
 	GridView gridView;
@@ -63,7 +63,7 @@ public class StoryGalleryFragment extends StoryBaseFragment implements View.OnCl
 		gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> adapterView, View view, int pos, long l) {
-				if (setIsFromBG()) {
+				if (isFromBG()) {
 					// A null or empty list makes taps do nothing.
 					if (uriList != null && uriList.size() > 0) {
 						StoryEditorActivity.newPipActivity.BlurImageWith(uriList.get(pos), null);
