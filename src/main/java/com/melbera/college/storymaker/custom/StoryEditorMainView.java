@@ -16,9 +16,9 @@ import com.melbera.college.storymaker.utils.ScreenUtils;
  */
 public class StoryEditorMainView extends RelativeLayout implements View.OnTouchListener {
     int childTouched;
-    int height;
+    int touchY;
     int touchedIndex;
-    int width;
+    int touchX;
 
     public StoryEditorMainView(Context context) {
         super(context);
@@ -46,18 +46,18 @@ public class StoryEditorMainView extends RelativeLayout implements View.OnTouchL
                 if (pointerCount >= 2) {
                     Point fingerPoint1 = new Point((int) event.getX(0), (int) event.getY(0));
                     Point fingerPoint2 = new Point((int) event.getX(1), (int) event.getY(1));
-                    int childIndex1 = getPointerCount(fingerPoint1);
+                    int childIndex1 = childIndexAt(fingerPoint1);
                     if (childIndex1 >= 0) {
-                        int childIndex2 = getPointerCount(fingerPoint2);
+                        int childIndex2 = childIndexAt(fingerPoint2);
                         if (childIndex1 == childIndex2) {
                             this.childTouched = 1;
                             this.touchedIndex = childIndex2;
                         }
                     }
                 } else {
-                    this.width = (int) event.getX();
-                    this.height = (int) event.getY();
-                    int childIndex = getPointerCount(new Point(this.width, this.height));
+                    this.touchX = (int) event.getX();
+                    this.touchY = (int) event.getY();
+                    int childIndex = childIndexAt(new Point(this.touchX, this.touchY));
                     if (childIndex >= 0) {
                         this.childTouched = 1;
                         this.touchedIndex = childIndex;
@@ -87,8 +87,8 @@ public class StoryEditorMainView extends RelativeLayout implements View.OnTouchL
             StoryMyTouchImageView touchedChild = (StoryMyTouchImageView) StoryEditorActivity.newPipActivity.editor_cut_image_container.getChildAt(this.touchedIndex);
             touchedChild.onTouch(event);
         }
-        this.width = (int) event.getX();
-        this.height = (int) event.getY();
+        this.touchX = (int) event.getX();
+        this.touchY = (int) event.getY();
         // Always consumes the event so the rest of the gesture keeps arriving here.
         return true;
     }
@@ -98,7 +98,7 @@ public class StoryEditorMainView extends RelativeLayout implements View.OnTouchL
     }
 
     // Index of the first child under the point, or -1
-    int getPointerCount(Point srcPoint) {
+    int childIndexAt(Point srcPoint) {
         // When children overlap, the lowest index wins.
         for (int i = 0; i < StoryEditorActivity.newPipActivity.editor_cut_image_container.getChildCount(); i++) {
             if (ScreenUtils.isPointerUnderView(StoryEditorActivity.newPipActivity.editor_cut_image_container.getChildAt(i), srcPoint)) {

@@ -67,7 +67,7 @@ public class StoryMyTouchImageView extends AppCompatImageView implements View.On
 
     public StoryMyTouchImageView(Context context) {
         super(context);
-        this.gestureDetectorListener = new GestureDetector(context, new MyGestureDetectorListener());
+        this.gestureDetector = new GestureDetector(context, new MyGestureDetectorListener());
         Initialize();
     }
 
@@ -314,7 +314,7 @@ public class StoryMyTouchImageView extends AppCompatImageView implements View.On
     public boolean onTouchEvent(MotionEvent event) {
 
         if (this.isTouching.booleanValue()) {
-            if (this.gestureDetectorListener.onTouchEvent(event)) {
+            if (this.gestureDetector.onTouchEvent(event)) {
 
                  Log.e("PPPP", "2");
                 return true;
@@ -441,7 +441,7 @@ public class StoryMyTouchImageView extends AppCompatImageView implements View.On
     private float _fMinScale;
     private float _fScale = -1.0f;
     private float MAX_SCALE = 100.0f;
-    GestureDetector gestureDetectorListener;
+    GestureDetector gestureDetector;
 
     class MyGestureDetectorListener extends GestureDetector.SimpleOnGestureListener {
         MyGestureDetectorListener() {
