@@ -322,6 +322,14 @@ public class MoreFramesActivity extends BaseActivity {
         new DownloadFrameIcon(pos, icon_url, mask_url, frame_url, myNum).execute();
     }
 
+    /**
+     * Hides the download loader, after the last step or a failed one.
+     */
+    private void hideLoader() {
+        mLoader.hide();
+        mLoader.setVisibility(View.GONE);
+    }
+
 
     /**
      * First step of the chain. It downloads the icon URL and saves a timestamped JPEG copy in the
@@ -380,8 +388,7 @@ public class MoreFramesActivity extends BaseActivity {
                         folder.getAbsolutePath());
                 new DownloadFrameFrame(position, stringIcon, stringMask, stringFrame, myNum).execute();
             } catch (Exception e) {
-                mLoader.hide();
-                mLoader.setVisibility(View.GONE);
+                hideLoader();
                 Toast.makeText(MoreFramesActivity.this, "" + e.getMessage(), Toast.LENGTH_SHORT).show();
             }
 
@@ -446,8 +453,7 @@ public class MoreFramesActivity extends BaseActivity {
                         folder.getAbsolutePath());
                 new DownloadFrameMask(position, stringIcon, stringMask, stringFrame, myNum).execute();
             } catch (Exception e) {
-                mLoader.hide();
-                mLoader.setVisibility(View.GONE);
+                hideLoader();
                 Toast.makeText(MoreFramesActivity.this, "" + e.getMessage(), Toast.LENGTH_SHORT).show();
             }
         }
@@ -506,8 +512,7 @@ public class MoreFramesActivity extends BaseActivity {
                 fos.close();
                 new DownloadIconOnline(position, stringIcon, stringMask, stringFrame, myNum).execute();
             } catch (Exception e) {
-                mLoader.hide();
-                mLoader.setVisibility(View.GONE);
+                hideLoader();
                 Toast.makeText(MoreFramesActivity.this, "" + e.getMessage(), Toast.LENGTH_SHORT).show();
             }
         }
@@ -566,8 +571,7 @@ public class MoreFramesActivity extends BaseActivity {
                 image.compress(Bitmap.CompressFormat.JPEG, 100, fos);
                 fos.flush();
                 fos.close();
-                mLoader.hide();
-                mLoader.setVisibility(View.GONE);
+                hideLoader();
                 notifyMediaScannerService(MoreFramesActivity.this,
                         folder.getAbsolutePath());
                 // Marks this download's frame and redraws that one cell.
@@ -575,8 +579,7 @@ public class MoreFramesActivity extends BaseActivity {
                 moreFrameAdapterLive.notifyItemChanged(position);
                 tv_completed.setVisibility(View.VISIBLE);
             } catch (Exception e) {
-                mLoader.hide();
-                mLoader.setVisibility(View.GONE);
+                hideLoader();
                 Toast.makeText(MoreFramesActivity.this, "" + e.getMessage(), Toast.LENGTH_SHORT).show();
             }
         }
