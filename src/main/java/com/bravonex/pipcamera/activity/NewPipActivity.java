@@ -103,6 +103,7 @@ public class NewPipActivity
         implements View.OnClickListener {
 
     public static final int[] arrStickerTotalCount = new int[]{0, 0, 0};
+    private static final String SAVE_IMAGE_ERROR = "Save image error, please check your SD card and try again!";
     public static String baseUrl = "";
     /**
      * Static handle to the running activity, set in onCreate and cleared in onDestroy.
@@ -1573,7 +1574,7 @@ public class NewPipActivity
                 requestCode < 8192 + userSelectedImgUriList.length) {
             if (data == null || data.getData() == null) {
                 ScreenUtils.showCustomToast(this,
-                        "Save image error, please check your SD card and try again!");
+                        SAVE_IMAGE_ERROR);
             }
         }
     }
@@ -1914,7 +1915,7 @@ public class NewPipActivity
                 }
             } else {
                 ScreenUtils.showCustomToast(newPipActivity,
-                        "Save image error, please check your SD card and try again!");
+                        SAVE_IMAGE_ERROR);
             }
         }
 
