@@ -70,14 +70,13 @@ public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.ViewHold
             // This path must be built exactly like the download target in the click listener,
             // or a finished download is never found.
             File stickerFile = new File(Environment.getExternalStorageDirectory().toString() + mContext.getString(R.string.app_folder_sticker) + "/" + finalFolder, finalFilename);
+            boolean exists = stickerFile.exists();
             // A downloaded sticker shows from its file, also offline. Offline, one not
             // downloaded loads the remote URL.
-            if (SupportedClass.checkConnection(mContext) || stickerFile.exists()) {
-                boolean exists = stickerFile.exists();
-                String absolutePath = stickerFile.getAbsolutePath();
+            if (SupportedClass.checkConnection(mContext) || exists) {
                 if (exists) {
                     holder.ivDownload.setVisibility(View.GONE);
-                    Glide.with(mContext).load(absolutePath).into(holder.ivSticker);
+                    Glide.with(mContext).load(stickerFile.getAbsolutePath()).into(holder.ivSticker);
                 } else {
                     holder.ivDownload.setVisibility(View.VISIBLE);
                     // thumbnail(0.1f) shows a 10%-size version while the full image loads.

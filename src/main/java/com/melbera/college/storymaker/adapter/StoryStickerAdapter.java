@@ -75,15 +75,14 @@ public class StoryStickerAdapter extends RecyclerView.Adapter<StoryStickerAdapte
             // This path must stay identical to the one the download writes to, or a finished
             // download is never found.
             File mypath = new File(Environment.getExternalStorageDirectory().toString() + mContext.getString(R.string.app_folder_sticker) + "/" + folderName, fileNamee);
+            boolean fileExits = mypath.exists();
             // A downloaded sticker loads from disk, online or not. Offline, any other row loads
             // from the URL with its download button.
-            if (SupportedClass.checkConnection(mContext) || mypath.exists()) {
-                boolean fileExits = mypath.exists();
-                String absPath = mypath.getAbsolutePath();
+            if (SupportedClass.checkConnection(mContext) || fileExits) {
                 if (fileExits) {
                     holder.ivDownload.setVisibility(View.GONE);
                     Glide.with(mContext)
-                            .load(absPath)
+                            .load(mypath.getAbsolutePath())
                             .into(holder.ivSticker);
                 } else {
                     holder.ivDownload.setVisibility(View.VISIBLE);
