@@ -116,6 +116,10 @@ public class SupportedClass {
         @Override
         protected String doInBackground(String... f_url) {
             int count;
+            File collageFolder = new File(Environment.getExternalStorageDirectory() + activity.getString(R.string.app_folder_collage_mask));
+            // The file name is the URL's last segment, e.g. "3_12.zip". onPostExecute rebuilds
+            // the same path, so the two must stay in step.
+            File zipFile = new File(collageFolder, zipUrl.substring(zipUrl.lastIndexOf("/") + 1));
             try {
                 URL url = new URL(zipUrl);
                 Log.d("URl", "Url=====" + zipUrl);
@@ -127,13 +131,10 @@ public class SupportedClass {
                 // download the file
                 InputStream input = new BufferedInputStream(url.openStream(), 8192);
 
-                File collageFolder = new File(Environment.getExternalStorageDirectory() + activity.getString(R.string.app_folder_collage_mask));
                 if (!collageFolder.exists()) {
                     collageFolder.mkdirs();
                 }
-                // The file name is the URL's last segment, e.g. "3_12.zip". onPostExecute and the
-                // catch below rebuild the same path, so they must stay in step.
-                OutputStream output = new FileOutputStream(collageFolder + "/" + zipUrl.substring(zipUrl.lastIndexOf("/") + 1));
+                OutputStream output = new FileOutputStream(zipFile);
                 Log.d("EXTERNAL PATH", "EXTERNAL PATH====" + Environment.getExternalStorageDirectory() + activity.getString(R.string.app_folder_collage_mask));
 
                 byte[] data = new byte[4096];
@@ -155,7 +156,7 @@ public class SupportedClass {
             } catch (Exception e) {
                 // Failures are logged and a partial zip is deleted. onPostExecute then judges
                 // success by whether the zip file exists.
-                new File(Environment.getExternalStorageDirectory() + activity.getString(R.string.app_folder_collage_mask), zipUrl.substring(zipUrl.lastIndexOf("/") + 1)).delete();
+                zipFile.delete();
                 Log.e("Error: ", e.getMessage());
             }
             return null;
