@@ -81,10 +81,8 @@ public class GalleryAdapter extends BaseAdapter {
             }
         }, new ImageLoadingProgressListener() {
             public void onProgressUpdate(String imageUri, View view, int current, int total) {
-                // Converts bytes loaded into a percentage, e.g. 512 of 2048 gives 25. If total is
-                // 0, the float division yields NaN or Infinity, which Math.round turns into 0 or
-                // Integer.MAX_VALUE.
-                viewHolder.progressWheel.setProgress(Math.round(current * 100.0f / total));
+                // The wheel takes a fraction: 512 of 2048 bytes gives 0.25.
+                viewHolder.progressWheel.setProgress(current / (float) total);
             }
         });
         return convertView;
